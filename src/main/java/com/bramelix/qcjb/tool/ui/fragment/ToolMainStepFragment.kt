@@ -1,0 +1,671 @@
+package com.bramelix.qcjb.tool.ui.fragment
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.os.IBinder
+import android.os.RemoteException
+import android.widget.ImageView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import com.garrilix.common.app.AppContext
+import com.garrilix.common.dialog.CommonDialog
+import com.garrilix.common.model.walk.ToolMainBannerModel
+import com.garrilix.common.utils.StepFormatUtils
+import com.garrilix.common.utils.ToastUtils
+import com.garrilix.common.utils.calendarutil.CalendarDrugNotifyUtil
+import com.garrilix.common.utils.calendarutil.CalendarDwNotifyUtil
+import com.garrilix.common.webview.WebViewActivity
+import com.garrilix.mvvm.base.BaseDbFragment
+import com.garrilix.mvvm.room.manager.DatabaseManager
+import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
+import com.lxj.xpopup.XPopup
+import com.today.step.lib.RunUtil
+import com.today.step.lib.StepServiceManager
+import com.today.step.lib.StepServiceProxy
+import com.today.step.lib.TodayStepService
+import com.bramelix.qcjb.R
+import com.bramelix.qcjb.databinding.ToolFragmentMainStepBinding
+import com.bramelix.qcjb.tool.dialog.MovingTargetDialog
+import com.bramelix.qcjb.tool.viewmodel.ToolMainStepViewModel
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import unnamed.BannerItem
+import unnamed.DialogListener
+import unnamed.DrugReminder
+import unnamed.ImageLoader
+import unnamed.ImmersiveBarHelper
+import unnamed.ActivityInsetsHelper
+import unnamed.Logger
+import unnamed.SpUtils
+import unnamed.WaterReminder
+
+//运动首页
+class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentMainStepBinding>() {
+
+    /**
+     * 步数
+     */
+    private var todaySteps = 0
+
+    /**
+     * 1吃药 0喝水
+     */
+    private var switchMode = 0
+
+    //提醒状态--false关闭
+    private var waterIntroSwitch = false
+
+    //提醒状态--false关闭
+    private var drugIntroSwitch = false
+
+    //计步 服务
+    private var stepService: StepServiceProxy? = null
+
+    //***********获取网络数据***********
+    private val bannerList = ArrayList<BannerItem>()
+
+    // 创建一个字符串来保存步数信息
+    private var stepListText = ""
+
+    //喝水
+    private var waterList: List<WaterReminder> = ArrayList ()
+
+    //用药
+    private var drugList: List<DrugReminder> = ArrayList ()
+
+    override fun initView(savedInstanceState: Bundle?) {
+        mDatabind.click = ClickProxy()
+        mDatabind.viewModel = mViewModel
+        activity?.let {
+            ActivityInsetsHelper.setup(it)
+            // The top padding uses the activity's top inset so content sits below the status bar.
+            mDatabind.flTranslucent.let { it1 ->
+                ImmersiveBarHelper.applyTopPadding(it1, ActivityInsetsHelper.getTopInset(it))
+            }
+        }
+    }
+
+    //点击事件
+    inner class ClickProxy {
+        //开启运动状态
+        fun openSportsTypePage() {
+            BaseReplaceFragmentActivity.startFragment(ToolSportsTypeFragment(), activity)
+        }
+
+        //喝水提醒
+        fun openWaterNotifyPage() {
+            BaseReplaceFragmentActivity.startFragment(ToolDWNotifyFragment(), activity)
+        }
+
+        //BMI计算
+        fun openBmiPage() {
+            BaseReplaceFragmentActivity.startFragment(ToolBMICalculatorFragment(), activity)
+        }
+
+        // 用药提醒
+        fun openDrugNotifyPage() {
+            BaseReplaceFragmentActivity.startFragment(ToolDrugNotifyFragment(), activity)
+        }
+
+        //移动目标
+        fun onMovingTargetClick() {
+            showMovingTargetDialog()
+        }
+
+        //设置日历事件(用药提醒)
+        fun selectMedicineMode() {
+            // switchMode must be set before the permission check, because the launcher callback
+            // reads it later, after the asynchronous permission result arrives.
+            switchMode = 1
+            ensureCalendarPermission()
+        }
+
+        //设置日历事件(喝水提醒)
+        fun selectWaterMode() {
+            switchMode = 0
+            ensureCalendarPermission()
+        }
+
+
+        //今日步数
+        fun openStepTrend() {
+            BaseReplaceFragmentActivity.startFragment(
+                fragment = ToolStepTrendFragment(),
+                fragmentActivityClass = activity
+            )
+        }
+    }
+
+
+    override fun createObserver() {
+        super.createObserver()
+        // Observed with viewLifecycleOwner, so updates stop when the view is destroyed.
+        mViewModel.bannerResult.observe(viewLifecycleOwner) { bannerModel ->
+            handleBanner(bannerModel)
+        }
+    }
+
+    override fun initData() {
+        mDatabind.tvHint.isSelected =
+            SpUtils.getBoolean("IS_SWITCH_WATER") // 水杯提醒
+        mDatabind.tvTip.isSelected =
+            SpUtils.getBoolean("IS_SWITCH_MEDICINE") // 用药提醒
+        /**
+         * 每次开启的时候，先将数据库里的数据拿出来
+         * */
+        //拿到喝水数据
+        loadWaterDatabase()
+        //拿到用药数据
+        loadMedicineDatabase()
+        mViewModel.requestMainBanner()
+        //判断是否存在运动步数 权限
+        checkActivityPermission()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Values come from SpUtils, so this picks up steps stored by the polling loop and any
+        // target changed while the screen was away.
+        updateStepDisplay()
+    }
+
+    override fun layoutId(): Int {
+        return R.layout.tool_fragment_main_step
+    }
+
+    /**
+     * 日历事件权限请求
+     */
+    val calendarPermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions()
+    ) { permission ->
+        //保留申请成功的
+        val grantedList =
+            permission.filter { it.value }
+
+        val grantedPermission: ArrayList<String> = ArrayList()
+        for (it in grantedList) {
+            grantedPermission.add(it.key)
+        }
+        // A result counts as success only when every requested permission was granted. An empty
+        // result map also passes, because both sizes are zero.
+        if (grantedPermission.size == permission.size) {
+            //全部申请成功
+            toggleSwitch()
+            applyNotifySwitch()
+        } else {
+            ToastUtils.showWarning("缺少读写日历权限，无法开启提醒哦~")
+        }
+    }
+
+    /**
+     * 运动步数权限请求
+     */
+    val activityPermissionLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions()
+        ) { permission ->
+            //保留申请成功的
+            val grantedList =
+                permission.filter { it.value }
+
+            val grantedPermission: ArrayList<String> = ArrayList()
+            for (it in grantedList) {
+                grantedPermission.add(it.key)
+            }
+            if (grantedPermission.size == permission.size) {
+                //全部申请成功
+                bindStepService()
+            } else {
+                ToastUtils.showWarning("为了能正常读取步数信息,需要授权使用哦")
+            }
+        }
+
+    //轮播图返回数据
+
+    private fun handleBanner(result: ToolMainBannerModel.Result) {
+        // An empty banner list leaves the banner unconfigured.
+        if (result.lList.isNotEmpty()) {
+            val itemList = result.lList.size
+            for (element in 0.until(itemList)) {
+                val bannerItem = BannerItem()
+                bannerItem.imgUrl = result.lList[element].imgUrl
+                bannerItem.htmlUrl = result.lList[element].htmlUrl
+                // Items are appended to bannerList, which is never cleared; click and image
+                // callbacks index into it by position.
+                bannerList.add(bannerItem)
+            }
+            initBanner()
+        }
+    }
+
+    private fun initBanner() {
+        val banner = mDatabind.banner
+        banner.setOnItemClickListener { _, _, _, position ->
+            WebViewActivity.open(
+                activity,
+                bannerList[position].htmlUrl, "健康贴士", true
+            )
+        }
+        banner.loadImage { xBanner, o, view, i ->
+            activity?.let {
+                val listBean: BannerItem = bannerList[i]
+                val url: String? = listBean.imgUrl
+                ImageLoader.loadImage(
+                    it,
+                    url,
+                    view as ImageView,
+                    12
+                )
+            }
+        }
+        // Auto-play runs only with two or more items.
+        banner.setAutoPlayAble(bannerList.size > 1)
+        banner.setBannerData(bannerList)
+    }
+
+
+    private fun updateStepViewModel() {
+        mViewModel.requestRecordNumber(
+            todaySteps.toString(),
+            StepFormatUtils.formatNumTwoAuto(RunUtil.getDistanceByStep(todaySteps).toDouble())
+        )
+    }
+
+    //刷新步数、卡路里和目标显示
+    private fun updateStepDisplay() {
+        // The ViewModel field names do not match what they hold here: hintText gets steps,
+        // stepCount gets calories, calories gets the step target text, distance gets the calorie
+        // target text, and dateText gets the percentage.
+        val calculatedStep: Int = SpUtils.getInt("KEY_DAY_STEP")
+
+        //步数
+        mViewModel.hintText.value = calculatedStep.toString()
+
+        //卡路里
+        val bmrCalorie = RunUtil.getCalorieByStep(calculatedStep).toInt()
+        mViewModel.stepCount.value = bmrCalorie.toString()
+
+        //目标步数
+        val stepValue = SpUtils.getInt("KEY_DAY_TARGET_STEP", 6000)
+        mViewModel.calories.value = "目标：$stepValue" + "步"
+
+        //目标卡路里千卡
+        val calorieValue = SpUtils.getInt("KEY_DAY_TARGET_CALORIE", 223)
+        mViewModel.distance.value = "目标：$calorieValue" + "千卡"
+        //进度条
+        var ratio = (calculatedStep * 100 / stepValue).toFloat()
+        if (ratio >= 100) ratio = 100f
+        mDatabind.progressBar.progress = ratio
+        mViewModel.dateText.value = ratio.toInt().toString()
+    }
+
+    /**
+     * 设置开关 2.5S内不可点击
+     */
+    @OptIn(DelicateCoroutinesApi::class)
+    private fun setSwitchClickable() {
+        // Runs on the main dispatcher so the toasts and showFlag updates touch the UI; showFlag
+        // stays false for 2500 ms, then returns to true. It is not tied to the fragment lifecycle,
+        // so it completes even if the screen is left.
+        GlobalScope.launch(Dispatchers.Main) {
+            ToastUtils.showToast("设置中，请稍后")
+            mViewModel.showFlag.value = false
+            delay(2500)
+            ToastUtils.showToast("设置成功")
+            mViewModel.showFlag.value = true
+        }
+    }
+
+    /**
+     * 是否打开设置日历配置界面
+     */
+    private fun showCalendarPermissionDialog() {
+
+        CommonDialog(mActivity).apply {
+            setListener(object : DialogListener {
+                override fun onConfirm() {
+                    val permissionArray = arrayOf(
+                        Manifest.permission.READ_CALENDAR,
+                        Manifest.permission.WRITE_CALENDAR
+                    )
+                    calendarPermissionLauncher.launch(permissionArray)
+                }
+
+                override fun onCancel() {
+                    ToastUtils.showWarning("需要授权读写日历权限，才能设置提醒哦")
+                }
+            })
+            setTitle("是否确认开启权限？")
+            setContent("为了能给您设置提醒，请允许读写日历权限")
+            show()
+        }
+
+
+    }
+
+    //移动目标弹窗
+    private fun showMovingTargetDialog() {
+        // After the dialog confirms, the display is refreshed to show any new target.
+        XPopup.Builder(context).asCustom(MovingTargetDialog(mActivity, object : DialogListener {
+            override fun onConfirm() {
+                //更新显示
+                updateStepDisplay()
+            }
+
+            override fun onCancel() {
+            }
+        })
+        ).show()
+    }
+
+    //计步器
+    private fun bindStepService() {
+        //初始化STEP组件
+        StepServiceManager.initService(AppContext.app)
+        val stepIntent = Intent(mActivity, TodayStepService::class.java)
+        try {
+            // Starting the service can throw on some API levels, for example for background starts
+            // on Android O and later. Any failure is swallowed, so the bindService below still
+            // runs and BIND_AUTO_CREATE can create the service.
+            mActivity.startService(stepIntent)
+        } catch (e: Exception) {
+        }
+        mActivity.bindService(
+            stepIntent,
+            object : ServiceConnection {
+                override fun onServiceConnected(name: ComponentName, service: IBinder) {
+                    // stepService stays null until this callback runs. The let in the loop skips
+                    // any pass made before then.
+                    stepService = StepServiceProxy.Stub.asInterface(service)
+                    //手机 步数
+                    val phoneCount = SpUtils.getBoolean("手机计步", true)
+                    if (phoneCount) {
+                        this@ToolMainStepFragment.lifecycleScope.launch {
+                            // 每5秒执行一次
+                            var count = 0
+                            // Effectively unbounded: at one pass per 5 s the counter would take
+                            // decades to reach Int.MAX_VALUE. The loop ends only when
+                            // lifecycleScope is cancelled, either by the fragment's lifecycle or
+                            // by the switch check below.
+                            while (count < Int.MAX_VALUE) {
+                                count++
+                                try {
+                                    // 获取服务对象
+                                    stepService?.let {
+                                        // 更新界面
+                                        todaySteps =
+                                            it.stepCount + AppContext.STEP_OFFSET  // 计步数据
+                                        // 获取步数列表
+                                        stepListText = it.stepListByStartDateAndDays
+                                        // The display never reads todaySteps directly.
+                                        // updateStepDisplay reads KEY_DAY_STEP from SpUtils, so
+                                        // this write must come before that call.
+                                        SpUtils.putInt("KEY_DAY_STEP",todaySteps)
+                                        SpUtils.putString("KEY_DAY_INFO_STEP_LIST",stepListText)
+                                        updateStepDisplay()
+                                        updateStepViewModel()
+                                        Logger.log("weekStepList", "$todaySteps,$stepListText")
+                                    }
+                                } catch (e: RemoteException) {
+                                    // A failed remote call is logged and the loop keeps going, so
+                                    // one error does not stop later polls.
+                                    e.printStackTrace()
+                                }
+                                // 暂停5秒
+                                delay(5000)
+                                // The "手机计步" flag is read again after every pause. Once it turns
+                                // false, the fragment's whole lifecycleScope is cancelled, which
+                                // ends this loop.
+                                val phoneCount = SpUtils.getBoolean("手机计步", true)
+                                if (!phoneCount){
+                                    //取消协程
+                                    this@ToolMainStepFragment.lifecycleScope.cancel()
+                                }
+                            }
+                        }
+                    }
+                }
+
+                override fun onServiceDisconnected(name: ComponentName) {
+                }
+            }, Context.BIND_AUTO_CREATE
+        )
+    }
+
+    /**
+     * 拿到数据库数据
+     */
+    private fun loadWaterDatabase() {
+        //拿到数据库数据
+        GlobalScope.launch {
+            try {
+                // If the table already has rows, they are kept and nothing is inserted. Otherwise
+                // eight default times are seeded, all with notify 0.
+                waterList = DatabaseManager.waterDb().dao().queryAll()
+                //判断是否有数据了
+                if (waterList.isNotEmpty()) return@launch
+                //如果长度为0 默认插入8条
+                DatabaseManager.waterDb().dao()
+                    .insert(WaterReminder("第一杯水", "06:30", 0))
+                DatabaseManager.waterDb().dao()
+                    .insert(WaterReminder("第二杯水", "08:30", 0))
+                DatabaseManager.waterDb().dao()
+                    .insert(WaterReminder("第三杯水", "11:00", 0))
+                DatabaseManager.waterDb().dao()
+                    .insert(WaterReminder("第四杯水", "12:50", 0))
+                DatabaseManager.waterDb().dao()
+                    .insert(WaterReminder("第五杯水", "15:00", 0))
+                DatabaseManager.waterDb().dao()
+                    .insert(WaterReminder("第六杯水", "17:30", 0))
+                DatabaseManager.waterDb().dao()
+                    .insert(WaterReminder("第七杯水", "19:30", 0))
+                DatabaseManager.waterDb().dao()
+                    .insert(WaterReminder("第八杯水", "22:00", 0))
+                delay(100)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return@launch
+            }
+            // Re-queries so that waterList holds the rows as stored rather than the seeded
+            // objects. If seeding threw, this step is skipped and waterList stays empty.
+            try {
+                //再查询一次
+                waterList = DatabaseManager.waterDb().dao().queryAll()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun loadMedicineDatabase() {
+        //拿到数据库数据
+        GlobalScope.launch {
+            try {
+                // Same pattern as for water: existing rows are kept; an empty table is seeded with
+                // three default times and then re-read.
+                drugList = DatabaseManager.drugDb().dao().getAll()
+                //判断是否有数据了
+                if (drugList.isNotEmpty()) return@launch
+                //如果长度为0 默认插入n条
+                DatabaseManager.drugDb().dao()
+                    .insert(DrugReminder("第一次", "08:00", 0))
+                DatabaseManager.drugDb().dao()
+                    .insert(DrugReminder("第二次", "12:00", 0))
+                DatabaseManager.drugDb().dao()
+                    .insert(DrugReminder("第三次", "20:00", 0))
+                delay(100)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return@launch
+            }
+            try {
+                //再查询一次
+                drugList = DatabaseManager.drugDb().dao().getAll()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * 步数权限
+     */
+    private fun checkActivityPermission() {
+        //运动权限
+        if (ContextCompat.checkSelfPermission(
+                mActivity,
+                Manifest.permission.ACTIVITY_RECOGNITION
+            ) == PackageManager.PERMISSION_DENIED &&
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+        ) {
+            showActivityRecognitionDialog()
+        } else {
+            bindStepService()
+        }
+    }
+
+    private fun showActivityRecognitionDialog() {
+        CommonDialog(mActivity).apply {
+            setListener(object : DialogListener {
+                override fun onConfirm() {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        activityPermissionLauncher.launch(
+                            arrayOf(
+                                Manifest.permission.ACTIVITY_RECOGNITION
+                            )
+                        )
+                    }
+                }
+
+                override fun onCancel() {
+                    ToastUtils.showWarning("为了能正常读取步数信息,需要授权使用哦")
+                }
+            })
+            setTitle("是否确认开启权限？")
+            setContent("为了能正常读取步数信息，请先打开手机的健身运动权限")
+            show()
+        }
+    }
+
+    /**
+     * 选中日历事件的 点击事件
+     */
+    private fun ensureCalendarPermission() {
+        // Only WRITE_CALENDAR is checked here, but the dialog requests both READ_CALENDAR and
+        // WRITE_CALENDAR.
+        if (ContextCompat.checkSelfPermission(
+                mActivity,
+                Manifest.permission.WRITE_CALENDAR
+            ) == PackageManager.PERMISSION_DENIED
+        ) {
+            //读取被拒
+            //展示日历授权
+            showCalendarPermissionDialog()
+        } else {
+            //切换开关并设置提醒
+            toggleSwitch()
+            // Same order as in the permission callback: toggle first, so applyNotifySwitch sees
+            // the new state.
+            applyNotifySwitch()
+        }
+    }
+
+    // 切换开关
+    private fun toggleSwitch() {
+
+        if (switchMode == 0) { //水
+            mDatabind.tvHint.isSelected = !mDatabind.tvHint.isSelected
+            SpUtils.putBoolean(
+                "IS_SWITCH_WATER",
+                mDatabind.tvHint.isSelected
+            ) // 水杯提醒
+            waterIntroSwitch = mDatabind.tvHint.isSelected
+        } else {
+            mDatabind.tvTip.isSelected = !mDatabind.tvTip.isSelected
+            SpUtils.putBoolean(
+                "IS_SWITCH_MEDICINE",
+                mDatabind.tvTip.isSelected
+            ) // 用药提醒
+            drugIntroSwitch = mDatabind.tvTip.isSelected
+        }
+    }
+
+
+    /**
+     * 设置提醒日历
+     */
+    private fun applyNotifySwitch() {
+        if (switchMode == 0) { //喝水
+            // waterList is filled asynchronously by loadWaterDatabase. While it is still empty,
+            // this returns without touching the calendar or calling setSwitchClickable, even
+            // though toggleSwitch has already saved the new switch state.
+            if (waterList.isEmpty()) return
+            val waterMode = waterIntroSwitch
+            if (waterMode) {
+                //增加
+                for (element in 0.until(waterList.size)) {
+                    val calendarMode = waterList[element]
+                    CalendarDwNotifyUtil(mActivity,calendarMode.time).addNotify(false)
+                    // calendarMode is the same object as waterList[element], so the update below
+                    // stores notify = 1.
+                    calendarMode.notify = 1
+                    GlobalScope.launch {
+                        DatabaseManager.waterDb().dao().update(waterList[element])
+                    }
+                }
+            } else {
+                //取消
+                for (element in 0.until(waterList.size)) {
+                    val calendarMode = waterList[element]
+                    CalendarDwNotifyUtil(mActivity,calendarMode.time).removeNotify(false)
+                    calendarMode.notify = 0
+                    GlobalScope.launch {
+                        DatabaseManager.waterDb().dao().update(waterList[element])
+                    }
+                }
+            }
+            setSwitchClickable()
+        } else {  //用药
+            if (drugList.isEmpty()) return
+            val drugMode = drugIntroSwitch
+            if (drugMode) {
+                // Number of days the medicine reminders cover; defaults to 5 when nothing is
+                // stored.
+                val dayValue = SpUtils.getInt("DRUG_KEEP_DAY", 5)
+                //增加
+                for (element in 0.until(drugList.size)) {
+                    val calendarMode = drugList[element]
+                    CalendarDrugNotifyUtil(mActivity,calendarMode.time).addNotify(dayValue,false)
+                    calendarMode.notify = 1
+                    GlobalScope.launch {
+                        DatabaseManager.drugDb().dao().update(drugList[element])
+                    }
+                }
+            } else { //取消日历
+                for (element in 0.until(drugList.size)) {
+                    val calendarMode = drugList[element]
+                    CalendarDrugNotifyUtil(mActivity,calendarMode.time).removeNotify(false)
+                    calendarMode.notify = 0
+                    GlobalScope.launch {
+                        DatabaseManager.drugDb().dao().update(drugList[element])
+                    }
+                }
+            }
+            setSwitchClickable()
+        }
+    }
+
+}
