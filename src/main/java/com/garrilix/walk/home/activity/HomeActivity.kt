@@ -1,0 +1,61 @@
+package com.garrilix.walk.home.activity
+
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import com.garrilix.common.app.AppContext
+import com.garrilix.walk.R
+
+/**
+ * 首页：审核模式下是工具页签，否则是走路首页和答题首页。
+ */
+class HomeActivity : AppCompatActivity() {
+
+    private class Tab(val title: String, val create: () -> Fragment)
+
+    private lateinit var tabs: List<Tab>
+    private lateinit var tabBar: LinearLayout
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        tabBar = findViewById<LinearLayout>(R.id.home_tabs)!!
+        tabs = if (AppContext.instance.isReviewMode()) toolTabs() else walkTabs()
+        tabs.forEachIndexed { index, tab ->
+            tabBar.addView(TextView(this).apply {
+                text = tab.title
+                gravity = Gravity.CENTER
+                setOnClickListener { selectTab(index) }
+            }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
+        }
+        if (tabs.isNotEmpty()) selectTab(currentTab.coerceIn(0, tabs.size - 1))
+    }
+
+    private fun toolTabs(): List<Tab> = listOf()
+
+    private fun walkTabs(): List<Tab> = listOf()
+
+    fun selectTab(index: Int) {
+        currentTab = index
+        val tag = "home_tab_$index"
+        val fm = supportFragmentManager
+        val transaction = fm.beginTransaction()
+        fm.fragments.forEach { if (it.tag != tag) transaction.hide(it) }
+        val shown = fm.findFragmentByTag(tag)
+        if (shown == null) transaction.add(R.id.home_container, tabs[index].create(), tag) else transaction.show(shown)
+        transaction.commitAllowingStateLoss()
+        for (i in 0 until tabBar.childCount) {
+            (tabBar.getChildAt(i) as TextView).setTextColor(
+                ContextCompat.getColor(this, if (i == index) R.color.colorPrimary else R.color.tab_text)
+            )
+        }
+    }
+
+    companion object {
+        var currentTab = 0
+    }
+}

@@ -1,0 +1,65 @@
+package com.bramelix.qcjb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the launcher activity under Robolectric, follows the screens it opens, prints the visible texts and writes a screenshot.
+ * Not a test (name doesn't match surefire's includes); run it with
+ *   mvn -B -q test-compile exec:exec@run-app      (or: mvn -B test -Dtest=AppLauncher)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+    @Test
+    public void launch() throws Exception {
+        // resolve the MAIN/LAUNCHER activity from the manifest, like a home screen would
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in AndroidManifest.xml");
+        Class<? extends Activity> cls =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, launch)) {
+            Activity activity = c.setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            // follow the screens the app opens (splash -> home ...), as Android would
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                activity = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                        .setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("=== " + activity.getClass().getName() + " started ===");
+            for (String t : ScreenUtil.visibleTexts(activity.getWindow().getDecorView())) {
+                System.out.println("TEXT: " + t);
+            }
+            File png = new File(System.getProperty("screenshot", "target/screenshots/launch.png"));
+            ScreenUtil.screenshot(activity, png);
+            System.out.println("SCREENSHOT: " + png.getAbsolutePath());
+        }
+    }
+
+    public static void main(String[] args) {
+        Result r = new JUnitCore().run(AppLauncher.class);
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTestHeader() + ": " + f.getMessage());
+            System.err.println(f.getTrace());
+        }
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
