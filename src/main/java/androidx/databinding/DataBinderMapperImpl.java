@@ -1,32 +1,39 @@
 package androidx.databinding;
 
+import android.content.res.Resources;
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BiFunction;
+import com.garrilix.common.app.AppContext;
 
 /**
  * 手写的绑定映射（数据绑定编译器本应生成）：DataBindingUtil 在静态初始化时实例化本类。
- * 每个布局一行：布局名、布局 id、绑定实现的构造。
+ * 布局 xxx_yyy 的绑定是各模块 databinding 包里的 XxxYyyBindingImpl（没有 Impl 时是 XxxYyyBinding）。
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
-    private static final Map<Integer, BiFunction<DataBindingComponent, View, ViewDataBinding>> BINDERS = new HashMap<>();
-    private static final Map<String, Integer> TAGS = new HashMap<>();
-
-    private static void add(String name, int layoutId, BiFunction<DataBindingComponent, View, ViewDataBinding> binder) {
-        BINDERS.put(layoutId, binder);
-        TAGS.put("layout/" + name + "_0", layoutId);
-    }
-
-    static {
-    }
+    private static final String[] PACKAGES = {
+            "com.bramelix.qcjb", "com.garrilix.answer", "com.garrilix.walk", "com.example.library_mvvm"};
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-        BiFunction<DataBindingComponent, View, ViewDataBinding> binder = BINDERS.get(layoutId);
-        return binder == null ? null : binder.apply(component, view);
+        StringBuilder name = new StringBuilder();
+        for (String part : view.getResources().getResourceEntryName(layoutId).split("_")) {
+            name.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
+        }
+        for (String pkg : PACKAGES) {
+            for (String suffix : new String[] {"BindingImpl", "Binding"}) {
+                try {
+                    return (ViewDataBinding) Class.forName(pkg + ".databinding." + name + suffix)
+                            .getConstructor(DataBindingComponent.class, View.class)
+                            .newInstance(component, view);
+                } catch (ClassNotFoundException | NoSuchMethodException e) {
+                    // 下一个候选
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("binding " + name + suffix, e);
+                }
+            }
+        }
+        return null;
     }
 
     @Override
@@ -36,8 +43,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        Integer id = TAGS.get(tag);
-        return id == null ? 0 : id;
+        if (tag == null || !tag.startsWith("layout/")) return 0;
+        String name = tag.substring("layout/".length(), tag.lastIndexOf('_'));
+        Resources res = AppContext.INSTANCE.getInstance().getResources();
+        return res.getIdentifier(name, "layout", AppContext.INSTANCE.getInstance().getPackageName());
     }
 
     @Override

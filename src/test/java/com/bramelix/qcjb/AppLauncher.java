@@ -38,7 +38,7 @@ public class AppLauncher {
             Activity activity = c.setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             // follow the screens the app opens (splash -> home ...), as Android would
-            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            for (Intent next; (next = awaitNextStarted(activity)) != null; ) {
                 activity = Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                         .setup().get();
@@ -52,6 +52,17 @@ public class AppLauncher {
             ScreenUtil.screenshot(activity, png);
             System.out.println("SCREENSHOT: " + png.getAbsolutePath());
         }
+    }
+
+    /** the next screen the activity opens, waiting a few seconds for the app's requests */
+    private static Intent awaitNextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(10);
+        }
+        return null;
     }
 
     public static void main(String[] args) {

@@ -1,6 +1,7 @@
 package com.garrilix.common.app
 
 import android.app.Application
+import unnamed.AppConfigHolder
 
 class App : Application() {
 
@@ -10,8 +11,8 @@ class App : Application() {
     }
 
     /** 审核模式：只展示工具页 */
-    fun isReviewMode(): Boolean = true
+    fun isReviewMode(): Boolean = AppConfigHolder.config.isIs_review
 
     /** 免广告 */
-    fun isAdFree(): Boolean = false
+    fun isAdFree(): Boolean = AppConfigHolder.config.isIs_ad_free
 }

@@ -1,0 +1,40 @@
+package com.garrilix.common.bean;
+
+/** 服务端下发的应用配置 */
+public class AppConfigBean {
+    /** 审核模式：只展示工具页 */
+    private boolean is_review = true;
+    private boolean is_ad_free;
+    /** RTA 用户：首页展示 1 元提现目标 */
+    private boolean is_rta_target;
+    /** RTA 1 元提现已完成 */
+    private boolean rta_is_tx;
+
+    public boolean isIs_review() {
+        return is_review;
+    }
+
+    public void setIs_review(boolean is_review) {
+        this.is_review = is_review;
+    }
+
+    public boolean isIs_ad_free() {
+        return is_ad_free;
+    }
+
+    public void setIs_ad_free(boolean is_ad_free) {
+        this.is_ad_free = is_ad_free;
+    }
+
+    public boolean isIs_rta_target() {
+        return is_rta_target;
+    }
+
+    public boolean isRta_is_tx() {
+        return rta_is_tx;
+    }
+
+    public void setRta_is_tx(boolean rta_is_tx) {
+        this.rta_is_tx = rta_is_tx;
+    }
+}

@@ -1,0 +1,80 @@
+package com.garrilix.common.network
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import com.garrilix.common.bean.AppConfigBean
+import com.garrilix.common.bean.RequestFailModel
+import com.garrilix.common.bean.UserBean
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import unnamed.CallbackWrapper
+import unnamed.UserManager
+import java.lang.reflect.Type
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.Executors
+
+/**
+ * 接口请求：POST JSON 到 [baseUrl] + 路径，应答 {code, msg, data}，code 200 为成功。
+ * 结果在主线程交给回调；[owner] 是已销毁的页面时不再回调。
+ */
+class NetworkRequest private constructor(private val owner: Any?) {
+
+    fun getAppConfig(callback: CallbackWrapper<AppConfigBean>) =
+        post("app/config", mapOf(), AppConfigBean::class.java, callback)
+
+    fun deviceLogin(deviceId: String, callback: CallbackWrapper<UserBean>) =
+        post("user/deviceLogin", mapOf("device_id" to deviceId), UserBean::class.java, callback)
+
+    fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
+        executor.execute {
+            var data: T? = null
+            val error = try {
+                val reply = JsonParser.parseString(send(path, gson.toJson(params))).asJsonObject
+                val code = reply.get("code").asInt
+                if (code == 200) {
+                    data = reply.get("data")?.takeUnless { it.isJsonNull }?.let { gson.fromJson<T>(it, type) }
+                    null
+                } else {
+                    RequestFailModel(code, reply.get("msg")?.asString)
+                }
+            } catch (e: Exception) {
+                RequestFailModel(-1, "网络连接失败")
+            }
+            Handler(Looper.getMainLooper()).post {
+                if ((owner as? LifecycleOwner)?.lifecycle?.currentState == Lifecycle.State.DESTROYED) return@post
+                if (error == null) callback.success(data) else callback.fail(error)
+            }
+        }
+    }
+
+    private fun send(path: String, body: String): String {
+        val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
+        try {
+            connection.requestMethod = "POST"
+            connection.connectTimeout = 5000
+            connection.readTimeout = 10000
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+            connection.setRequestProperty("token", UserManager.getInstance().getToken())
+            connection.outputStream.use { it.write(body.toByteArray()) }
+            return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+        } finally {
+            connection.disconnect()
+        }
+    }
+
+    companion object {
+        /** 接口地址，默认本机；可由系统属性 api.base 指定 */
+        @JvmStatic
+        var baseUrl: String = System.getProperty("api.base") ?: "http://127.0.0.1:8966/"
+
+        private val gson = Gson()
+        private val executor = Executors.newCachedThreadPool()
+
+        @JvmStatic
+        fun of(owner: Any?) = NetworkRequest(owner)
+    }
+}

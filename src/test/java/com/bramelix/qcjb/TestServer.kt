@@ -1,0 +1,27 @@
+package com.bramelix.qcjb
+
+import android.os.Looper
+import com.garrilix.common.network.NetworkRequest
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import server.ApiServer
+
+/** Test helpers: the stand-in server in-process on a free port, and waiting for main-thread results. */
+object TestServer {
+
+    fun start(): ApiServer {
+        val server = ApiServer(0).start()
+        NetworkRequest.baseUrl = "http://127.0.0.1:${server.port()}/"
+        return server
+    }
+
+    fun awaitMain(what: String = "condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+}
