@@ -8,4 +8,10 @@ object AppContext {
 
     val app: App
         get() = instance
+
+    /** 步数校正值，加在计步服务的步数上 */
+    var stepOffset = 0
+
+    val STEP_OFFSET: Int
+        get() = stepOffset
 }
