@@ -67,7 +67,7 @@ public abstract class ToolFragmentMainStepBinding extends ViewDataBinding {
   public final XBanner banner;
 
   @Bindable
-  protected ToolMainStepFragment.StepClickHandler listener;
+  protected ToolMainStepFragment.ClickProxy listener;
 
   @Bindable
   protected ToolMainStepViewModel viewModel;
@@ -101,7 +101,7 @@ public abstract class ToolFragmentMainStepBinding extends ViewDataBinding {
     this.banner = banner;
   }
 
-  public abstract void setListener(@Nullable ToolMainStepFragment.StepClickHandler listener);
+  public abstract void setListener(@Nullable ToolMainStepFragment.ClickProxy listener);
 
   public abstract void setViewModel(@Nullable ToolMainStepViewModel viewModel);
 }

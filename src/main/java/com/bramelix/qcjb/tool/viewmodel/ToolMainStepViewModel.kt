@@ -8,14 +8,14 @@ import unnamed.CallbackWrapper
 
 class ToolMainStepViewModel : BaseViewModel() {
 
-    private var bannerResult = MutableLiveData<ToolMainBannerModel.Result>()
+    @JvmField var bannerResult = MutableLiveData<ToolMainBannerModel.Result>()
 
-    private val hintText = MutableLiveData<String>()
-    private val stepCount = MutableLiveData<String>()
-    private val calories = MutableLiveData<String>()
-    private val distance = MutableLiveData<String>()
-    private val dateText = MutableLiveData<String>()
-    private val showFlag = MutableLiveData<Boolean>()
+    @JvmField val hintText = MutableLiveData<String>()
+    @JvmField val stepCount = MutableLiveData<String>()
+    @JvmField val calories = MutableLiveData<String>()
+    @JvmField val distance = MutableLiveData<String>()
+    @JvmField val dateText = MutableLiveData<String>()
+    @JvmField val showFlag = MutableLiveData<Boolean>()
 
     /**
      * Only showFlag gets a starting value. The other fields stay unset until something writes
@@ -54,7 +54,7 @@ class ToolMainStepViewModel : BaseViewModel() {
     }
 
     fun getStepCount(): MutableLiveData<String> {
-        return distance
+        return stepCount
     }
 
     fun getCalories(): MutableLiveData<String> {
@@ -62,7 +62,7 @@ class ToolMainStepViewModel : BaseViewModel() {
     }
 
     fun getDistance(): MutableLiveData<String> {
-        return stepCount
+        return distance
     }
 
     fun getShowFlag(): MutableLiveData<Boolean> {

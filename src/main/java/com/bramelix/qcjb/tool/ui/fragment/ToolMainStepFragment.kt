@@ -86,12 +86,12 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
     private var drugList: List<DrugReminder> = ArrayList ()
 
     override fun initView(savedInstanceState: Bundle?) {
-        mDatabind.click = ClickProxy()
-        mDatabind.viewModel = mViewModel
+        mDatabind.setListener(ClickProxy())
+        mDatabind.setViewModel(mViewModel)
         activity?.let {
             ActivityInsetsHelper.setup(it)
             // The top padding uses the activity's top inset so content sits below the status bar.
-            mDatabind.flTranslucent.let { it1 ->
+            mDatabind.frameLayout.let { it1 ->
                 ImmersiveBarHelper.applyTopPadding(it1, ActivityInsetsHelper.getTopInset(it))
             }
         }

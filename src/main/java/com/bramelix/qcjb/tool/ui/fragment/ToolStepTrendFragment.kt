@@ -45,9 +45,9 @@ class ToolStepTrendFragment : BaseDbFragment<ToolStepTrendViewModel, ToolFragmen
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mDatabind.mvm = mViewModel
-        mDatabind.includeTitle.titleBar.ἇ("步数趋势")
-        mDatabind.includeTitle.titleBar.ਠ(object : OnTitleBarListener {
+        mDatabind.setViewModel(mViewModel)
+        mDatabind.titleBarBinding.titleBar.ἇ("步数趋势")
+        mDatabind.titleBarBinding.titleBar.ਠ(object : OnTitleBarListener {
             override fun ᆀ(view: View?) {
             }
 
@@ -93,12 +93,12 @@ class ToolStepTrendFragment : BaseDbFragment<ToolStepTrendViewModel, ToolFragmen
                 // Filled in reverse, so dayList[0] lands in slot 6 and dayList[6] in slot 0.
                 // Entries past the seventh are skipped.
                 stepCounts[stepCounts.size-1-index] = data.step.toInt()
-                val dToday = DateUtils.format(DateUtils.parse(Date().time.toString(),DateUtils.DATE_FORMAT),"MM.dd")
+                val dToday = DateUtils.format(Date(),"MM.dd")
                 val dateTime = DateUtils.parse(data.today,DateUtils.DATE_FORMAT)
                 val date = DateUtils.format(dateTime,"MM.dd")
                 val week = DateUtils.getWeek(dateTime)
                 if (dToday == date){
-                    dates[stepCounts.size-1-index] = date
+                    dates[stepCounts.size-1-index] = "今天"
                 }else{
                     dates[stepCounts.size-1-index] = date
                 }
@@ -122,7 +122,7 @@ class ToolStepTrendFragment : BaseDbFragment<ToolStepTrendViewModel, ToolFragmen
             // past the end of dayList, and later rows keep no step number.
             for (index in dates.indices) {
                 if (dayList.size > index){
-                    stepTrendList[index].setStepNum(dayList[index].step.toInt())
+                    stepTrendList[dates.size-1-index].setStepNum(dayList[index].step.toInt())
                 }else{
                     break
                 }
@@ -132,7 +132,7 @@ class ToolStepTrendFragment : BaseDbFragment<ToolStepTrendViewModel, ToolFragmen
         getStepTrendAdapter().setList(stepTrendList)
     }
 
-    private fun getStepTrendAdapter() = stepTrendAdapter
+    @JvmName("trendAdapter") private fun getStepTrendAdapter() = stepTrendAdapter
 
     private fun setupRecyclerView(){
         mDatabind.rvStepTrend.init(GridLayoutManager(context,1),getStepTrendAdapter(),false)
