@@ -13,7 +13,7 @@ import com.bramelix.qcjb.R;
  * the fragment. Dirty bits: 0x1 means the runningFlag value changed, 0x2 a new view model, 0x4 a
  * new fragment and 0x8 a full refresh.
  */
-public class FragmentToolDowntimeBindingImpl extends FragmentToolDowntimeBinding implements unnamed.OnClickCallback.Listener {
+public class FragmentToolDowntimeBindingImpl extends FragmentToolDowntimeBinding implements unnamed.ClickCallback.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludedLayouts = null;
@@ -60,27 +60,27 @@ public class FragmentToolDowntimeBindingImpl extends FragmentToolDowntimeBinding
             , (com.hjq.shape.view.ShapeTextView) bindings[10]
             );
         // This clears the tags that mapBindings matched, which frees each view's tag.
-        this.hoursText.setTag(null);
+        this.tvTime1.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView7 = (android.widget.ImageView) bindings[7];
         this.mboundView7.setTag(null);
-        this.mountText.setTag(null);
-        this.hourPicker.setTag(null);
-        this.minutePicker.setTag(null);
-        this.secondPicker.setTag(null);
+        this.picker1.setTag(null);
+        this.progressBar.setTag(null);
+        this.picker2.setTag(null);
+        this.picker3.setTag(null);
         this.startButton.setTag(null);
-        this.hourLabel.setTag(null);
+        this.tvTime2.setTag(null);
         this.minuteLabel.setTag(null);
         this.secondLabel.setTag(null);
         this.timeLabel.setTag(null);
         this.stopButton.setTag(null);
-        this.toggleButton.setTag(null);
+        this.btnControl.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback2 = new unnamed.OnClickCallback(this, 2);
-        mCallback3 = new unnamed.OnClickCallback(this, 3);
-        mCallback1 = new unnamed.OnClickCallback(this, 1);
+        mCallback2 = new unnamed.ClickCallback(this, 2);
+        mCallback3 = new unnamed.ClickCallback(this, 3);
+        mCallback1 = new unnamed.ClickCallback(this, 1);
         // This sets 0x8, so the first pass both attaches the click listeners and computes
         // visibility.
         invalidateAll();
@@ -220,24 +220,24 @@ public class FragmentToolDowntimeBindingImpl extends FragmentToolDowntimeBinding
                 modelRunningFlagViewVISIBLEViewINVISIBLE = ((modelRunningFlagGetValue1) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
         }
 
-        // While running, hoursText, mboundView7, hourPicker, stopButton and toggleButton show and
+        // While running, tvTime1, mboundView7, progressBar, stopButton and btnControl show and
         // the rest hide; when stopped it is the reverse. INVISIBLE keeps each view's space, so the
         // constraint layout does not shift.
         if ((dirtyFlags & 0xbL) != 0) {
 
-            this.hoursText.setVisibility(modelRunningFlagViewVISIBLEViewINVISIBLE);
+            this.tvTime1.setVisibility(modelRunningFlagViewVISIBLEViewINVISIBLE);
             this.mboundView7.setVisibility(modelRunningFlagViewVISIBLEViewINVISIBLE);
-            this.mountText.setVisibility(modelRunningFlagViewINVISIBLEViewVISIBLE);
-            this.hourPicker.setVisibility(modelRunningFlagViewVISIBLEViewINVISIBLE);
-            this.minutePicker.setVisibility(modelRunningFlagViewINVISIBLEViewVISIBLE);
-            this.secondPicker.setVisibility(modelRunningFlagViewINVISIBLEViewVISIBLE);
+            this.picker1.setVisibility(modelRunningFlagViewINVISIBLEViewVISIBLE);
+            this.progressBar.setVisibility(modelRunningFlagViewVISIBLEViewINVISIBLE);
+            this.picker2.setVisibility(modelRunningFlagViewINVISIBLEViewVISIBLE);
+            this.picker3.setVisibility(modelRunningFlagViewINVISIBLEViewVISIBLE);
             this.startButton.setVisibility(modelRunningFlagViewINVISIBLEViewVISIBLE);
-            this.hourLabel.setVisibility(modelRunningFlagViewINVISIBLEViewVISIBLE);
+            this.tvTime2.setVisibility(modelRunningFlagViewINVISIBLEViewVISIBLE);
             this.minuteLabel.setVisibility(modelRunningFlagViewINVISIBLEViewVISIBLE);
             this.secondLabel.setVisibility(modelRunningFlagViewINVISIBLEViewVISIBLE);
             this.timeLabel.setVisibility(modelRunningFlagViewINVISIBLEViewVISIBLE);
             this.stopButton.setVisibility(modelRunningFlagViewVISIBLEViewINVISIBLE);
-            this.toggleButton.setVisibility(modelRunningFlagViewVISIBLEViewINVISIBLE);
+            this.btnControl.setVisibility(modelRunningFlagViewVISIBLEViewINVISIBLE);
         }
         // Listeners are set only on a full refresh. A new fragment needs no reattach because each
         // click looks up mFragment.
@@ -245,7 +245,7 @@ public class FragmentToolDowntimeBindingImpl extends FragmentToolDowntimeBinding
 
             this.startButton.setOnClickListener(mCallback1);
             this.stopButton.setOnClickListener(mCallback2);
-            this.toggleButton.setOnClickListener(mCallback3);
+            this.btnControl.setOnClickListener(mCallback3);
         }
     }
     // callback functions

@@ -13,7 +13,7 @@ import com.bramelix.qcjb.R;
  * fragment. Dirty bits: 0x1 means a new value, 0x2 a new view model, 0x4 a new fragment and 0x8 a
  * full refresh.
  */
-public class FragmentToolPositivetimingBindingImpl extends FragmentToolPositivetimingBinding implements unnamed.OnClickCallback.Listener {
+public class FragmentToolPositivetimingBindingImpl extends FragmentToolPositivetimingBinding implements unnamed.ClickCallback.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludedLayouts = null;
@@ -59,9 +59,9 @@ public class FragmentToolPositivetimingBindingImpl extends FragmentToolPositivet
         this.stopButton.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback3 = new unnamed.OnClickCallback(this, 3);
-        mCallback1 = new unnamed.OnClickCallback(this, 1);
-        mCallback2 = new unnamed.OnClickCallback(this, 2);
+        mCallback3 = new unnamed.ClickCallback(this, 3);
+        mCallback1 = new unnamed.ClickCallback(this, 1);
+        mCallback2 = new unnamed.ClickCallback(this, 2);
         invalidateAll();
     }
 

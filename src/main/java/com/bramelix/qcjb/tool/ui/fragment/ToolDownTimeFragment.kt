@@ -61,7 +61,7 @@ open class ToolDownTimeFragment : BaseDbFragment<ToolDownTimeViewModel, Fragment
 
     override fun initView(savedInstanceState: Bundle?) {
         mDatabind.viewModel = mViewModel
-        mDatabind.click = this
+        mDatabind.fragment = this
     }
 
     override fun layoutId(): Int {
@@ -101,7 +101,7 @@ open class ToolDownTimeFragment : BaseDbFragment<ToolDownTimeViewModel, Fragment
             return
         }
         // 启动倒计时
-        mViewModel.runningFlag.value = true
+        mViewModel.getRunningFlag().value = true
         // The first tick comes one second after start, so the display is unchanged for that
         // second.
         timerHandler.sendEmptyMessageDelayed(1001, 1000L)
@@ -118,24 +118,24 @@ open class ToolDownTimeFragment : BaseDbFragment<ToolDownTimeViewModel, Fragment
         minutesLeft = NumberParser.parseInt(selectedMinutes)
         hoursLeft = NumberParser.parseInt(selectedHours)
 
-        mViewModel.runningFlag.value = false
+        mViewModel.getRunningFlag().value = false
         timerHandler.removeMessages(1001)
-        mViewModel.finishedFlag.value = false
+        mViewModel.getFinishedFlag().value = false
         mDatabind.btnControl.text = "暂停"
     }
 
     fun toggleCountdown() {
         // finishedFlag serves as the paused state here, where true means paused. The cast requires
         // it to hold a value.
-        if (mViewModel.finishedFlag.value as Boolean) {
+        if (mViewModel.getFinishedFlag().value as Boolean) {
             // 继续
             timerHandler.sendEmptyMessageDelayed(1001, 1000L)
             mDatabind.btnControl.text = "暂停"
-            mViewModel.finishedFlag.value = false
+            mViewModel.getFinishedFlag().value = false
         } else {
             // 暂停
             timerHandler.removeMessages(1001)
-            mViewModel.finishedFlag.value = true
+            mViewModel.getFinishedFlag().value = true
             mDatabind.btnControl.text = "继续"
         }
     }
@@ -154,9 +154,9 @@ open class ToolDownTimeFragment : BaseDbFragment<ToolDownTimeViewModel, Fragment
 
     @SuppressLint("SetTextI18n")
     private fun tick() {
-        // While isPaused() is true, tick returns without reposting. The chain ends until 1001 is
+        // While paused (finishedFlag), tick returns without reposting. The chain ends until 1001 is
         // sent again.
-        if(isPaused()){
+        if(mViewModel.getFinishedFlag().value == true){
             return
         }
         // Each tick borrows downward: 01:00:00 becomes 00:59:59, and 00:01:00 becomes 00:00:59.
