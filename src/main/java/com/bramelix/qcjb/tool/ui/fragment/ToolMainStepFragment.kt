@@ -200,8 +200,8 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
             grantedPermission.add(it.key)
         }
         // A result counts as success only when every requested permission was granted. An empty
-        // result map also passes, because both sizes are zero.
-        if (grantedPermission.size == permission.size) {
+        // result map (a cancelled request) does not.
+        if (permission.isNotEmpty() && grantedPermission.size == permission.size) {
             //全部申请成功
             toggleSwitch()
             applyNotifySwitch()
@@ -225,7 +225,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
             for (it in grantedList) {
                 grantedPermission.add(it.key)
             }
-            if (grantedPermission.size == permission.size) {
+            if (permission.isNotEmpty() && grantedPermission.size == permission.size) {
                 //全部申请成功
                 bindStepService()
             } else {
