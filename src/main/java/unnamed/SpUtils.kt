@@ -28,4 +28,14 @@ object SpUtils {
     fun putInt(key: String, value: Int) = sp.edit().putInt(key, value).apply()
 
     fun putString(key: String, value: String?) = sp.edit().putString(key, value).apply()
+
+    fun putIntCommit(key: String, value: Int) = sp.edit().putInt(key, value).commit()
+
+    fun put(key: String, value: Any?) {
+        when (value) {
+            is Boolean -> putBoolean(key, value)
+            is Int -> putInt(key, value)
+            else -> putString(key, value?.toString())
+        }
+    }
 }

@@ -7,4 +7,5 @@ public class DataBindingVariables {
     public static final int viewModel = 1;
     public static final int fragment = 2;
     public static final int listener = 3;
+    public static final int clickHandler = 4;
 }

@@ -9,6 +9,10 @@ public class AppConfigBean {
     private boolean is_rta_target;
     /** RTA 1 元提现已完成 */
     private boolean rta_is_tx;
+    /** 提现前先绑定支付宝 */
+    private boolean is_show_zfb_sign_in;
+    /** 步数奖励看激励视频：1 看 */
+    private int step_reward_ad;
 
     public boolean isIs_review() {
         return is_review;
@@ -36,5 +40,21 @@ public class AppConfigBean {
 
     public void setRta_is_tx(boolean rta_is_tx) {
         this.rta_is_tx = rta_is_tx;
+    }
+
+    public void setIs_rta_target(boolean is_rta_target) {
+        this.is_rta_target = is_rta_target;
+    }
+
+    public boolean isIs_show_zfb_sign_in() {
+        return is_show_zfb_sign_in;
+    }
+
+    public void setIs_show_zfb_sign_in(boolean is_show_zfb_sign_in) {
+        this.is_show_zfb_sign_in = is_show_zfb_sign_in;
+    }
+
+    public int getStep_reward_ad() {
+        return step_reward_ad;
     }
 }

@@ -7,7 +7,12 @@ import androidx.lifecycle.LifecycleOwner
 import com.garrilix.common.bean.AppConfigBean
 import com.garrilix.common.bean.RequestFailModel
 import com.garrilix.common.bean.UserBean
+import com.garrilix.common.bean.walk.HomeWithdrawMoneyInfo
+import com.garrilix.common.bean.walk.SignInDataHomeBean
+import com.garrilix.common.bean.walk.WalkRewardBean
+import com.garrilix.common.bean.walk.WithdrawResult
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import unnamed.CallbackWrapper
 import unnamed.UserManager
@@ -27,6 +32,34 @@ class NetworkRequest private constructor(private val owner: Any?) {
 
     fun deviceLogin(deviceId: String, callback: CallbackWrapper<UserBean>) =
         post("user/deviceLogin", mapOf("device_id" to deviceId), UserBean::class.java, callback)
+
+    fun walkHome(steps: Int, callback: CallbackWrapper<JsonObject>) = post("walk/home", mapOf("steps" to steps), JsonObject::class.java, callback)
+
+    fun walkSlotTake(taskId: Int, callback: CallbackWrapper<WalkRewardBean>) = post("walk/slotTake", mapOf("task_id" to taskId), WalkRewardBean::class.java, callback)
+
+    fun walkCashTask(taskId: Int, callback: CallbackWrapper<WithdrawResult>) = post("walk/cashTask", mapOf("task_id" to taskId), WithdrawResult::class.java, callback)
+
+    fun walkStepReward(steps: Int, callback: CallbackWrapper<WalkRewardBean>) = post("walk/stepReward", mapOf("steps" to steps), WalkRewardBean::class.java, callback)
+
+    fun walkLuckyRed(callback: CallbackWrapper<WalkRewardBean>) = post("walk/luckyRed", mapOf(), WalkRewardBean::class.java, callback)
+
+    fun walkFloatReward(callback: CallbackWrapper<WalkRewardBean>) = post("walk/floatReward", mapOf(), WalkRewardBean::class.java, callback)
+
+    fun walkCashRed(callback: CallbackWrapper<WalkRewardBean>) = post("walk/cashRed", mapOf(), WalkRewardBean::class.java, callback)
+
+    fun walkSignInfo(callback: CallbackWrapper<SignInDataHomeBean>) = post("walk/signInfo", mapOf(), SignInDataHomeBean::class.java, callback)
+
+    fun walkSignIn(day: Int, callback: CallbackWrapper<WalkRewardBean>) = post("walk/signIn", mapOf("day" to day), WalkRewardBean::class.java, callback)
+
+    fun walkRtaTarget(callback: CallbackWrapper<JsonObject>) = post("walk/rtaTarget", mapOf(), JsonObject::class.java, callback)
+
+    fun walkBindAlipay(authCode: String, callback: CallbackWrapper<Any>) = post("walk/bindAlipay", mapOf("auth_code" to authCode), Any::class.java, callback)
+
+    fun walkRtaWithdraw(callback: CallbackWrapper<WithdrawResult>) = post("walk/rtaWithdraw", mapOf(), WithdrawResult::class.java, callback)
+
+    fun walkWithdrawInfo(callback: CallbackWrapper<HomeWithdrawMoneyInfo>) = post("walk/withdrawInfo", mapOf(), HomeWithdrawMoneyInfo::class.java, callback)
+
+    fun walkWithdrawMoney(callback: CallbackWrapper<WithdrawResult>) = post("walk/withdrawMoney", mapOf(), WithdrawResult::class.java, callback)
 
     fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
         executor.execute {

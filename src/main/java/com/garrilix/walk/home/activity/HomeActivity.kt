@@ -1,5 +1,6 @@
 package com.garrilix.walk.home.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.LinearLayout
@@ -8,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.garrilix.common.app.AppContext
+import com.garrilix.common.utils.ToastUtils
 import com.garrilix.walk.R
 
 /**
@@ -35,9 +37,21 @@ class HomeActivity : AppCompatActivity() {
         if (tabs.isNotEmpty()) selectTab(currentTab.coerceIn(0, tabs.size - 1))
     }
 
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        intent.getStringExtra(EXTRA_TAB)?.let { if (!selectTab(it)) ToastUtils.show("${it}即将开放") }
+    }
+
+    /** 切到标题为 [title] 的页签，没有这个页签时返回 false */
+    fun selectTab(title: String): Boolean {
+        val index = tabs.indexOfFirst { it.title == title }
+        if (index >= 0) selectTab(index)
+        return index >= 0
+    }
+
     private fun toolTabs(): List<Tab> = listOf()
 
-    private fun walkTabs(): List<Tab> = listOf()
+    private fun walkTabs(): List<Tab> = listOf(Tab("走路") { WalkHomeFragment() })
 
     fun selectTab(index: Int) {
         currentTab = index
@@ -56,6 +70,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     companion object {
+        const val EXTRA_TAB = "home_tab"
         var currentTab = 0
     }
 }

@@ -385,7 +385,7 @@ class NewHomeStepView(
 
     private fun resetLmkAndReload() {
         // -1 clears the stored lmk task index before the reload.
-        NewMainStepItemViewBinder.setLmkTaskIndex(-1)
+        NewMainStepItemViewBinder.lmkTaskIndex = -1
         mPresenter.requestHomeData()
     }
 
@@ -479,7 +479,7 @@ class NewHomeStepView(
     fun reloadHome() {
         hideLoadingBar()
         hideEmptyView()
-        NewMainStepItemViewBinder.setLmkTaskIndex(-1)
+        NewMainStepItemViewBinder.lmkTaskIndex = -1
         mPresenter.requestHomeData()
     }
 
@@ -495,6 +495,10 @@ class NewHomeStepView(
     override fun onSignTask(task: HomeSignTask?) {
 
     }
+
+    override fun onSignClick(task: HomeSignTask?) = mListener.onSignClick(task)
+
+    override fun onHelpClick() = mListener.onHelpClick()
 
     @SuppressLint("NotifyDataSetChanged")
     fun onHomeDataLoaded(datalist: List<Any?>?) {

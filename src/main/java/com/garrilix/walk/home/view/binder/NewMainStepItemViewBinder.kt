@@ -143,6 +143,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
         holder.stepCountTextView.text = item.stepSum.toString()
         holder.setFlowListener(flowTopListener)
         holder.setUserInfo(item)
+        holder.bindLuckCountdown(userInfo)
 
         //APP推广信息
         val jumpAppDataBean: JumpAppDataBean? = userInfo.jump_app_data
@@ -514,6 +515,22 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
 
         fun setUserInfo(userInfo: NewHomeMainUserInfo?) {
             this.userInfo = userInfo
+        }
+
+        /** 手气红包：从 sqhb_residuetime 开始倒计时，领完后不再可领 */
+        fun bindLuckCountdown(data: NewHomeMainUserInfo.NewHomeMainUserInfoDataBean) {
+            luckCountdownDone = data.sqhb_done
+            if (data.sqhb_residuetime > 0 && luckCountdownView.getRemainTime() == 0L) {
+                luckCountdownEnabled = false
+                luckCountdownView.visibility = View.VISIBLE
+                countDownTipsView.visibility = View.GONE
+                luckCountdownView.ῗ(data.sqhb_residuetime * 1000L)
+            } else if (data.sqhb_residuetime <= 0) {
+                luckCountdownEnabled = !luckCountdownDone
+                luckCountdownView.visibility = View.GONE
+                countDownTipsView.visibility = View.VISIBLE
+                countDownTipsView.text = if (luckCountdownDone) "已领完" else "立即领取"
+            }
         }
 
         override fun onClick(v: View) {

@@ -1,0 +1,7 @@
+package com.garrilix.answer.mvvm.ui.dialog.base
+
+import android.content.Context
+import com.lxj.xpopup.core.CenterPopupView
+
+/** 居中弹窗基类，本身是 LifecycleOwner，展示期间为 RESUMED。 */
+abstract class BaseCenterPopupView(context: Context) : CenterPopupView(context)

@@ -1,0 +1,7 @@
+package com.garrilix.common.bean.walk;
+
+public class HomeLotteryTask {
+    public String title;
+    public String desc;
+    public String url;
+}

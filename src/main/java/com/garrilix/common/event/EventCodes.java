@@ -1,0 +1,21 @@
+package com.garrilix.common.event;
+
+/** 事件位置码；也作为 EventBus 事件发出 */
+public class EventCodes {
+    /** 首页任务列表 */
+    public static final int HOME_LIST = 2001;
+    /** 手气红包 */
+    public static final int SQHB_TYPE = 2002;
+
+    public final boolean show;
+    public final String name;
+    public final int type;
+    public final String extra;
+
+    public EventCodes(boolean show, String name, int type, String extra) {
+        this.show = show;
+        this.name = name;
+        this.type = type;
+        this.extra = extra;
+    }
+}
