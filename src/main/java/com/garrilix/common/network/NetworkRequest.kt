@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.garrilix.common.bean.AppConfigBean
 import com.garrilix.common.bean.RequestFailModel
 import com.garrilix.common.bean.UserBean
+import com.garrilix.common.model.walk.ToolMainMusicModel
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import unnamed.CallbackWrapper
@@ -27,6 +28,9 @@ class NetworkRequest private constructor(private val owner: Any?) {
 
     fun deviceLogin(deviceId: String, callback: CallbackWrapper<UserBean>) =
         post("user/deviceLogin", mapOf("device_id" to deviceId), UserBean::class.java, callback)
+
+    fun getMainMusic(callback: CallbackWrapper<ToolMainMusicModel.Result>) =
+        post("tool/mainMusic", mapOf(), ToolMainMusicModel.Result::class.java, callback)
 
     fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
         executor.execute {

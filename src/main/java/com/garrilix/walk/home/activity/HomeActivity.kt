@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.bramelix.qcjb.tool.ui.fragment.ToolMainMusicFragment
 import com.garrilix.common.app.AppContext
 import com.garrilix.walk.R
 
@@ -35,7 +36,7 @@ class HomeActivity : AppCompatActivity() {
         if (tabs.isNotEmpty()) selectTab(currentTab.coerceIn(0, tabs.size - 1))
     }
 
-    private fun toolTabs(): List<Tab> = listOf()
+    private fun toolTabs(): List<Tab> = listOf(Tab("音乐") { ToolMainMusicFragment() })
 
     private fun walkTabs(): List<Tab> = listOf()
 

@@ -33,8 +33,8 @@ class ToolMainMusicFragment : BaseDbFragment<ToolMainMusicViewModel, ToolFragmen
     override fun layoutId(): Int = R.layout.tool_fragment_main_music
 
     override fun initView(savedInstanceState: Bundle?) {
-        mDatabind.click = ClickProxy()
-        mDatabind.viewModel = mViewModel
+        mDatabind.setListener(ClickProxy())
+        mDatabind.setViewModel(mViewModel)
         activity?.apply {
             ActivityInsetsHelper.setup(this)
             ImmersiveBarHelper.setTranslucentLayout(mDatabind.flTranslucent, ActivityInsetsHelper.getInset(this))
@@ -59,7 +59,7 @@ class ToolMainMusicFragment : BaseDbFragment<ToolMainMusicViewModel, ToolFragmen
 
     override fun createObserver() {
         super.createObserver()
-        mViewModel.musicResult.observe(viewLifecycleOwner, { music -> handleMusicResult(music) })
+        mViewModel.getMusicResult().observe(viewLifecycleOwner, { music -> handleMusicResult(music) })
     }
 
     private fun handleMusicResult(music: ToolMainMusicModel.Result) {
