@@ -11,6 +11,7 @@ import com.bramelix.qcjb.MediaHost
 import com.bramelix.qcjb.R
 import com.bramelix.qcjb.ScreenUtil
 import com.bramelix.qcjb.TestServer
+import com.garrilix.common.bean.AppConfigBean
 import com.garrilix.common.network.NetworkRequest
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.walk.home.activity.HomeActivity
@@ -28,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import server.ApiServer
+import unnamed.AppConfigHolder
 
 @RunWith(RobolectricTestRunner::class)
 class ToolMainMusicFragmentTest {
@@ -39,6 +41,7 @@ class ToolMainMusicFragmentTest {
     @Before
     fun setUp() {
         server = TestServer.start()
+        AppConfigHolder.config = AppConfigBean()
         MediaHost.install()
         ShadowMediaPlayer.setCreateListener { mediaPlayer, _ -> player = mediaPlayer }
     }
