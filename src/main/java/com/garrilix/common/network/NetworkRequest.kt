@@ -11,6 +11,7 @@ import com.garrilix.common.bean.walk.HomeWithdrawMoneyInfo
 import com.garrilix.common.bean.walk.SignInDataHomeBean
 import com.garrilix.common.bean.walk.WalkRewardBean
 import com.garrilix.common.bean.walk.WithdrawResult
+import com.garrilix.common.model.walk.ToolMainMusicModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -60,6 +61,9 @@ class NetworkRequest private constructor(private val owner: Any?) {
     fun walkWithdrawInfo(callback: CallbackWrapper<HomeWithdrawMoneyInfo>) = post("walk/withdrawInfo", mapOf(), HomeWithdrawMoneyInfo::class.java, callback)
 
     fun walkWithdrawMoney(callback: CallbackWrapper<WithdrawResult>) = post("walk/withdrawMoney", mapOf(), WithdrawResult::class.java, callback)
+
+    fun getMainMusic(callback: CallbackWrapper<ToolMainMusicModel.Result>) =
+        post("tool/mainMusic", mapOf(), ToolMainMusicModel.Result::class.java, callback)
 
     fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
         executor.execute {

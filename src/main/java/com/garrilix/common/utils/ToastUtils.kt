@@ -1,8 +1,13 @@
 package com.garrilix.common.utils
 
-import com.garrilix.common.helper.ToastHelper
+import android.widget.Toast
+import com.garrilix.common.app.AppContext
 
+/** 吐司提示。 */
 object ToastUtils {
     @JvmStatic
-    fun show(msg: String?) = ToastHelper.showToast(msg)
+    fun showShort(msg: String) = Toast.makeText(AppContext.instance, msg, Toast.LENGTH_SHORT).show()
+
+    @JvmStatic
+    fun show(msg: String?) = Toast.makeText(AppContext.instance, msg ?: "", Toast.LENGTH_SHORT).show()
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.bramelix.qcjb.tool.ui.fragment.ToolMainMusicFragment
 import com.garrilix.common.app.AppContext
 import com.garrilix.common.utils.ToastUtils
 import com.garrilix.walk.R
@@ -49,7 +50,7 @@ class HomeActivity : AppCompatActivity() {
         return index >= 0
     }
 
-    private fun toolTabs(): List<Tab> = listOf()
+    private fun toolTabs(): List<Tab> = listOf(Tab("音乐") { ToolMainMusicFragment() })
 
     private fun walkTabs(): List<Tab> = listOf(Tab("走路") { WalkHomeFragment() })
 
