@@ -44,13 +44,13 @@ class RowHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 }
 
 /** 首页列表的一行：标题、说明、右侧按钮 */
-abstract class HomeRowBinder<T> : ItemViewBinder<T, RowHolder>() {
+abstract class HomeRowBinder<T : Any> : ItemViewBinder<T, RowHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
         RowHolder(inflater.inflate(R.layout.item_home_row, parent, false))
 }
 
 /** 标题、说明和入口按钮的通用任务行 */
-abstract class SimpleTaskBinder<T>(private val title: (T) -> String?, private val desc: (T) -> String?) : HomeRowBinder<T>() {
+abstract class SimpleTaskBinder<T : Any>(private val title: (T) -> String?, private val desc: (T) -> String?) : HomeRowBinder<T>() {
     override fun onBindViewHolder(holder: RowHolder, item: T) = holder.show(title(item), desc(item), "去看看")
 }
 

@@ -8,7 +8,7 @@ import com.garrilix.common.bean.qcjb.BottomADParam
 import com.lxj.xpopup.core.CenterPopupView
 
 /** 居中弹窗基类：底部广告 */
-abstract class BaseCenterPopup(protected val activity: Activity) : CenterPopupView(activity) {
+abstract class BaseCenterPopup(activity: Activity) : CenterPopupView(activity) {
 
     fun showBottomAd(container: ViewGroup?, param: BottomADParam) {
         if (container != null && param.show && !AppContext.instance.isAdFree()) TTBannerAd().render(container)
