@@ -32,6 +32,11 @@ class VideoSingleCardPresenter {
             return;
         }
 
+        if (params == null) {
+            request.onError(-2, ErrorCodes.getMessage(-2));
+            return;
+        }
+
         if (requesting) {
             return;
         }
@@ -65,7 +70,7 @@ class VideoSingleCardPresenter {
 
             @Override
             public void onSuccess(CardResponse data) {
-                List<CardItem> items = data.getCards();
+                List<CardItem> items = data == null || data.getCards() == null ? new ArrayList<CardItem>() : data.getCards();
                 com.bytedance.sdk.dp.proguard.by.u1fbb.ᆀ("VideoSingleCardPresenter", "video single card response: " + items.size());
                 // On this path the caller gets error -3, but the listener receives neither a
                 // success nor a failure notice.
@@ -146,7 +151,8 @@ class VideoSingleCardPresenter {
     }
 
     /**
-     * Must be called before load(), because requestCards reads params and sourceTag.
+     * Must be called before load(), because requestCards reads params and sourceTag; without it
+     * load() reports error -2.
      */
     public void setup(int cardType, DPWidgetVideoSingleCardParams params, String sourceTag) {
         this.cardType = cardType;

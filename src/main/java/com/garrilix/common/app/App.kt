@@ -1,9 +1,12 @@
 package com.garrilix.common.app
 
 import android.app.Application
+import android.content.Context
 import unnamed.AppConfigHolder
+import unnamed.ExtraParamsProvider
+import unnamed.UserManager
 
-class App : Application() {
+class App : Application(), ExtraParamsProvider {
 
     override fun onCreate() {
         super.onCreate()
@@ -15,4 +18,11 @@ class App : Application() {
 
     /** 免广告 */
     fun isAdFree(): Boolean = AppConfigHolder.config.isIs_ad_free
+
+    /** 内容 SDK 要的额外参数：当前用户 id */
+    override fun getParameter(context: Context, key: String, defaultValue: String): String =
+        if (key == "user_id") UserManager.getInstance().getUserId().ifEmpty { defaultValue } else defaultValue
+
+    /** 内容 SDK 交来它的请求参数，宿主无需处理 */
+    override fun applyParameters(context: Context, out: Map<String, *>) {}
 }

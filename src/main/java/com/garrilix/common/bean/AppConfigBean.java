@@ -1,5 +1,7 @@
 package com.garrilix.common.bean;
 
+import com.vector.update_app.UpdateAppBean;
+
 /** 服务端下发的应用配置 */
 public class AppConfigBean {
     /** 审核模式：只展示工具页 */
@@ -9,6 +11,8 @@ public class AppConfigBean {
     private boolean is_rta_target;
     /** RTA 1 元提现已完成 */
     private boolean rta_is_tx;
+    /** 新版本公告 */
+    private UpdateAppBean update;
 
     public boolean isIs_review() {
         return is_review;
@@ -36,5 +40,9 @@ public class AppConfigBean {
 
     public void setRta_is_tx(boolean rta_is_tx) {
         this.rta_is_tx = rta_is_tx;
+    }
+
+    public UpdateAppBean getUpdate() {
+        return update;
     }
 }

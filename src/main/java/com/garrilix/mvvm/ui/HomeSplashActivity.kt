@@ -4,21 +4,24 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.example.library_mvvm.R
 import com.garrilix.common.network.NetworkRequest
 import com.garrilix.walk.home.activity.HomeActivity
+import com.vector.update_app.UpdateAppBean
 import unnamed.AppConfigHolder
 import unnamed.CallbackWrapper
+import unnamed.DeviceUtil
 import unnamed.SpUtils
+import unnamed.UpdateListener
 import unnamed.UserManager
-import java.util.UUID
 
 /**
  * 启动页，路由 /library_mvvm/HomeSplashActivity：设备登录、拉取应用配置，再进入首页。
  * 连不上服务器时提示并可重试。
  */
-class HomeSplashActivity : AppCompatActivity() {
+class HomeSplashActivity : AppCompatActivity(), UpdateListener {
 
     private lateinit var message: TextView
     private lateinit var retry: View
@@ -44,6 +47,7 @@ class HomeSplashActivity : AppCompatActivity() {
     private fun loadConfig() {
         NetworkRequest.of(this).getAppConfig(CallbackWrapper(::onFailed) { config ->
             AppConfigHolder.config = config!!
+            config.update?.takeIf { it.isUpdate }?.let(::onUpdate)
             openNext()
         })
     }
@@ -56,10 +60,15 @@ class HomeSplashActivity : AppCompatActivity() {
     private fun deviceId(): String {
         var id = SpUtils.getString("device_id")
         if (id.isEmpty()) {
-            id = UUID.randomUUID().toString()
+            id = DeviceUtil.getDeviceId(this)
             SpUtils.putString("device_id", id)
         }
         return id
+    }
+
+    /** 配置公告了新版本：提示版本号和更新内容 */
+    override fun onUpdate(updateAppBean: UpdateAppBean) {
+        Toast.makeText(applicationContext, getString(R.string.update_found, updateAppBean.new_version, updateAppBean.update_log), Toast.LENGTH_LONG).show()
     }
 
     private fun openNext() {
