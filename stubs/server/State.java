@@ -37,6 +37,12 @@ public class State {
         return token == null ? null : byToken.get(token);
     }
 
+    /** deletes the user: its token stops working and its device logs in as a new user */
+    public void remove(User user) {
+        byToken.remove(user.token);
+        byDevice.remove(user.device);
+    }
+
     /** the user of this device, created on its first login */
     public User login(String device) {
         return byDevice.computeIfAbsent(device, d -> {

@@ -23,6 +23,8 @@ object SpUtils {
     @JvmOverloads
     fun getString(key: String, def: String = ""): String = sp.getString(key, def) ?: def
 
+    fun decodeString(key: String, def: String): String = getString(key, def)
+
     fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 
     fun putInt(key: String, value: Int) = sp.edit().putInt(key, value).apply()

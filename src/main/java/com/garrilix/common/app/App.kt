@@ -8,6 +8,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContext.instance = this
+        registerActivityLifecycleCallbacks(AppManager.getInstance())
     }
 
     /** 审核模式：只展示工具页 */

@@ -7,6 +7,9 @@ import androidx.lifecycle.LifecycleOwner
 import com.garrilix.common.bean.AppConfigBean
 import com.garrilix.common.bean.RequestFailModel
 import com.garrilix.common.bean.UserBean
+import com.garrilix.common.model.walk.ToolMainUserMoreModel
+import com.garrilix.common.model.walk.ToolMedalListModel
+import com.garrilix.common.model.walk.ToolWalkUserModel
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import unnamed.CallbackWrapper
@@ -27,6 +30,17 @@ class NetworkRequest private constructor(private val owner: Any?) {
 
     fun deviceLogin(deviceId: String, callback: CallbackWrapper<UserBean>) =
         post("user/deviceLogin", mapOf("device_id" to deviceId), UserBean::class.java, callback)
+
+    fun getToolUser(callback: CallbackWrapper<ToolWalkUserModel.Result>) =
+        post("tool/user", mapOf(), ToolWalkUserModel.Result::class.java, callback)
+
+    fun getToolUserMore(callback: CallbackWrapper<ToolMainUserMoreModel.Result>) =
+        post("tool/userMore", mapOf(), ToolMainUserMoreModel.Result::class.java, callback)
+
+    fun getMyMedal(callback: CallbackWrapper<ToolMedalListModel.Result>) =
+        post("tool/myMedal", mapOf(), ToolMedalListModel.Result::class.java, callback)
+
+    fun clearUser(callback: CallbackWrapper<Any>) = post("user/clear", mapOf(), Any::class.java, callback)
 
     fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
         executor.execute {

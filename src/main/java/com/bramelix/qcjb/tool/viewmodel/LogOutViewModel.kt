@@ -2,7 +2,6 @@ package com.bramelix.qcjb.tool.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.garrilix.common.network.NetworkRequest
-import java.util.Objects
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import unnamed.CallbackWrapper
 
@@ -19,8 +18,8 @@ class LogOutViewModel:BaseViewModel() {
         return exitFlag
     }
 
-    private var clearUserResult = MutableLiveData<Objects>()
-    fun getClearUserResult():MutableLiveData<Objects>{
+    private var clearUserResult = MutableLiveData<Any>()
+    fun getClearUserResult():MutableLiveData<Any>{
         return clearUserResult
     }
 

@@ -69,7 +69,7 @@ class ToolMainUserViewModel : BaseViewModel() {
     fun requestToolUser() {
         NetworkRequest.of(this).getToolUser(CallbackWrapper { requestToolUser ->
             requestToolUser?.let { it ->
-                getUserImage().value = it.userImg
+                getUserLevel().value = it.userImg
                 // Stored as well as posted, so the URL outlives this view model.
                 SpUtils.putString("USER_HEAD_URL", it.userImg)
                 val temp = arrayListOf<ToolWalkUserModel.Result.About>()
@@ -94,7 +94,7 @@ class ToolMainUserViewModel : BaseViewModel() {
                             SpUtils.putString("常见问题", about.url)
                         }
                         "在线客服" -> {
-                            SpUtils.putString("第三方SDK列表", about.url)
+                            SpUtils.putString("在线客服", about.url)
                         }
                         "注销账户" -> {
                             SpUtils.putString("注销", about.url)

@@ -28,7 +28,7 @@ class LogOutFragment : BaseDbFragment<LogOutViewModel, FragmentLogOutBinding>(),
         super.createObserver()
         // Each result from requestClearUser shows the success dialog. Nothing is shown if the
         // fragment is no longer attached to an activity.
-        mViewModel.clearUserResult.observe(viewLifecycleOwner) {
+        mViewModel.getClearUserResult().observe(viewLifecycleOwner) {
             activity?.let {
                 // When the success dialog calls back, local user data is cleared first and then
                 // every activity is finished.
@@ -79,7 +79,7 @@ class LogOutFragment : BaseDbFragment<LogOutViewModel, FragmentLogOutBinding>(),
      */
     override fun onPageFinished(view: WebView?, url: String?) {
         // 页面结束加载
-        mViewModel.exitFlag.value = true
+        mViewModel.getExitFlag().value = true
     }
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -118,7 +118,7 @@ class LogOutFragment : BaseDbFragment<LogOutViewModel, FragmentLogOutBinding>(),
 
         fun toggleAgreement() {
             // A null clearFlag counts as false, so the first tap sets it to true.
-            mViewModel.clearFlag.value = !(mViewModel.clearFlag.value ?: false)
+            mViewModel.getClearFlag().value = !(mViewModel.getClearFlag().value ?: false)
         }
 
     }

@@ -39,13 +39,13 @@ class ToolMainUserFragment : BaseDbFragment<ToolMainUserViewModel, ToolFragmentM
         super.createObserver()
         // A new aboutList value triggers an avatar reload, which reads the current userLevel
         // rather than the emitted list.
-        mViewModel.aboutList.observe(viewLifecycleOwner) {
+        mViewModel.getAboutList().observe(viewLifecycleOwner) {
             loadUserHead()
         }
-        mViewModel.moreUserInfo.observe(viewLifecycleOwner) {
+        mViewModel.getMoreUserInfo().observe(viewLifecycleOwner) {
             applyMoreResult(it)
         }
-        mViewModel.medalResult.observe(viewLifecycleOwner) {
+        mViewModel.getMedalResult().observe(viewLifecycleOwner) {
             applyMedalResult(it)
         }
     }
@@ -142,9 +142,9 @@ class ToolMainUserFragment : BaseDbFragment<ToolMainUserViewModel, ToolFragmentM
                 totalStep += item.step.toInt()
             }
         }
-        mViewModel.userImage.value = totalStep.toString() + ""
-        mViewModel.userTitle.value = u1fd7.ቖ(totalStep).toInt().toString() + ""
-        mViewModel.userDesc.value = StepFormatUtils.format(
+        mViewModel.getUserImage().value = totalStep.toString() + ""
+        mViewModel.getUserTitle().value = u1fd7.ቖ(totalStep).toInt().toString() + ""
+        mViewModel.getUserDesc().value = StepFormatUtils.format(
             u1fd7.ᆀ(
                 totalStep,
             ),
@@ -173,7 +173,7 @@ class ToolMainUserFragment : BaseDbFragment<ToolMainUserViewModel, ToolFragmentM
      */
     private fun loadUserHead() {
         // With no userLevel value yet, no image is loaded and the current avatar stays.
-        mViewModel.userLevel.value?.let { avatar ->
+        mViewModel.getUserLevel().value?.let { avatar ->
             ImageLoadUtils.loadImage(
                 activity,
                 avatar,

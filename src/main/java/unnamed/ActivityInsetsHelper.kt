@@ -1,0 +1,34 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+
+/** 页面延伸到系统栏下：状态栏透明，内容自行留出状态栏高度 */
+object ActivityInsetsHelper {
+
+    @JvmStatic
+    fun getStatusBarHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
+    @JvmStatic
+    fun applyStatusBarInsets(activity: Activity) {
+        activity.window.statusBarColor = Color.TRANSPARENT
+        activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+    }
+
+    @JvmStatic
+    fun applyNavigationInsets(activity: Activity) {
+        activity.window.navigationBarColor = Color.WHITE
+    }
+
+    @JvmStatic
+    fun applyWindowInsets(activity: Activity?) {
+        activity ?: return
+        applyStatusBarInsets(activity)
+        applyNavigationInsets(activity)
+    }
+}

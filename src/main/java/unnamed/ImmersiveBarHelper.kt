@@ -1,0 +1,11 @@
+package unnamed
+
+import android.view.View
+
+/** 沉浸式状态栏：给顶部视图留出状态栏高度 */
+object ImmersiveBarHelper {
+    @JvmField
+    val instance = this
+
+    fun applyTopInset(view: View, inset: Int) = view.setPadding(view.paddingLeft, inset, view.paddingRight, view.paddingBottom)
+}

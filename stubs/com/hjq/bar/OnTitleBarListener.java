@@ -1,0 +1,24 @@
+/* Stand-in for TitleBar's OnTitleBarListener (not served): both call forms, each a no-op unless overridden. */
+package com.hjq.bar;
+
+import android.view.View;
+
+public interface OnTitleBarListener {
+    default void onLeftClick(View view) {
+    }
+
+    default void onTitleClick(View view) {
+    }
+
+    default void onRightClick(View view) {
+    }
+
+    default void ቖ(View view) {
+    }
+
+    default void ᆀ(View view) {
+    }
+
+    default void ឲ(View view) {
+    }
+}
