@@ -78,6 +78,7 @@ public class ApiServer {
         http.createContext("/", this::serve);
         AppApi.register(this);
         ToolUserApi.register(this);
+        ToolMusicApi.register(this, http);
     }
 
     public void route(String path, Handler handler) {

@@ -8,6 +8,7 @@ import android.view.View
 /** 页面延伸到系统栏下：状态栏透明，内容自行留出状态栏高度 */
 object ActivityInsetsHelper {
 
+    /** 状态栏高度（px） */
     @JvmStatic
     fun getStatusBarHeight(context: Context): Int {
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
@@ -15,10 +16,17 @@ object ActivityInsetsHelper {
     }
 
     @JvmStatic
+    fun getInset(activity: Activity): Int = getStatusBarHeight(activity)
+
+    /** 状态栏透明，内容延伸到状态栏下 */
+    @JvmStatic
     fun applyStatusBarInsets(activity: Activity) {
         activity.window.statusBarColor = Color.TRANSPARENT
         activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     }
+
+    @JvmStatic
+    fun setup(activity: Activity) = applyStatusBarInsets(activity)
 
     @JvmStatic
     fun applyNavigationInsets(activity: Activity) {

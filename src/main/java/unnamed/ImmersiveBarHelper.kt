@@ -8,4 +8,10 @@ object ImmersiveBarHelper {
     val instance = this
 
     fun applyTopInset(view: View, inset: Int) = view.setPadding(view.paddingLeft, inset, view.paddingRight, view.paddingBottom)
+
+    /** 把状态栏占位视图设成状态栏高度 */
+    @JvmStatic
+    fun setTranslucentLayout(view: View, height: Int) {
+        view.layoutParams = view.layoutParams.apply { this.height = height }
+    }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.garrilix.common.bean.AppConfigBean
 import com.garrilix.common.bean.RequestFailModel
 import com.garrilix.common.bean.UserBean
+import com.garrilix.common.model.walk.ToolMainMusicModel
 import com.garrilix.common.model.walk.ToolMainUserMoreModel
 import com.garrilix.common.model.walk.ToolMedalListModel
 import com.garrilix.common.model.walk.ToolWalkUserModel
@@ -41,6 +42,9 @@ class NetworkRequest private constructor(private val owner: Any?) {
         post("tool/myMedal", mapOf(), ToolMedalListModel.Result::class.java, callback)
 
     fun clearUser(callback: CallbackWrapper<Any>) = post("user/clear", mapOf(), Any::class.java, callback)
+
+    fun getMainMusic(callback: CallbackWrapper<ToolMainMusicModel.Result>) =
+        post("tool/mainMusic", mapOf(), ToolMainMusicModel.Result::class.java, callback)
 
     fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
         executor.execute {
