@@ -77,6 +77,8 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AppApi.register(this);
+        ToolUserApi.register(this);
+        ToolMusicApi.register(this, http);
         ContentApi.register(this);
     }
 

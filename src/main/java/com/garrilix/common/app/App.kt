@@ -11,6 +11,7 @@ class App : Application(), ExtraParamsProvider {
     override fun onCreate() {
         super.onCreate()
         AppContext.instance = this
+        registerActivityLifecycleCallbacks(AppManager.getInstance())
     }
 
     /** 审核模式：只展示工具页 */
