@@ -31,7 +31,7 @@ class SplashDeviceAndUpdateTest {
 
     private fun launchToHome() {
         val splash = Robolectric.buildActivity(HomeSplashActivity::class.java).setup().get()
-        TestServer.awaitMain("首页") { shadowOf(splash).peekNextStartedActivity() != null }
+        TestServer.awaitMain("首页") { shadowOf(splash).nextStartedActivity != null }
     }
 
     @Test
