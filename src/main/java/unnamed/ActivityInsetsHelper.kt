@@ -1,22 +1,42 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 
-/** 沉浸式状态栏 */
+/** 页面延伸到系统栏下：状态栏透明，内容自行留出状态栏高度 */
 object ActivityInsetsHelper {
+
+    /** 状态栏高度（px） */
+    @JvmStatic
+    fun getStatusBarHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
+    @JvmStatic
+    fun getInset(activity: Activity): Int = getStatusBarHeight(activity)
+
     /** 状态栏透明，内容延伸到状态栏下 */
     @JvmStatic
-    fun setup(activity: Activity) {
+    fun applyStatusBarInsets(activity: Activity) {
         activity.window.statusBarColor = Color.TRANSPARENT
         activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     }
 
-    /** 状态栏高度（px） */
     @JvmStatic
-    fun getInset(activity: Activity): Int {
-        val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
-        return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
+    fun setup(activity: Activity) = applyStatusBarInsets(activity)
+
+    @JvmStatic
+    fun applyNavigationInsets(activity: Activity) {
+        activity.window.navigationBarColor = Color.WHITE
+    }
+
+    @JvmStatic
+    fun applyWindowInsets(activity: Activity?) {
+        activity ?: return
+        applyStatusBarInsets(activity)
+        applyNavigationInsets(activity)
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for XPopup (not served): a popup view laid over the activity's content, with its own lifecycle. */
+/* Stand-in for XPopup's BasePopupView (not served): a dimmed overlay added to the activity's window holding the popup's layout, with its own lifecycle (RESUMED while shown). */
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -16,18 +16,27 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
-    protected View popupImplView;
+    public boolean dismissOnTouchOutside = true;
     public int popupWidth;
     public int maxWidth;
-    protected int gravity = Gravity.CENTER;
-    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+    protected View popupImplView;
     private boolean created;
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
-    public BasePopupView(@NonNull Context context) {
+    public BasePopupView(Context context) {
         super(context);
-        setBackgroundColor(0x99000000);
-        setClickable(true);
         lifecycle.setCurrentState(Lifecycle.State.CREATED);
+        setBackgroundColor(0x80000000);
+        setOnClickListener(v -> {
+            if (dismissOnTouchOutside) dismiss();
+        });
+    }
+
+    protected abstract int getImplLayoutId();
+
+    /** 弹窗内容的位置 */
+    protected int getPopupGravity() {
+        return Gravity.CENTER;
     }
 
     @NonNull
@@ -36,67 +45,56 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         return lifecycle;
     }
 
-    protected abstract int getImplLayoutId();
-
-    protected int getMaxWidth() {
-        return maxWidth;
-    }
-
+    /** 布局加载后调用一次 */
     protected void onCreate() {
     }
 
+    /** 布局加载后调用一次，在 onCreate 之后 */
     protected void ᗻ() {
     }
 
+    /** 每次显示后调用 */
     protected void onShow() {
     }
 
-    protected void ൠ() {
+    public BasePopupView show() {
+        if (getParent() != null) return this;
+        if (!created) {
+            View content = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
+            content.setClickable(true);
+            LayoutParams lp = (LayoutParams) content.getLayoutParams();
+            lp.gravity = getPopupGravity();
+            if (popupWidth > 0) lp.width = popupWidth;
+            if (maxWidth > 0 && (lp.width > maxWidth || lp.width < 0)) lp.width = maxWidth;
+            addView(content);
+            popupImplView = content;
+            created = true;
+            onCreate();
+            ᗻ();
+        }
+        Context context = getContext();
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(this,
+                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
+        onShow();
+        return this;
     }
 
-    protected void onDismiss() {
+    public void ᚷ() {
+        show();
+    }
+
+    public void dismiss() {
+        if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
+        lifecycle.setCurrentState(Lifecycle.State.CREATED);
+    }
+
+    public void ᢻ() {
+        dismiss();
     }
 
     public boolean isShow() {
         return getParent() != null;
-    }
-
-    public BasePopupView show() {
-        if (isShow() || lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) return this;
-        Activity activity = activityOf(getContext());
-        if (activity == null || activity.isFinishing()) return this;
-        if (!created) {
-            created = true;
-            popupImplView = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
-            int w = popupWidth > 0 ? popupWidth : popupImplView.getLayoutParams().width;
-            if (getMaxWidth() > 0 && (w > getMaxWidth() || w < 0)) w = getMaxWidth();
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, popupImplView.getLayoutParams().height);
-            lp.gravity = gravity;
-            addView(popupImplView, lp);
-            onCreate();
-            ᗻ();
-        }
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
-        onShow();
-        ൠ();
-        return this;
-    }
-
-    /** 关闭后可再次 show */
-    public void dismiss() {
-        if (!isShow()) return;
-        ((ViewGroup) getParent()).removeView(this);
-        lifecycle.setCurrentState(Lifecycle.State.CREATED);
-        onDismiss();
-    }
-
-    private static Activity activityOf(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) return (Activity) context;
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.garrilix.common.bean;
 
+import com.vector.update_app.UpdateAppBean;
+
 /** 服务端下发的应用配置 */
 public class AppConfigBean {
     /** 审核模式：只展示工具页 */
@@ -13,6 +15,8 @@ public class AppConfigBean {
     private boolean is_show_zfb_sign_in;
     /** 步数奖励看激励视频：1 看 */
     private int step_reward_ad;
+    /** 新版本公告 */
+    private UpdateAppBean update;
 
     public boolean isIs_review() {
         return is_review;
@@ -56,5 +60,9 @@ public class AppConfigBean {
 
     public int getStep_reward_ad() {
         return step_reward_ad;
+    }
+
+    public UpdateAppBean getUpdate() {
+        return update;
     }
 }

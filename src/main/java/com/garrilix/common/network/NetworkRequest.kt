@@ -12,6 +12,9 @@ import com.garrilix.common.bean.walk.SignInDataHomeBean
 import com.garrilix.common.bean.walk.WalkRewardBean
 import com.garrilix.common.bean.walk.WithdrawResult
 import com.garrilix.common.model.walk.ToolMainMusicModel
+import com.garrilix.common.model.walk.ToolMainUserMoreModel
+import com.garrilix.common.model.walk.ToolMedalListModel
+import com.garrilix.common.model.walk.ToolWalkUserModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -61,6 +64,17 @@ class NetworkRequest private constructor(private val owner: Any?) {
     fun walkWithdrawInfo(callback: CallbackWrapper<HomeWithdrawMoneyInfo>) = post("walk/withdrawInfo", mapOf(), HomeWithdrawMoneyInfo::class.java, callback)
 
     fun walkWithdrawMoney(callback: CallbackWrapper<WithdrawResult>) = post("walk/withdrawMoney", mapOf(), WithdrawResult::class.java, callback)
+
+    fun getToolUser(callback: CallbackWrapper<ToolWalkUserModel.Result>) =
+        post("tool/user", mapOf(), ToolWalkUserModel.Result::class.java, callback)
+
+    fun getToolUserMore(callback: CallbackWrapper<ToolMainUserMoreModel.Result>) =
+        post("tool/userMore", mapOf(), ToolMainUserMoreModel.Result::class.java, callback)
+
+    fun getMyMedal(callback: CallbackWrapper<ToolMedalListModel.Result>) =
+        post("tool/myMedal", mapOf(), ToolMedalListModel.Result::class.java, callback)
+
+    fun clearUser(callback: CallbackWrapper<Any>) = post("user/clear", mapOf(), Any::class.java, callback)
 
     fun getMainMusic(callback: CallbackWrapper<ToolMainMusicModel.Result>) =
         post("tool/mainMusic", mapOf(), ToolMainMusicModel.Result::class.java, callback)

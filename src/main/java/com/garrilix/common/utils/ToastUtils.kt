@@ -9,5 +9,8 @@ object ToastUtils {
     fun showShort(msg: String) = Toast.makeText(AppContext.instance, msg, Toast.LENGTH_SHORT).show()
 
     @JvmStatic
+    fun showToast(msg: String) = showShort(msg)
+
+    @JvmStatic
     fun show(msg: String?) = Toast.makeText(AppContext.instance, msg ?: "", Toast.LENGTH_SHORT).show()
 }

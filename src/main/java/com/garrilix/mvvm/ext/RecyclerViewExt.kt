@@ -9,3 +9,6 @@ fun RecyclerView.setup(layoutManager: RecyclerView.LayoutManager, adapter: Recyc
     isNestedScrollingEnabled = isScroll
     return this
 }
+
+fun RecyclerView.init(layoutManager: RecyclerView.LayoutManager, adapter: RecyclerView.Adapter<*>, isScroll: Boolean): RecyclerView =
+    setup(layoutManager, adapter, isScroll)

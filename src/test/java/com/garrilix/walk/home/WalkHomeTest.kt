@@ -40,7 +40,6 @@ class WalkHomeTest {
     @Before
     fun setUp() {
         server = TestServer.start()
-        StepSensor.install()
         config().addProperty("is_review", false)
         config().addProperty("is_rta_target", false)
         val user = server.state.login("walk-test")
