@@ -108,11 +108,9 @@ class WalkHomeTest {
             home.window.decorView.findViewById<View>(R.id.close_btn).performClick()
             TestServer.awaitMain("remain ${2 - n}") { walk().getAsJsonObject("counts").get("slot3")?.asInt == n + 1 }
         }
-        pass(1100)
-        TestServer.awaitMain("reloaded") { home.findViewById<View>(R.id.task_lay_right_top) != null }
-        pass(500)
         tap(home, R.id.task_lay_right_top)
-        assertEquals("今日领取已达上限，请明日再来~", ShadowToast.getTextOfLatestToast())
+        awaitToast("今日领取已达上限，请明日再来~")
+        assertEquals(3, walk().getAsJsonObject("counts").get("slot3").asInt)
     }
 
     @Test
