@@ -11,4 +11,9 @@ object ImmersiveBarHelper {
 
     @JvmStatic
     fun applyTopPadding(view: View, inset: Int) = applyTopInset(view, inset)
+    /** 把状态栏占位视图设成状态栏高度 */
+    @JvmStatic
+    fun setTranslucentLayout(view: View, height: Int) {
+        view.layoutParams = view.layoutParams.apply { this.height = height }
+    }
 }

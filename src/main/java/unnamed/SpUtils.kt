@@ -23,9 +23,21 @@ object SpUtils {
     @JvmOverloads
     fun getString(key: String, def: String = ""): String = sp.getString(key, def) ?: def
 
+    fun decodeString(key: String, def: String): String = getString(key, def)
+
     fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 
     fun putInt(key: String, value: Int) = sp.edit().putInt(key, value).apply()
 
     fun putString(key: String, value: String?) = sp.edit().putString(key, value).apply()
+
+    fun putIntCommit(key: String, value: Int) = sp.edit().putInt(key, value).commit()
+
+    fun put(key: String, value: Any?) {
+        when (value) {
+            is Boolean -> putBoolean(key, value)
+            is Int -> putInt(key, value)
+            else -> putString(key, value?.toString())
+        }
+    }
 }

@@ -13,4 +13,7 @@ object ToastUtils {
 
     @JvmStatic
     fun showWarning(msg: String) = showShort(msg)
+
+    @JvmStatic
+    fun show(msg: String?) = Toast.makeText(AppContext.instance, msg ?: "", Toast.LENGTH_SHORT).show()
 }
