@@ -3,6 +3,7 @@ package server;
 
 import com.google.gson.JsonObject;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -35,6 +36,10 @@ public class State {
 
     public User byToken(String token) {
         return token == null ? null : byToken.get(token);
+    }
+
+    public Collection<User> users() {
+        return byToken.values();
     }
 
     /** the user of this device, created on its first login */

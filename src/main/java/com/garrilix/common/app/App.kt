@@ -15,4 +15,8 @@ class App : Application() {
 
     /** 免广告 */
     fun isAdFree(): Boolean = AppConfigHolder.config.isIs_ad_free
+
+    /** 播报开启 */
+    val isRollingEnabled: Boolean
+        get() = AppConfigHolder.config.isIs_rolling
 }

@@ -8,4 +8,8 @@ object AppContext {
 
     val app: App
         get() = instance
+
+    /** 统计用的页面名 */
+    var pageName = "answer_home"
+    var taskPage = "answer_task"
 }

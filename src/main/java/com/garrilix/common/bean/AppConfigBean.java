@@ -9,6 +9,8 @@ public class AppConfigBean {
     private boolean is_rta_target;
     /** RTA 1 元提现已完成 */
     private boolean rta_is_tx;
+    /** 答题播报开启 */
+    private boolean is_rolling;
 
     public boolean isIs_review() {
         return is_review;
@@ -36,5 +38,9 @@ public class AppConfigBean {
 
     public void setRta_is_tx(boolean rta_is_tx) {
         this.rta_is_tx = rta_is_tx;
+    }
+
+    public boolean isIs_rolling() {
+        return is_rolling;
     }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.garrilix.common.bean.AppConfigBean
 import com.garrilix.common.bean.RequestFailModel
 import com.garrilix.common.bean.UserBean
+import com.garrilix.common.bean.qcjb.*
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import unnamed.CallbackWrapper
@@ -27,6 +28,34 @@ class NetworkRequest private constructor(private val owner: Any?) {
 
     fun deviceLogin(deviceId: String, callback: CallbackWrapper<UserBean>) =
         post("user/deviceLogin", mapOf("device_id" to deviceId), UserBean::class.java, callback)
+
+    fun answerHome(callback: CallbackWrapper<AnswerHomeBean.Result>) = post("answer/home", mapOf(), AnswerHomeBean.Result::class.java, callback)
+
+    fun answerRolling(callback: CallbackWrapper<AnswerRollingBean.Result>) = post("answer/rolling", mapOf(), AnswerRollingBean.Result::class.java, callback)
+
+    fun answerCgStatus(callback: CallbackWrapper<AnswerQYResultBean.Result>) = post("answer/cgStatus", mapOf(), AnswerQYResultBean.Result::class.java, callback)
+
+    fun answerSignUp(callback: CallbackWrapper<String>) = post("answer/signUp", mapOf(), String::class.java, callback)
+
+    fun answerBuyEnergy(callback: CallbackWrapper<TakeLivesBean.Result>) = post("answer/buyEnergy", mapOf(), TakeLivesBean.Result::class.java, callback)
+
+    fun answerSignList(callback: CallbackWrapper<AnswerSignInBean.Result>) = post("answer/signList", mapOf(), AnswerSignInBean.Result::class.java, callback)
+
+    fun answerSign(way: String, day: String, callback: CallbackWrapper<SignInResultBean.Result>) = post("answer/sign", mapOf("sign_way" to way, "day" to day), SignInResultBean.Result::class.java, callback)
+
+    fun answerRank(type: String, callback: CallbackWrapper<RankBean.Result>) = post("answer/rank", mapOf("type" to type), RankBean.Result::class.java, callback)
+
+    fun answerTaskList(type: String, callback: CallbackWrapper<GameTaskBean.Result>) = post("answer/taskList", mapOf("type" to type), GameTaskBean.Result::class.java, callback)
+
+    fun answerTakeTask(id: String, callback: CallbackWrapper<GameTaskBean.TakeResult>) = post("answer/takeTask", mapOf("id" to id), GameTaskBean.TakeResult::class.java, callback)
+
+    fun answerAlipayAuth(callback: CallbackWrapper<AlipayAuthBean.Result>) = post("answer/alipayAuth", mapOf(), AlipayAuthBean.Result::class.java, callback)
+
+    fun answerBindAlipay(code: String, callback: CallbackWrapper<Boolean>) = post("answer/bindAlipay", mapOf("auth_code" to code), Boolean::class.java, callback)
+
+    fun answerVerifyPhone(phone: String, callback: CallbackWrapper<Boolean>) = post("answer/verifyPhone", mapOf("phone" to phone), Boolean::class.java, callback)
+
+    fun answerWithdraw(way: String, callback: CallbackWrapper<Boolean>) = post("answer/withdraw", mapOf("way" to way), Boolean::class.java, callback)
 
     fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
         executor.execute {

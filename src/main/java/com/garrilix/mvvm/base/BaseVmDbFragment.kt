@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.lxj.xpopup.XPopup
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import java.lang.reflect.ParameterizedType
 
@@ -51,6 +52,11 @@ abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewDataBinding> : Frag
         createObserver()
         initData()
     }
+
+    /** 页面已不在或视图已销毁 */
+    fun isInvalid(): Boolean = !isAdded || view == null
+
+    fun createPopupBuilder(): XPopup.Builder = XPopup.Builder(context)
 
     @Suppress("UNCHECKED_CAST")
     private fun vmClass(): Class<VM> {

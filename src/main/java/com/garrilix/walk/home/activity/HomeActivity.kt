@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.garrilix.common.app.AppContext
 import com.garrilix.walk.R
 
@@ -37,7 +38,7 @@ class HomeActivity : AppCompatActivity() {
 
     private fun toolTabs(): List<Tab> = listOf()
 
-    private fun walkTabs(): List<Tab> = listOf()
+    private fun walkTabs(): List<Tab> = listOf(Tab("答题") { AnswerHomeFragment() })
 
     fun selectTab(index: Int) {
         currentTab = index

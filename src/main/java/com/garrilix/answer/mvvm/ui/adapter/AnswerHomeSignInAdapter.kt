@@ -15,7 +15,7 @@ import me.hgj.jetpackmvvm.ext.view.visible
 
 class AnswerHomeSignInAdapter(
     mContext: Context,
-    list: List<AnswerSignInBean.Result.Daily_gold>
+    list: List<AnswerSignInBean.Result.Daily_gold>?
 ) :
     CommonAdapter<AnswerSignInBean.Result.Daily_gold>(
         mContext,

@@ -94,7 +94,7 @@ class RankDialog(mContext: Context, private val mVm: AnswerHomeViewModel) : Base
                         tvMyRank.text = rankResult?.level_user_rank?.guan
                     } else {
                         setUserRank(rankResult?.user_gold_rank)
-                        tvMyRank.text = Html.fromHtml("已获<font color='#F0393A'>${rankResult?.level_user_rank?.gold ?: ""}元</font>")
+                        tvMyRank.text = Html.fromHtml("已获<font color='#F0393A'>${rankResult?.user_gold_rank?.gold ?: ""}元</font>")
                     }
                 }
 

@@ -308,7 +308,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             mDatabind.srlRefresh.isRefreshing = false
             mDatabind.result = u2
             // Must be cached before renderHome, which returns early while homeResult is null.
-            homeResult = u2?.data
+            homeResult = u2?.data ?: homeResult
             renderHome(u2)
         }
         mViewModel.bmCgStatusLiveData.observe(this) { s ->
@@ -1178,7 +1178,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         liveAnimManager?.release()
     }
 
-    override fun onRefreshRequested() {
+    override fun reloadData() {
         // Shares the ClickUtils.isSafeRankClick throttle with the ranking button.
         if (!ClickUtils.isSafeRankClick()) return
         refreshHomeData()

@@ -1,0 +1,12 @@
+package com.garrilix.common.app
+
+import androidx.lifecycle.ViewModel
+import me.hgj.jetpackmvvm.callback.livedata.event.EventLiveData
+
+/** 全局共享的 ViewModel */
+class AppViewModel : ViewModel() {
+    /** 钱包变化 */
+    val walletChanged = EventLiveData<Boolean>()
+}
+
+val appViewModel: AppViewModel by lazy { AppViewModel() }

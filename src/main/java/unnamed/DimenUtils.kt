@@ -1,0 +1,7 @@
+package unnamed
+
+import android.content.res.Resources
+
+object DimenUtils {
+    fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+object SizeUtils {
+    fun dp(dp: Int): Int = DimenUtils.dpToPx(dp)
+}

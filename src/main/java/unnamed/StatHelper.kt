@@ -1,0 +1,21 @@
+package unnamed
+
+import android.util.Log
+
+/** 统计打点 */
+class StatHelper private constructor() {
+    fun onEvent(page: Any?, event: String) {
+        Log.d("StatHelper", "$page $event")
+    }
+
+    fun onPageStart(context: Any?, page: String) = onEvent(context, "$page start")
+
+    fun onPageEnd(context: Any?, page: String) = onEvent(context, "$page end")
+
+    companion object {
+        private val instance = StatHelper()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
