@@ -64,7 +64,7 @@ public class AnswerHomeApi {
     }
 
     /** 用户的答题数据，首次使用时按种子数据建立 */
-    static JsonObject data(State state, State.User user) {
+    public static JsonObject data(State state, State.User user) {
         JsonObject a = user.data.getAsJsonObject("answer");
         if (a == null) {
             JsonObject seed = state.seed.getAsJsonObject("answer_home");
@@ -280,7 +280,6 @@ public class AnswerHomeApi {
 
     private Map<String, Object> rankItem(String uname, long level, long cents) {
         Map<String, Object> item = new HashMap<>();
-        item.put("pic", "");
         item.put("uname", uname);
         item.put("guan", level + "关");
         item.put("gold", yuan(cents));
@@ -293,10 +292,21 @@ public class AnswerHomeApi {
     private List<Map<String, Object>> top(List<Map<String, Object>> all, String key, Map<String, Object> mine, String mineKey, Map<String, Object> r) {
         List<Map<String, Object>> sorted = new ArrayList<>(all);
         sorted.sort(Comparator.comparingLong(m -> -(long) m.get(key)));
-        Map<String, Object> me = new HashMap<>(mine);
-        me.put("rank", sorted.indexOf(mine) + 1);
-        r.put(mineKey, me);
-        return sorted.subList(0, Math.min(10, sorted.size()));
+        r.put(mineKey, shown(mine, key, sorted.indexOf(mine) + 1));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> m : sorted.subList(0, Math.min(10, sorted.size()))) list.add(shown(m, key, null));
+        return list;
+    }
+
+    /** 榜单条目只带本榜的成绩：闯关榜 guan，收益榜 gold */
+    private static Map<String, Object> shown(Map<String, Object> m, String key, Integer rank) {
+        String field = key.equals("lv") ? "guan" : "gold";
+        Map<String, Object> item = new HashMap<>();
+        item.put("pic", "");
+        item.put("uname", m.get("uname"));
+        item.put(field, m.get(field));
+        if (rank != null) item.put("rank", rank);
+        return item;
     }
 
     /** 任务进度：1 今日签到，2 今日闯关数，8 今日提现次数，4、7 累计闯关数 */

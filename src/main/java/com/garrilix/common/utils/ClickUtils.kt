@@ -8,7 +8,7 @@ object ClickUtils {
 
     private fun pass(key: String, ms: Long): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (now - (last[key] ?: -ms) < ms) return false
+        if (now - (last[key] ?: -ms) in 0 until ms) return false
         last[key] = now
         return true
     }

@@ -7,25 +7,27 @@ import com.garrilix.answer.R
 import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopupView
 import com.garrilix.common.bean.qcjb.AnswerQYResultBean
 
-/** 千元挑战结果：state 0 未完成（再次挑战，动作 0），1 完成（立即提现，动作 1） */
+/** 千元挑战结果：完成（state 1 或结果为 5）时立即提现（动作 1），否则再次挑战（动作 0） */
 @SuppressLint("ViewConstructor", "SetTextI18n")
 class AnswerResultDialog(
     activity: Activity,
-    private val state: Int,
+    state: Int,
     private val result: AnswerQYResultBean.Result?,
     private val onAction: (Int) -> Unit
 ) : BaseCenterPopupView(activity) {
+    private val success = state == 1 || result?.bm_cg_status == 5
+
     override fun getImplLayoutId() = R.layout.dialog_answer_result
 
     override fun bindViews() {
-        requireViewById<TextView>(R.id.tvTitle).text = if (state == 0) "挑战未完成" else "恭喜挑战成功"
+        requireViewById<TextView>(R.id.tvTitle).text = if (success) "恭喜挑战成功" else "挑战未完成"
         requireViewById<TextView>(R.id.tvContent).text =
-            if (state == 0) "已闯${result?.cgNum ?: 0}关，再接再厉" else "获得¥${result?.money ?: "0"}"
+            if (success) "获得¥${result?.money ?: "0"}" else "已闯${result?.cgNum ?: 0}关，再接再厉"
         requireViewById<TextView>(R.id.tvAction).apply {
-            text = if (state == 0) "再次挑战" else "立即提现"
+            text = if (success) "立即提现" else "再次挑战"
             setOnClickListener {
                 dismiss()
-                onAction(state)
+                onAction(if (success) 1 else 0)
             }
         }
         requireViewById<TextView>(R.id.ivClose).setOnClickListener { dismiss() }
