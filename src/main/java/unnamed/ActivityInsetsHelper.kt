@@ -1,17 +1,45 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Color
+import android.view.View
 
-/** 状态栏：透明并由页面自己留出高度 */
+/** 页面延伸到系统栏下：状态栏透明，内容自行留出状态栏高度 */
 object ActivityInsetsHelper {
-    fun setStatusBarPadding(activity: Activity?) {
-        activity?.window?.statusBarColor = Color.TRANSPARENT
-    }
 
-    fun getStatusBarHeight(activity: Activity?): Int {
-        val res = activity?.resources ?: return 0
+    /** 状态栏高度（px） */
+    @JvmStatic
+    fun getStatusBarHeight(context: Context?): Int {
+        val res = context?.resources ?: return 0
         val id = res.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) res.getDimensionPixelSize(id) else 0
+    }
+
+    @JvmStatic
+    fun getInset(activity: Activity): Int = getStatusBarHeight(activity)
+
+    /** 状态栏透明，内容延伸到状态栏下 */
+    @JvmStatic
+    fun applyStatusBarInsets(activity: Activity) {
+        activity.window.statusBarColor = Color.TRANSPARENT
+        activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+    }
+
+    @JvmStatic
+    fun setup(activity: Activity) = applyStatusBarInsets(activity)
+
+    fun setStatusBarPadding(activity: Activity?) = activity?.let { applyStatusBarInsets(it) }
+
+    @JvmStatic
+    fun applyNavigationInsets(activity: Activity) {
+        activity.window.navigationBarColor = Color.WHITE
+    }
+
+    @JvmStatic
+    fun applyWindowInsets(activity: Activity?) {
+        activity ?: return
+        applyStatusBarInsets(activity)
+        applyNavigationInsets(activity)
     }
 }

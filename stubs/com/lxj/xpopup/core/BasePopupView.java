@@ -1,4 +1,4 @@
-/* Stand-in for XPopup (not served): a popup view laid over the activity's content, with its own lifecycle. */
+/* Stand-in for XPopup's BasePopupView (not served): a dimmed overlay added to the activity's window holding the popup's layout, with its own lifecycle (RESUMED while shown). */
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -16,17 +15,19 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
-    protected View popupImplView;
+    public boolean dismissOnTouchOutside = true;
     public int popupWidth;
     public int maxWidth;
-    protected int gravity = Gravity.CENTER;
+    protected android.view.View popupImplView;
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private boolean created;
 
-    public BasePopupView(@NonNull Context context) {
+    public BasePopupView(Context context) {
         super(context);
-        setBackgroundColor(0x99000000);
-        setClickable(true);
+        setBackgroundColor(0x80000000);
+        setOnClickListener(v -> {
+            if (dismissOnTouchOutside) dismiss();
+        });
         lifecycle.setCurrentState(Lifecycle.State.CREATED);
     }
 
@@ -38,65 +39,76 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
 
     protected abstract int getImplLayoutId();
 
+    /** 弹窗内容的位置 */
+    protected int getPopupGravity() {
+        return Gravity.CENTER;
+    }
+
     protected int getMaxWidth() {
         return maxWidth;
     }
 
+    /** 布局加载后调用一次 */
     protected void onCreate() {
     }
 
+    /** 布局加载后调用一次 */
     protected void ᗻ() {
     }
 
+    /** 每次显示时调用 */
     protected void onShow() {
     }
 
+    /** 每次显示时调用 */
     protected void ൠ() {
     }
 
     protected void onDismiss() {
     }
 
-    public boolean isShow() {
-        return getParent() != null;
-    }
-
     public BasePopupView show() {
-        if (isShow() || lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) return this;
-        Activity activity = activityOf(getContext());
-        if (activity == null || activity.isFinishing()) return this;
+        if (getParent() != null) return this;
+        Context context = getContext();
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        if (((Activity) context).isFinishing()) return this;
         if (!created) {
-            created = true;
             popupImplView = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
-            int w = popupWidth > 0 ? popupWidth : popupImplView.getLayoutParams().width;
-            if (getMaxWidth() > 0 && (w > getMaxWidth() || w < 0)) w = getMaxWidth();
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, popupImplView.getLayoutParams().height);
-            lp.gravity = gravity;
-            addView(popupImplView, lp);
+            popupImplView.setClickable(true);
+            LayoutParams lp = (LayoutParams) popupImplView.getLayoutParams();
+            if (popupWidth > 0) lp.width = popupWidth;
+            if (getMaxWidth() > 0 && (lp.width > getMaxWidth() || lp.width < 0)) lp.width = getMaxWidth();
+            lp.gravity = getPopupGravity();
+            addView(popupImplView);
+            created = true;
             onCreate();
             ᗻ();
         }
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(this,
+                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         lifecycle.setCurrentState(Lifecycle.State.RESUMED);
         onShow();
         ൠ();
         return this;
     }
 
+    public void ᚷ() {
+        show();
+    }
+
     /** 关闭后可再次 show */
     public void dismiss() {
-        if (!isShow()) return;
+        if (getParent() == null) return;
         ((ViewGroup) getParent()).removeView(this);
         lifecycle.setCurrentState(Lifecycle.State.CREATED);
         onDismiss();
     }
 
-    private static Activity activityOf(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) return (Activity) context;
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+    public void ᢻ() {
+        dismiss();
+    }
+
+    public boolean isShow() {
+        return getParent() != null;
     }
 }

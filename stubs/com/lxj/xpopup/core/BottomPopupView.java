@@ -1,14 +1,16 @@
-/* Stand-in for XPopup (not served): a popup whose content sits at the bottom of the screen. */
+/* Stand-in for XPopup's BottomPopupView (not served): a popup at the bottom of the screen. */
 package com.lxj.xpopup.core;
 
 import android.content.Context;
 import android.view.Gravity;
 
-import androidx.annotation.NonNull;
-
 public abstract class BottomPopupView extends BasePopupView {
-    public BottomPopupView(@NonNull Context context) {
+    public BottomPopupView(Context context) {
         super(context);
-        gravity = Gravity.BOTTOM;
+    }
+
+    @Override
+    protected int getPopupGravity() {
+        return Gravity.BOTTOM;
     }
 }

@@ -1,12 +1,10 @@
-/* Stand-in for XPopup (not served): a popup whose content sits in the middle of the screen. */
+/* Stand-in for XPopup's CenterPopupView (not served): a popup in the middle of the screen. */
 package com.lxj.xpopup.core;
 
 import android.content.Context;
 
-import androidx.annotation.NonNull;
-
 public abstract class CenterPopupView extends BasePopupView {
-    public CenterPopupView(@NonNull Context context) {
+    public CenterPopupView(Context context) {
         super(context);
     }
 }

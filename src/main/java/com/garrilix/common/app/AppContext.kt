@@ -12,4 +12,9 @@ object AppContext {
     /** 统计用的页面名 */
     var pageName = "answer_home"
     var taskPage = "answer_task"
+    /** 步数校正值，加在计步服务的步数上 */
+    var stepOffset = 0
+
+    val STEP_OFFSET: Int
+        get() = stepOffset
 }

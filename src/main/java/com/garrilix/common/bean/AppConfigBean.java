@@ -1,5 +1,7 @@
 package com.garrilix.common.bean;
 
+import com.vector.update_app.UpdateAppBean;
+
 /** 服务端下发的应用配置 */
 public class AppConfigBean {
     /** 审核模式：只展示工具页 */
@@ -11,6 +13,8 @@ public class AppConfigBean {
     private boolean rta_is_tx;
     /** 答题播报开启 */
     private boolean is_rolling;
+    /** 新版本公告 */
+    private UpdateAppBean update;
 
     public boolean isIs_review() {
         return is_review;
@@ -42,5 +46,9 @@ public class AppConfigBean {
 
     public boolean isIs_rolling() {
         return is_rolling;
+    }
+
+    public UpdateAppBean getUpdate() {
+        return update;
     }
 }
