@@ -361,15 +361,15 @@ public class AnswerHomeApi {
     }
 
     Object alipayAuth(State.User user) {
-        String nonce = UUID.randomUUID().toString().replace("-", "");
-        data(user).addProperty("ali_nonce", nonce);
-        return Map.of("auth_str", "app=answer&uid=" + user.id + "&nonce=" + nonce);
+        String auth = "app=answer&uid=" + user.id + "&nonce=" + UUID.randomUUID();
+        data(user).addProperty("ali_auth", auth);
+        return Map.of("auth_str", auth);
     }
 
     Object bindAlipay(State.User user, String code) throws ApiServer.ApiException {
         JsonObject a = data(user);
-        if (!a.has("ali_nonce") || !code.equals("ali_" + a.get("ali_nonce").getAsString())) throw new ApiServer.ApiException(4011, "支付宝授权无效");
-        a.remove("ali_nonce");
+        if (!a.has("ali_auth") || !code.equals("A" + Integer.toHexString(a.get("ali_auth").getAsString().hashCode()))) throw new ApiServer.ApiException(4011, "支付宝授权无效");
+        a.remove("ali_auth");
         a.addProperty("alipay_bound", true);
         return true;
     }

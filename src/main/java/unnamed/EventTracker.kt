@@ -2,13 +2,14 @@ package unnamed
 
 import android.content.Context
 
-class EventTracker private constructor() {
-    fun onEvent(context: Context, event: String) = StatHelper.getInstance().onEvent(context, event)
+/** 埋点（首页） */
+class EventTracker {
+    fun onEvent(context: Context, event: String) = Tracker.instance.trackEvent(context, event)
 
     companion object {
-        private val instance = EventTracker()
+        private val INSTANCE = EventTracker()
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = INSTANCE
     }
 }

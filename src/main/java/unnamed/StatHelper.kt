@@ -1,11 +1,11 @@
 package unnamed
 
-import android.util.Log
+import com.garrilix.common.app.AppContext
 
 /** 统计打点 */
 class StatHelper private constructor() {
     fun onEvent(page: Any?, event: String) {
-        Log.d("StatHelper", "$page $event")
+        Tracker.instance.trackEvent(AppContext.instance, event)
     }
 
     fun onPageStart(context: Any?, page: String) = onEvent(context, "$page start")

@@ -1,4 +1,4 @@
-/* Stand-in for the Alipay SDK (outside service): an auth request is answered with an auth code made from the request. */
+/* Stand-in for the Alipay SDK (outside service): authorisation answers at once with an auth code made from the request. */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -10,11 +10,10 @@ public class AuthTask {
     public AuthTask(Activity activity) {
     }
 
-    public Map<String, String> auth(String authInfo) {
+    public Map<String, String> authV2(String authInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
-        int at = authInfo.indexOf("nonce=");
-        result.put("resultStatus", at < 0 ? "4000" : "9000");
-        if (at >= 0) result.put("auth_code", "ali_" + authInfo.substring(at + 6).split("&")[0]);
+        result.put("resultStatus", "9000");
+        result.put("result", "success=true&result_code=200&auth_code=A" + Integer.toHexString(authInfo.hashCode()));
         return result;
     }
 }

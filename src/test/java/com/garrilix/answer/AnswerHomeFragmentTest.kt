@@ -55,7 +55,7 @@ class AnswerHomeFragmentTest {
         server = TestServer.start()
         server.state.seed.getAsJsonObject("config").addProperty("is_review", false)
         seed().addProperty("qy_open", false)
-        (ClickUtils::class.java.getDeclaredField("last").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        ClickUtils.reset()
     }
 
     @After
@@ -74,6 +74,8 @@ class AnswerHomeFragmentTest {
         TestServer.awaitMain("home") { shadowOf(splash).peekNextStartedActivity() != null }
         prepare(AnswerHomeApi.data(server.state, server.state.users().single()))
         home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        home.selectTab("答题")
+        shadowOf(Looper.getMainLooper()).idle()
         fragment = home.supportFragmentManager.fragments.filterIsInstance<AnswerHomeFragment>().single()
         TestServer.awaitMain("home data") { fragment.mDatabind.includeHomeTopBar.tvLives.text.isNotEmpty() }
         pass(2)

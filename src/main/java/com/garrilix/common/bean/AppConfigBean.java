@@ -13,6 +13,10 @@ public class AppConfigBean {
     private boolean rta_is_tx;
     /** 答题播报开启 */
     private boolean is_rolling;
+    /** 提现前先绑定支付宝 */
+    private boolean is_show_zfb_sign_in;
+    /** 步数奖励看激励视频：1 看 */
+    private int step_reward_ad;
     /** 新版本公告 */
     private UpdateAppBean update;
 
@@ -46,6 +50,22 @@ public class AppConfigBean {
 
     public boolean isIs_rolling() {
         return is_rolling;
+    }
+
+    public void setIs_rta_target(boolean is_rta_target) {
+        this.is_rta_target = is_rta_target;
+    }
+
+    public boolean isIs_show_zfb_sign_in() {
+        return is_show_zfb_sign_in;
+    }
+
+    public void setIs_show_zfb_sign_in(boolean is_show_zfb_sign_in) {
+        this.is_show_zfb_sign_in = is_show_zfb_sign_in;
+    }
+
+    public int getStep_reward_ad() {
+        return step_reward_ad;
     }
 
     public UpdateAppBean getUpdate() {

@@ -1,7 +1,25 @@
 package com.garrilix.common.event;
 
-/** 激励视频等事件的位置码 */
+/** 事件位置码；也作为 EventBus 事件发出 */
 public class EventCodes {
+    /** 首页任务列表 */
+    public static final int HOME_LIST = 2001;
+    /** 手气红包 */
+    public static final int SQHB_TYPE = 2002;
+    /** 答题首页高级签到 */
     public static final int ANSWER_SIGN = 1001;
+    /** 看视频领能量 */
     public static final int ADD_LIVES = 1002;
+
+    public final boolean show;
+    public final String name;
+    public final int type;
+    public final String extra;
+
+    public EventCodes(boolean show, String name, int type, String extra) {
+        this.show = show;
+        this.name = name;
+        this.type = type;
+        this.extra = extra;
+    }
 }

@@ -4,9 +4,11 @@ import android.widget.Toast
 import com.garrilix.common.app.AppContext
 
 object ToastHelper {
-    fun showToast(msg: String?) = show(msg)
-
-    fun show(msg: String?) {
-        if (!msg.isNullOrEmpty()) Toast.makeText(AppContext.instance, msg, Toast.LENGTH_SHORT).show()
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(msg: String?, long: Boolean = false) {
+        Toast.makeText(AppContext.instance, msg ?: "", if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
     }
+
+    fun show(msg: String?) = showToast(msg)
 }

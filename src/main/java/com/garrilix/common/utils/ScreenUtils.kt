@@ -4,5 +4,11 @@ import android.content.Context
 import com.garrilix.common.app.AppContext
 
 object ScreenUtils {
-    fun screenWidth(context: Context?): Int = (context ?: AppContext.instance).resources.displayMetrics.widthPixels
+    @JvmStatic
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+    fun screenWidth(context: Context?): Int = getScreenWidth(context ?: AppContext.instance)
 }

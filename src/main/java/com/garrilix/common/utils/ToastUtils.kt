@@ -10,4 +10,7 @@ object ToastUtils {
 
     @JvmStatic
     fun showToast(msg: String) = showShort(msg)
+
+    @JvmStatic
+    fun show(msg: String?) = Toast.makeText(AppContext.instance, msg ?: "", Toast.LENGTH_SHORT).show()
 }

@@ -12,9 +12,9 @@ object AliAuthHelper {
 
     fun authenticate(activity: Activity, authStr: String, onSuccess: (String) -> Unit, onError: (String) -> Unit) {
         executor.execute {
-            val result = AuthTask(activity).auth(authStr)
+            val result = AuthTask(activity).authV2(authStr, true)
             Handler(Looper.getMainLooper()).post {
-                val code = result["auth_code"]
+                val code = result["result"]?.split("&")?.firstOrNull { it.startsWith("auth_code=") }?.substringAfter("=")
                 if (result["resultStatus"] == "9000" && !code.isNullOrEmpty()) onSuccess(code) else onError("支付宝授权失败")
             }
         }

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
  * 居中弹窗基类：布局建好后调用 [bindViews]；底部广告和激励视频。
  * [showRewardVideo] 看完发 AnswerSignEvent(位置码)，[requestReward] 看完发 ContinueEvent(类型, 位置码)。
  */
-abstract class BaseCenterPopup(protected val activity: Activity) : CenterPopupView(activity) {
+abstract class BaseCenterPopup(private val activity: Activity) : CenterPopupView(activity) {
 
     override fun onCreate() {
         super.onCreate()
