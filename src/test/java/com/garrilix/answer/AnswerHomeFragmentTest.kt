@@ -94,7 +94,10 @@ class AnswerHomeFragmentTest {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
-    private fun closeSignIn() = popup<AnswerHomeSignInDialog>()?.dismiss()
+    private fun closeSignIn() {
+        TestServer.awaitMain("sign-in popup") { popup<AnswerHomeSignInDialog>() != null }
+        popup<AnswerHomeSignInDialog>()!!.dismiss()
+    }
 
     @Test
     fun homeRendersLivesStatusAndBroadcastFromServer() {
@@ -131,8 +134,9 @@ class AnswerHomeFragmentTest {
         TestServer.awaitMain("reload") { fragment.mDatabind.includeHomeTopBar.tvWithdrawLimit.text.toString() == "¥1.50" }
         assertFalse(fragment.mDatabind.srlRefresh.isRefreshing)
         NetworkRequest.baseUrl = "http://127.0.0.1:1/"
+        srl.isRefreshing = true
         fragment.reloadData()
-        pass(3)
+        TestServer.awaitMain("failed reload") { !srl.isRefreshing }
         closeSignIn()
         tap(fragment.mDatabind.ivStartUp) { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(BaseReplaceFragmentActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
@@ -178,7 +182,7 @@ class AnswerHomeFragmentTest {
         user().addProperty("lives", 0)
         user().addProperty("energy_times", 3)
         fragment.reloadData()
-        pass(2)
+        TestServer.awaitMain("no lives") { fragment.mDatabind.includeHomeTopBar.tvLives.text.toString() == "0" }
         tap(fragment.mDatabind.ivStartUp) { popup<EnergyOverDialog>()?.isShow() == true }
         tap(dialog.view(R.id.tvClaim))
         pass(4)
@@ -201,7 +205,6 @@ class AnswerHomeFragmentTest {
         user().addProperty("cg_end", 1)
         fragment.reloadData()
         TestServer.awaitMain("result") { popup<AnswerResultDialog>()?.isShow() == true }
-        closeSignIn()
         val result = popup<AnswerResultDialog>()!!
         assertEquals("立即提现", result.view<TextView>(R.id.tvAction).text.toString())
         assertEquals(View.VISIBLE, fragment.mDatabind.lavUnWithdraw.visibility)
@@ -225,8 +228,8 @@ class AnswerHomeFragmentTest {
     @Test
     fun dailySignInAddsTheDaysGoldOnceAndVideoSignPaysMore() {
         launch()
+        TestServer.awaitMain("sign-in popup") { popup<AnswerHomeSignInDialog>()?.isShow() == true }
         val dialog = popup<AnswerHomeSignInDialog>()!!
-        assertTrue(dialog.isShow())
         tap(dialog.view(R.id.tvSignBtn))
         tap(dialog.view(R.id.tvNormalSign)) { !dialog.isShow() }
         TestServer.awaitMain("gold") { fragment.mDatabind.includeHomeTopBar.tvWithdrawLimit.text.toString() == "¥0.10" }
