@@ -12,7 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garrilix.common.bean.AppConfigBean
 import com.garrilix.common.bean.walk.HomeTask
 import com.garrilix.walk.R
+import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.walk.home.activity.HomeActivity
+import com.garrilix.walk.home.activity.InnerSplashActivity
+import com.garrilix.walk.plays.activity.CashRedEnvelopeActivity
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,6 +75,12 @@ class WalkHomeTest {
     private fun tap(activity: Activity, id: Int) {
         pass(1100)
         activity.findViewById<View>(id).performClick()
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
     }
 
     private fun Activity.decorTexts() = ScreenUtil.visibleTexts(window.decorView)
@@ -190,5 +199,31 @@ class WalkHomeTest {
         assertTrue(home.text(R.id.count_down_view_1) < before)
         tap(home, R.id.count_down_lay_1)
         assertEquals("手气红包冷却中，请稍后再来", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun headerEntriesOpenTheirPages() {
+        val home = launch()
+        tap(home, R.id.feedback_iv)
+        val web = shadowOf(home).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals("https://kf.example/feedback", web.getStringExtra("Url"))
+        tap(home, R.id.chb_img)
+        val inner = shadowOf(home).nextStartedActivity
+        val splash = Robolectric.buildActivity(InnerSplashActivity::class.java, inner).setup().get()
+        assertEquals(CashRedEnvelopeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun cashRedEnvelopeOpensOncePerDay() {
+        val red = Robolectric.buildActivity(CashRedEnvelopeActivity::class.java).setup().get()
+        val open = red.window.decorView.withText("拆")!!
+        open.performClick()
+        TestServer.awaitMain("opened") { red.decorTexts().any { it.startsWith("+0.50元") } }
+        assertEquals(0.5, walk().get("money").asDouble, 0.001)
+        Robolectric.buildActivity(CashRedEnvelopeActivity::class.java).setup().get().let {
+            it.window.decorView.withText("拆")!!.performClick()
+        }
+        awaitToast("今天的现金红包已经拆过了，明天再来")
     }
 }

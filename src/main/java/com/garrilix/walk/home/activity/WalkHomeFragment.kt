@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.bramelix.qcjb.tool.ui.fragment.ToolBMICalculatorFragment
 import com.garrilix.common.app.AppContext
 import com.garrilix.common.bean.walk.GoldUpdateEvent
 import com.garrilix.common.bean.walk.HomeSignTask
@@ -15,6 +16,7 @@ import com.garrilix.common.bean.walk.MainHeaderTaskBean
 import com.garrilix.common.bean.walk.WithdrawResult
 import com.garrilix.common.event.EventCodes
 import com.garrilix.common.utils.ToastUtils
+import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.walk.dialogk.KNewSignInTaskDialog
 import com.garrilix.walk.dialogk.KNewTxSuccessDialog
 import com.garrilix.walk.home.presenter.HomePresenter
@@ -78,7 +80,7 @@ class WalkHomeFragment : Fragment(), HomeStepListener {
 
     override fun onFloatWidgetClick() = presenter.takeFloatReward()
 
-    override fun onToolClick() = ToastUtils.show("健康工具即将开放")
+    override fun onToolClick() = BaseReplaceFragmentActivity.start(ToolBMICalculatorFragment(), activity)
 
     override fun showGoldDialog(gold: Int, isSign: Boolean) {
         AlertDialog.Builder(requireActivity()).setTitle(if (isSign) "签到成功" else "恭喜获得")

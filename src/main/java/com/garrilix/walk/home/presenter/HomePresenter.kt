@@ -66,7 +66,7 @@ class HomePresenter(private val activity: Activity) {
         header.stepSum = steps()
         val tasks = gson.fromJson(data.get("tasks"), Array<HomeTask.DataBean.ListBean>::class.java)
         return listOf(header, HomeTaskCategoryTitle().apply { title = "每日任务" }) + tasks +
-                listOf(HomeMeDivider(), HomeToolImageTask().apply { title = "健康工具"; desc = "计步、喝水、BMI 都在这里" })
+                listOf(HomeMeDivider(), HomeToolImageTask().apply { title = "健康工具"; desc = "BMI 体重指数，看看你的体重是否标准" })
     }
 
     fun loadRtaTarget() {
