@@ -10,9 +10,10 @@ object ActivityInsetsHelper {
 
     /** 状态栏高度（px） */
     @JvmStatic
-    fun getStatusBarHeight(context: Context): Int {
-        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
-        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    fun getStatusBarHeight(context: Context?): Int {
+        val res = context?.resources ?: return 0
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else 0
     }
 
     @JvmStatic
@@ -30,6 +31,8 @@ object ActivityInsetsHelper {
 
     @JvmStatic
     fun setup(activity: Activity) = applyStatusBarInsets(activity)
+
+    fun setStatusBarPadding(activity: Activity?) = activity?.let { applyStatusBarInsets(it) }
 
     @JvmStatic
     fun applyNavigationInsets(activity: Activity) {

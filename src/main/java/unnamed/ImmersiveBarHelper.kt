@@ -16,4 +16,6 @@ object ImmersiveBarHelper {
     fun setTranslucentLayout(view: View, height: Int) {
         view.layoutParams = view.layoutParams.apply { this.height = height }
     }
+
+    fun setHeight(view: View, px: Int) = setTranslucentLayout(view, px)
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -19,17 +18,23 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     public boolean dismissOnTouchOutside = true;
     public int popupWidth;
     public int maxWidth;
-    protected View popupImplView;
-    private boolean created;
+    protected android.view.View popupImplView;
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+    private boolean created;
 
     public BasePopupView(Context context) {
         super(context);
-        lifecycle.setCurrentState(Lifecycle.State.CREATED);
         setBackgroundColor(0x80000000);
         setOnClickListener(v -> {
             if (dismissOnTouchOutside) dismiss();
         });
+        lifecycle.setCurrentState(Lifecycle.State.CREATED);
+    }
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
     }
 
     protected abstract int getImplLayoutId();
@@ -39,45 +44,51 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         return Gravity.CENTER;
     }
 
-    @NonNull
-    @Override
-    public Lifecycle getLifecycle() {
-        return lifecycle;
+    protected int getMaxWidth() {
+        return maxWidth;
     }
 
     /** 布局加载后调用一次 */
     protected void onCreate() {
     }
 
-    /** 布局加载后调用一次，在 onCreate 之后 */
+    /** 布局加载后调用一次 */
     protected void ᗻ() {
     }
 
-    /** 每次显示后调用 */
+    /** 每次显示时调用 */
     protected void onShow() {
+    }
+
+    /** 每次显示时调用 */
+    protected void ൠ() {
+    }
+
+    protected void onDismiss() {
     }
 
     public BasePopupView show() {
         if (getParent() != null) return this;
+        Context context = getContext();
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        if (((Activity) context).isFinishing()) return this;
         if (!created) {
-            View content = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
-            content.setClickable(true);
-            LayoutParams lp = (LayoutParams) content.getLayoutParams();
-            lp.gravity = getPopupGravity();
+            popupImplView = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
+            popupImplView.setClickable(true);
+            LayoutParams lp = (LayoutParams) popupImplView.getLayoutParams();
             if (popupWidth > 0) lp.width = popupWidth;
-            if (maxWidth > 0 && (lp.width > maxWidth || lp.width < 0)) lp.width = maxWidth;
-            addView(content);
-            popupImplView = content;
+            if (getMaxWidth() > 0 && (lp.width > getMaxWidth() || lp.width < 0)) lp.width = getMaxWidth();
+            lp.gravity = getPopupGravity();
+            addView(popupImplView);
             created = true;
             onCreate();
             ᗻ();
         }
-        Context context = getContext();
-        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
         ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(this,
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         lifecycle.setCurrentState(Lifecycle.State.RESUMED);
         onShow();
+        ൠ();
         return this;
     }
 
@@ -85,9 +96,12 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         show();
     }
 
+    /** 关闭后可再次 show */
     public void dismiss() {
-        if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
+        if (getParent() == null) return;
+        ((ViewGroup) getParent()).removeView(this);
         lifecycle.setCurrentState(Lifecycle.State.CREATED);
+        onDismiss();
     }
 
     public void ᢻ() {

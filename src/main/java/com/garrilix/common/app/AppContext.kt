@@ -9,6 +9,9 @@ object AppContext {
     val app: App
         get() = instance
 
+    /** 统计用的页面名 */
+    var pageName = "answer_home"
+    var taskPage = "answer_task"
     /** 步数校正值，加在计步服务的步数上 */
     var stepOffset = 0
 

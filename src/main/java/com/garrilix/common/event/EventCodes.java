@@ -6,6 +6,10 @@ public class EventCodes {
     public static final int HOME_LIST = 2001;
     /** 手气红包 */
     public static final int SQHB_TYPE = 2002;
+    /** 答题首页高级签到 */
+    public static final int ANSWER_SIGN = 1001;
+    /** 看视频领能量 */
+    public static final int ADD_LIVES = 1002;
 
     public final boolean show;
     public final String name;

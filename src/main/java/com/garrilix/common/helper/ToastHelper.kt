@@ -9,4 +9,6 @@ object ToastHelper {
     fun showToast(msg: String?, long: Boolean = false) {
         Toast.makeText(AppContext.instance, msg ?: "", if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
     }
+
+    fun show(msg: String?) = showToast(msg)
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.bramelix.qcjb.tool.ui.fragment.ToolMainMusicFragment
 import com.bramelix.qcjb.tool.ui.fragment.ToolMainStepFragment
 import com.garrilix.common.app.AppContext
@@ -53,7 +54,7 @@ class HomeActivity : AppCompatActivity() {
 
     private fun toolTabs(): List<Tab> = listOf(Tab("运动") { ToolMainStepFragment() }, Tab("音乐") { ToolMainMusicFragment() })
 
-    private fun walkTabs(): List<Tab> = listOf(Tab("走路") { WalkHomeFragment() })
+    private fun walkTabs(): List<Tab> = listOf(Tab("走路") { WalkHomeFragment() }, Tab("答题") { AnswerHomeFragment() })
 
     fun selectTab(index: Int) {
         currentTab = index
