@@ -52,6 +52,7 @@ class ToolMainStepFragmentTest {
     fun setUp() {
         server = TestServer.start()
         StepSensor.install()
+        HomeActivity.currentTab = 0
     }
 
     @After
