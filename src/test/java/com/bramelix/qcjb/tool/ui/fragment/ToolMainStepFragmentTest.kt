@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bramelix.qcjb.R
 import com.bramelix.qcjb.StepSensor
 import com.bramelix.qcjb.TestServer
+import com.bramelix.qcjb.tool.ToolScreens
+import com.bramelix.qcjb.tool.dialog.MovingTargetDialog
+import com.xw.repo.BubbleSeekBar
 import com.garrilix.common.model.walk.ToolStepTrendModel
 import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.mvvm.room.manager.DatabaseManager
@@ -134,6 +137,23 @@ class ToolMainStepFragmentTest {
         StepSensor.walk(500)
         idle(10000)
         assertEquals("9000", text(step, R.id.tvSteps))
+    }
+
+    @Test
+    fun stepTargetDialogUpdatesTheDashboard() {
+        grant(Manifest.permission.ACTIVITY_RECOGNITION)
+        StepSensor.walk(3000)
+        val step = openStepTab()
+        TestServer.awaitMain("steps") { text(step, R.id.tvSteps) == "3000" }
+        step.requireView().findViewById<View>(R.id.tvExtra2)!!.performClick()
+        idle()
+        val dialog = ToolScreens.popup(home) as MovingTargetDialog
+        dialog.findViewById<BubbleSeekBar>(R.id.bubbleSeekbar)!!.setProgress(10000f)
+        ToolScreens.click(dialog, R.id.okbtn)
+        assertEquals("目标：10000步", text(step, R.id.tvExtra2))
+        assertEquals("目标：372千卡", text(step, R.id.tvExtra1))
+        assertEquals("30", text(step, R.id.tvUnit))
+        assertEquals(30f, step.mDatabind.progressBar.progress)
     }
 
     @Test
