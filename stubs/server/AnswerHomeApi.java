@@ -20,7 +20,7 @@ public class AnswerHomeApi {
     /** 提现播报，最新的在前 */
     private final List<Map<String, String>> withdrawals = new ArrayList<>();
 
-    private AnswerHomeApi(State state) {
+    AnswerHomeApi(State state) {
         this.state = state;
         this.seed = state.seed.getAsJsonObject("answer_home");
     }
@@ -47,11 +47,11 @@ public class AnswerHomeApi {
         return System.currentTimeMillis() / 1000;
     }
 
-    private static String today() {
+    static String today() {
         return LocalDate.now().toString();
     }
 
-    private static String yuan(long cents) {
+    static String yuan(long cents) {
         return String.format("%.2f", cents / 100.0);
     }
 
@@ -79,19 +79,19 @@ public class AnswerHomeApi {
         return a;
     }
 
-    private JsonObject data(State.User user) {
+    JsonObject data(State.User user) {
         JsonObject a = data(state, user);
         refill(a);
         finishChallenge(a);
         return a;
     }
 
-    private static long num(JsonObject a, String key) {
+    static long num(JsonObject a, String key) {
         JsonElement e = a.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsLong();
     }
 
-    private static boolean flag(JsonObject a, String key) {
+    static boolean flag(JsonObject a, String key) {
         JsonElement e = a.get(key);
         return e != null && e.getAsBoolean();
     }
@@ -253,7 +253,7 @@ public class AnswerHomeApi {
         return Map.of("gold", gold.getAsString());
     }
 
-    private void earn(JsonObject a, long cents) {
+    void earn(JsonObject a, long cents) {
         a.addProperty("money", num(a, "money") + cents);
         a.addProperty("earned", num(a, "earned") + cents);
     }

@@ -78,6 +78,7 @@ public class ApiServer {
         http.createContext("/", this::serve);
         AppApi.register(this);
         AnswerHomeApi.register(this);
+        AnswerIdiomApi.register(this);
         WalkApi.register(this);
         ToolUserApi.register(this);
         ToolMusicApi.register(this, http);

@@ -32,6 +32,10 @@ object ActivityInsetsHelper {
     @JvmStatic
     fun setup(activity: Activity) = applyStatusBarInsets(activity)
 
+    fun apply(activity: Activity) = applyStatusBarInsets(activity)
+
+    fun statusBarHeight(activity: Activity): Int = getStatusBarHeight(activity)
+
     fun setStatusBarPadding(activity: Activity?) = activity?.let { applyStatusBarInsets(it) }
 
     @JvmStatic

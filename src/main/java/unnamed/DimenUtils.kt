@@ -4,4 +4,8 @@ import android.content.res.Resources
 
 object DimenUtils {
     fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+    fun dp(dp: Int): Int = dpToPx(dp)
+
+    fun dpToPxInt(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }

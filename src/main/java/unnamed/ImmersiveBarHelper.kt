@@ -18,4 +18,6 @@ object ImmersiveBarHelper {
     }
 
     fun setHeight(view: View, px: Int) = setTranslucentLayout(view, px)
+
+    fun apply(view: View, px: Int) = setTranslucentLayout(view, px)
 }

@@ -58,6 +58,10 @@ public class XPopup {
             return this;
         }
 
+        public Builder ῗ(boolean b) {
+            return this;
+        }
+
         public BasePopupView asCustom(BasePopupView popupView) {
             popupView.dismissOnTouchOutside = dismissOnTouchOutside;
             popupView.popupWidth = popupWidth;

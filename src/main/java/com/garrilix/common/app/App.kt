@@ -20,6 +20,8 @@ class App : Application(), ExtraParamsProvider {
     /** 免广告 */
     fun isAdFree(): Boolean = AppConfigHolder.config.isIs_ad_free
 
+    fun isVip(): Boolean = isAdFree()
+
     /** 播报开启 */
     val isRollingEnabled: Boolean
         get() = AppConfigHolder.config.isIs_rolling

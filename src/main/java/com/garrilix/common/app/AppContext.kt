@@ -9,6 +9,9 @@ object AppContext {
     val app: App
         get() = instance
 
+    val userState: App
+        get() = instance
+
     /** 统计用的页面名 */
     var pageName = "answer_home"
     var taskPage = "answer_task"

@@ -1,5 +1,6 @@
 package com.garrilix.common.app
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import me.hgj.jetpackmvvm.callback.livedata.event.EventLiveData
 
@@ -7,6 +8,11 @@ import me.hgj.jetpackmvvm.callback.livedata.event.EventLiveData
 class AppViewModel : ViewModel() {
     /** 钱包变化 */
     val walletChanged = EventLiveData<Boolean>()
+    /** 千关闯关结束 */
+    val answerFinish = MutableLiveData<Boolean>()
 }
 
 val appViewModel: AppViewModel by lazy { AppViewModel() }
+
+@JvmName("appViewModelOf")
+fun getAppViewModel() = appViewModel

@@ -10,6 +10,12 @@ public class EventCodes {
     public static final int ANSWER_SIGN = 1001;
     /** 看视频领能量 */
     public static final int ADD_LIVES = 1002;
+    /** 千关闯关签到 */
+    public static final int SIGN_IN = 1003;
+    /** 看视频过关 */
+    public static final int AD_PASS = 1005;
+    /** 看视频拆闯关红包 */
+    public static final int RED_PACK_OPEN = 1006;
 
     public final boolean show;
     public final String name;

@@ -10,5 +10,5 @@ object ToastHelper {
         Toast.makeText(AppContext.instance, msg ?: "", if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
     }
 
-    fun show(msg: String?) = showToast(msg)
+    fun show(msg: String?, long: Boolean = false) = showToast(msg, long)
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.garrilix.common.bean.AppConfigBean
 import com.garrilix.common.bean.RequestFailModel
 import com.garrilix.common.bean.UserBean
+import com.garrilix.common.bean.ccy.*
 import com.garrilix.common.bean.qcjb.*
 import com.garrilix.common.bean.walk.HomeWithdrawMoneyInfo
 import com.garrilix.common.bean.walk.SignInDataHomeBean
@@ -109,6 +110,33 @@ class NetworkRequest private constructor(private val owner: Any?) {
 
     fun recordNumber(steps: String, len: String, callback: CallbackWrapper<Any>) =
         post("tool/recordNumber", mapOf("steps" to steps, "len" to len), Any::class.java, callback)
+
+    fun idiomQuestion(callback: CallbackWrapper<QuestionIdiomBean>) = post("idiom/question", mapOf(), QuestionIdiomBean::class.java, callback)
+
+    fun idiomUserInfo(callback: CallbackWrapper<AnswerUserInfoBean>) = post("idiom/userInfo", mapOf(), AnswerUserInfoBean::class.java, callback)
+
+    fun idiomDailyTask(callback: CallbackWrapper<DailyTaskResultBean>) = post("idiom/dailyTask", mapOf(), DailyTaskResultBean::class.java, callback)
+
+    fun idiomFastPass(callback: CallbackWrapper<Any>) = post("idiom/fastPass", mapOf(), Any::class.java, callback)
+
+    fun idiomSignList(callback: CallbackWrapper<AnswerSignInBean.Result>) = post("idiom/signList", mapOf(), AnswerSignInBean.Result::class.java, callback)
+
+    fun idiomSign(type: String, day: String, callback: CallbackWrapper<SignInResultBean.Result>) = post("idiom/sign", mapOf("type" to type, "day" to day), SignInResultBean.Result::class.java, callback)
+
+    fun idiomAnswer(id: String, num: String, isFast: String, answer: String, callback: CallbackWrapper<AnswerResultBean>) =
+        post("idiom/answer", mapOf("id" to id, "question_num" to num, "is_fast" to isFast, "answer" to answer), AnswerResultBean::class.java, callback)
+
+    fun idiomExit(callback: CallbackWrapper<AnswerBackBean>) = post("idiom/exit", mapOf(), AnswerBackBean::class.java, callback)
+
+    fun idiomRedPack(level: String, callback: CallbackWrapper<RedPackageBean>) = post("idiom/redPack", mapOf("level" to level), RedPackageBean::class.java, callback)
+
+    fun idiomAddLives(callback: CallbackWrapper<Any>) = post("idiom/addLives", mapOf(), Any::class.java, callback)
+
+    fun idiomCg2(code: String, callback: CallbackWrapper<Any>) = post("idiom/cg2", mapOf("code" to code), Any::class.java, callback)
+
+    fun idiomLotteryInfo(callback: CallbackWrapper<AnswerLotteryResultBean>) = post("idiom/lotteryInfo", mapOf(), AnswerLotteryResultBean::class.java, callback)
+
+    fun idiomLottery(callback: CallbackWrapper<AnswerLotteryResultBean>) = post("idiom/lottery", mapOf(), AnswerLotteryResultBean::class.java, callback)
 
     fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
         executor.execute {

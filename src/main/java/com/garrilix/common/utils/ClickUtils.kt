@@ -31,6 +31,8 @@ object ClickUtils {
 
     fun isClickAllowed() = pass("allowed", 500)
 
+    fun check(key: String, ms: Int) = pass(key, ms.toLong())
+
     @JvmStatic
     fun reset() {
         last.clear()

@@ -10,5 +10,7 @@ object ScreenUtils {
     @JvmStatic
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 
+    fun getAppScreenWidth(context: Context?): Int = screenWidth(context)
+
     fun screenWidth(context: Context?): Int = getScreenWidth(context ?: AppContext.instance)
 }

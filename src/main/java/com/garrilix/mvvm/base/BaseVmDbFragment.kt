@@ -58,6 +58,10 @@ abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewDataBinding> : Frag
 
     fun createPopupBuilder(): XPopup.Builder = XPopup.Builder(context)
 
+    fun popupBuilder(): XPopup.Builder = createPopupBuilder()
+
+    fun isNotRecovered(): Boolean = isInvalid()
+
     @Suppress("UNCHECKED_CAST")
     private fun vmClass(): Class<VM> {
         var type = javaClass.genericSuperclass

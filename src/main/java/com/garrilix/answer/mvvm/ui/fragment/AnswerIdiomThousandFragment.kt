@@ -154,6 +154,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
      */
     private var isUpdateView = false
     private var isBack = true
+    private var isFinishCg = false
     /**
      * These start as true so the first tick without a cooldown still applies the button's enabled
      * state and clears its text. Later idle ticks then skip that work.
@@ -232,12 +233,11 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
         mViewModel.userInfoBean.observe(this) { bean ->
             if (bean == null) return@observe
             questions?.live?.let { live ->
+                val oldLives = live.lives
                 live.lives = bean.live.lives
                 live.next_live_time = bean.live.next_live_time
                 updateLives()
-                // live.lives was just copied from bean, so this difference is zero and the keys
-                // are re-evaluated on every user-info update.
-                if (live.lives - bean.live.lives == 0) {
+                if (oldLives - bean.live.lives == 0) {
                     upKeyAdapter()
                 }
             }
@@ -530,6 +530,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
         builder.ᕼ(ScreenUtils.getAppScreenWidth(context) - DimenUtils.dp(40))
         val activity = activity!!
         val dialog = AnswerQYSignInDialog(activity, dailyGold) { type, day ->
+            if (type == "0") return@AnswerQYSignInDialog
             mViewModel.signDaySign(type, day)
             ReportUtils.get().report(this@AnswerIdiomThousandFragment.activity, "signpopup_getting_click")
         }
@@ -888,7 +889,6 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
                         mViewModel.countdownText.value = "倒计时:${TimeUtils.format(cgInfo.remainingTime)}"
                         cgInfo.remainingTime -= 1
                     } else {
-                        // remainingTime reaching zero ends the run through onFinishCg.
                         onFinishCg()
                     }
                     if (cgInfo.partTime > 0) {
@@ -1347,6 +1347,8 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
      * 闯关完成
      */
     private fun onFinishCg() {
+        if (isFinishCg) return
+        isFinishCg = true
         getAppViewModel().answerFinish.value = true
         exit()
     }

@@ -1,0 +1,20 @@
+package com.garrilix.answer.mvvm.ui.fragment
+
+import android.view.View
+import com.airbnb.lottie.LottieAnimationView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.greenrobot.eventbus.EventBus
+
+fun EventBus.ᢻ(subscriber: Any) {
+    if (!isRegistered(subscriber)) register(subscriber)
+}
+
+fun EventBus.ᐂ(subscriber: Any) = unregister(subscriber)
+
+fun BaseQuickAdapter<*, *>.ਊ(listener: (BaseQuickAdapter<*, *>, View, Int) -> Unit) = setOnItemClickListener { adapter, view, position -> listener(adapter, view, position) }
+
+fun LottieAnimationView.ᣟ() = cancelAnimation()
+
+fun LottieAnimationView.ᕼ() = isAnimating
+
+fun LottieAnimationView.ᐂ() = playAnimation()

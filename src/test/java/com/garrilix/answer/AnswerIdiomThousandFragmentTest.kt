@@ -1,0 +1,202 @@
+package com.garrilix.answer
+
+import android.app.Activity
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.bramelix.qcjb.TestServer
+import com.garrilix.answer.mvvm.ui.dialog.AnswerBackDialog
+import com.garrilix.answer.mvvm.ui.dialog.AnswerLotteryGoldDialog
+import com.garrilix.answer.mvvm.ui.dialog.AnswerQYSignInDialog
+import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
+import com.garrilix.answer.mvvm.ui.fragment.AnswerIdiomThousandFragment
+import com.garrilix.answer.mvvm.ui.fragment.AnswerLotteryFragment
+import com.garrilix.common.utils.ClickUtils
+import com.garrilix.common.utils.DateUtils
+import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
+import com.garrilix.mvvm.ui.HomeSplashActivity
+import com.garrilix.walk.home.activity.HomeActivity
+import com.google.gson.JsonObject
+import com.lxj.xpopup.core.BasePopupView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.AnswerHomeApi
+import server.ApiServer
+import unnamed.SpUtils
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AnswerIdiomThousandFragmentTest {
+    private lateinit var server: ApiServer
+    private lateinit var game: BaseReplaceFragmentActivity
+    private lateinit var fragment: AnswerIdiomThousandFragment
+
+    @Before
+    fun setUp() {
+        server = TestServer.start()
+        server.state.seed.getAsJsonObject("config").addProperty("is_review", false)
+        server.state.seed.getAsJsonObject("answer_home").addProperty("qy_open", false)
+        ClickUtils.reset()
+        listOf("KEY_ANSWER_LOTTERY_FAST_PASS_GUIDE", "KEY_ANSWER_GUIDE_2", "KEY_AL_PAGE_GUIDE_1", "KEY_AL_PAGE_GUIDE_2", "KEY_AL_PAGE_GUIDE_3")
+            .forEach { SpUtils.putBoolean(it, true) }
+        SpUtils.putString("KEY_SHOW_ANSWER_LEVEL", DateUtils.getCurrentDate())
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun user(): JsonObject = AnswerHomeApi.data(server.state, server.state.users().single())
+
+    private fun pass(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** 从答题首页点开始闯关，进入千关答题页 */
+    private fun launch(question: Int = 1, prepare: (JsonObject) -> Unit = {}) {
+        val app = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(HomeSplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        TestServer.awaitMain("home") { shadowOf(splash).peekNextStartedActivity() != null }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        home.selectTab("答题")
+        shadowOf(Looper.getMainLooper()).idle()
+        val answerHome = home.supportFragmentManager.fragments.filterIsInstance<AnswerHomeFragment>().single()
+        TestServer.awaitMain("home data") { answerHome.mDatabind.includeHomeTopBar.tvLives.text.isNotEmpty() }
+        prepare(user())
+        pass(2)
+        answerHome.mDatabind.ivStartUp.performClick()
+        TestServer.awaitMain("game started") { shadowOf(home).peekNextStartedActivity() != null }
+        game = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        fragment = game.supportFragmentManager.fragments.filterIsInstance<AnswerIdiomThousandFragment>().single()
+        awaitQuestion(question)
+    }
+
+    private fun awaitQuestion(num: Int) = try {
+        TestServer.awaitMain("question $num") {
+            pass()
+            fragment.mViewModel.questionBean.value?.questions?.question_num == num && fragment.mDatabind.answerLLy.childCount == 8
+        }
+    } catch (e: AssertionError) {
+        throw AssertionError("toast=${ShadowToast.getTextOfLatestToast()} q=${fragment.mViewModel.questionBean.value?.questions?.question_num} keys=${fragment.mDatabind.answerLLy.childCount} user=${user()} popups=${(game.window.decorView as ViewGroup).children.toList()} frags=${fragment.childFragmentManager.fragments}")
+    }
+
+    private inline fun <reified T : BasePopupView> popup(activity: Activity = game): T? =
+        (activity.window.decorView as ViewGroup).children.filterIsInstance<T>().lastOrNull()
+
+    /** 按键上的字依次填进空格 */
+    private fun fill(words: List<String>) = words.forEach { w ->
+        val keys = fragment.mDatabind.answerLLy
+        val index = (0 until keys.childCount).first { val k = keys.getChildAt(it); k.visibility == 0 && k.findViewById<android.widget.TextView>(R.id.idiomKeyTv).text == w }
+        keys.getChildAt(index).performClick()
+        pass()
+    }
+
+    private fun num() = fragment.mViewModel.questionBean.value!!.questions.question_num
+
+    private fun answer() = fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }.filter { it.isSpace }
+        .map { g -> server.state.seed.getAsJsonObject("answer_idiom").getAsJsonArray("idioms").map { it.asString }.let { list -> list[(num() * 2 + (g.id - 1) / 4) % list.size][(g.id - 1) % 4].toString() } }
+
+    @Test
+    fun rightIdiomPassesTheLevelAndSpendsALife() {
+        launch()
+        assertEquals("5", fragment.mViewModel.lives.value)
+        fill(answer())
+        awaitQuestion(2)
+        assertEquals(1L, user().get("level").asLong)
+        assertEquals("4", fragment.mViewModel.lives.value)
+    }
+
+    @Test
+    fun wrongIdiomDoesNotPassAndReloadsTheQuestion() {
+        launch()
+        val right = answer()
+        fill(right.reversed())
+        TestServer.awaitMain("wrong") { pass(); ShadowToast.getTextOfLatestToast() == "答案不对，再想想" }
+        awaitQuestion(1)
+        assertEquals(0L, user().get("level").asLong)
+        assertTrue(fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }.filter { it.isSpace }.all { it.idiom.isNullOrEmpty() })
+    }
+
+    @Test
+    fun fastPassSpendsAPassAndPassesTheLevel() {
+        launch()
+        assertEquals("3", fragment.mViewModel.fastNumCount.value)
+        fragment.mDatabind.fastPassBtn.performClick()
+        awaitQuestion(2)
+        assertEquals(2L, user().get("i_fast").asLong)
+        assertEquals("2", fragment.mViewModel.fastNumCount.value)
+    }
+
+    @Test
+    fun withoutLivesFastPassIsRefusedAndVideoPassStillWorks() {
+        launch { it.addProperty("lives", 1) }
+        fill(answer())
+        awaitQuestion(2)
+        assertEquals("0", fragment.mViewModel.lives.value)
+        fragment.mDatabind.fastPassBtn.performClick()
+        assertEquals("能量值不足!", ShadowToast.getTextOfLatestToast())
+        fragment.mDatabind.adBtn.performClick()
+        pass(5)
+        awaitQuestion(3)
+        assertEquals(4L, user().get("i_skip").asLong)
+        pass()
+        assertTrue(!fragment.mDatabind.adBtn.isEnabled)
+    }
+
+    @Test
+    fun signInGivesTodaysEnergyOnce() {
+        launch()
+        fragment.mDatabind.answerSignIv.performClick()
+        TestServer.awaitMain("sign dialog") { pass(); popup<AnswerQYSignInDialog>() != null }
+        popup<AnswerQYSignInDialog>()!!.findViewById<android.view.View>(R.id.signInButton).performClick()
+        pass(5)
+        TestServer.awaitMain("signed") { pass(); fragment.mViewModel.lives.value == "6" }
+        assertEquals(com.garrilix.answer.R.mipmap.icon_answer_signed, shadowOf(fragment.mDatabind.answerSignIv.drawable).createdFromResId)
+    }
+
+    @Test
+    fun stageRedPacketAfterTheFifthLevel() {
+        launch(5) { it.addProperty("level", 4) }
+        fill(answer())
+        TestServer.awaitMain("red packet") { pass(); fragment.childFragmentManager.fragments.isNotEmpty() }
+        val dialog = fragment.childFragmentManager.fragments.single() as androidx.fragment.app.DialogFragment
+        dialog.dialog!!.findViewById<android.view.View>(R.id.submitTv).performClick()
+        pass(5)
+        TestServer.awaitMain("cash") { pass(); user().get("money").asLong == 30L }
+        assertTrue(user().get("i_red_1").asBoolean)
+    }
+
+    @Test
+    fun lotteryDrawsOncePerCountAndHandsTheResultBack() {
+        launch { it.addProperty("i_date", DateUtils.getCurrentDate()); it.addProperty("i_cj", 1) }
+        pass(2)
+        fragment.mDatabind.cjBtn.performClick()
+        TestServer.awaitMain("lottery") { shadowOf(game).peekNextStartedActivity() != null }
+        val intent = shadowOf(game).nextStartedActivity
+        val lottery = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, intent).setup().get()
+        TestServer.awaitMain("count") { pass(); lottery.findViewById<android.widget.TextView>(R.id.countTv).text.startsWith("剩余1次") }
+        lottery.findViewById<android.view.View>(R.id.drawTv).performClick()
+        TestServer.awaitMain("prize") { pass(); popup<AnswerLotteryGoldDialog>(lottery) != null }
+        assertEquals(0L, user().get("i_cj").asLong)
+        assertTrue(!lottery.findViewById<android.view.View>(R.id.drawTv).isEnabled)
+        popup<AnswerLotteryGoldDialog>(lottery)!!.dismiss()
+        lottery.onBackPressedDispatcher.onBackPressed()
+        assertTrue(lottery.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(lottery).resultCode)
+    }
+
+    @Test
+    fun leavingOffersTheRetainDialogThenFinishes() {
+        launch()
+        game.onBackPressedDispatcher.onBackPressed()
+        TestServer.awaitMain("retain") { pass(); popup<AnswerBackDialog>() != null }
+        popup<AnswerBackDialog>()!!.findViewById<android.view.View>(R.id.cancelTv).performClick()
+        assertTrue(game.isFinishing)
+    }
+}
