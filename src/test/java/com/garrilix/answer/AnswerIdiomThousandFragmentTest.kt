@@ -8,6 +8,7 @@ import com.bramelix.qcjb.TestServer
 import com.garrilix.answer.mvvm.ui.dialog.AnswerBackDialog
 import com.garrilix.answer.mvvm.ui.dialog.AnswerLotteryGoldDialog
 import com.garrilix.answer.mvvm.ui.dialog.AnswerQYSignInDialog
+import com.garrilix.answer.mvvm.ui.dialog.AnswerTxLevelDialog
 import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.garrilix.answer.mvvm.ui.fragment.AnswerIdiomThousandFragment
 import com.garrilix.answer.mvvm.ui.fragment.AnswerLotteryFragment
@@ -198,5 +199,37 @@ class AnswerIdiomThousandFragmentTest {
         TestServer.awaitMain("retain") { pass(); popup<AnswerBackDialog>() != null }
         popup<AnswerBackDialog>()!!.findViewById<android.view.View>(R.id.cancelTv).performClick()
         assertTrue(game.isFinishing)
+    }
+
+    @Test
+    fun tappingAFilledCellClearsItAndGivesTheKeyBack() {
+        launch()
+        val word = answer().first()
+        fill(listOf(word))
+        val cell = fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }.first { it.isSpace }
+        assertEquals(word, cell.idiom)
+        val position = fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }.indexOf(cell)
+        fragment.mDatabind.idiomRv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        pass()
+        assertEquals("", cell.idiom)
+        val keys = fragment.mDatabind.answerLLy
+        assertTrue((0 until keys.childCount).map { keys.getChildAt(it) }.any { it.visibility == 0 && it.findViewById<android.widget.TextView>(R.id.idiomKeyTv).text == word })
+    }
+
+    @Test
+    fun firstVisitOfTheDayShowsTheWithdrawalLevelThenTheKeyGuide() {
+        SpUtils.putString("KEY_SHOW_ANSWER_LEVEL", "")
+        SpUtils.putBoolean("KEY_ANSWER_GUIDE_2", false)
+        launch()
+        TestServer.awaitMain("level dialog") { pass(); popup<AnswerTxLevelDialog>() != null }
+        assertEquals("闯到第50关", popup<AnswerTxLevelDialog>()!!.findViewById<android.widget.TextView>(R.id.titleTv).text)
+        popup<AnswerTxLevelDialog>()!!.findViewById<android.view.View>(R.id.submitTv).performClick()
+        pass()
+        val guide = (game.window.decorView as ViewGroup).children.last()
+        assertTrue(guide !is BasePopupView && guide.isClickable)
+        guide.performClick()
+        pass()
+        assertTrue(SpUtils.getBoolean("KEY_ANSWER_GUIDE_2", false))
+        assertEquals(1, (game.window.decorView as ViewGroup).childCount)
     }
 }
