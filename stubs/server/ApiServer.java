@@ -83,6 +83,7 @@ public class ApiServer {
         ToolMusicApi.register(this, http);
         ContentApi.register(this);
         ToolStepApi.register(this);
+        WalletApi.register(this);
     }
 
     public void route(String path, Handler handler) {

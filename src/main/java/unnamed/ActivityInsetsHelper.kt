@@ -39,6 +39,10 @@ object ActivityInsetsHelper {
         activity.window.navigationBarColor = Color.WHITE
     }
 
+    fun applyFullScreen(activity: Activity?) = applyWindowInsets(activity)
+
+    fun applyLayoutFlags(activity: Activity?) = setStatusBarPadding(activity)
+
     @JvmStatic
     fun applyWindowInsets(activity: Activity?) {
         activity ?: return

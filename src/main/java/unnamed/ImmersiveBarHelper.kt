@@ -10,6 +10,8 @@ object ImmersiveBarHelper {
     fun applyTopInset(view: View, inset: Int) = view.setPadding(view.paddingLeft, inset, view.paddingRight, view.paddingBottom)
 
     @JvmStatic
+    fun setStatusBarPadding(view: View, inset: Int) = applyTopInset(view, inset)
+
     fun applyTopPadding(view: View, inset: Int) = applyTopInset(view, inset)
     /** 把状态栏占位视图设成状态栏高度 */
     @JvmStatic

@@ -12,6 +12,8 @@ object RouterHelper {
 
     private val routes = mapOf<String, Class<out Activity>>(
         "/library_mvvm/HomeSplashActivity" to HomeSplashActivity::class.java,
+        "/b_walk_feed/NewWithDrawDataActivity" to com.garrilix.walk.home.activity.NewWithDrawDataActivity::class.java,
+        "/b_walk_feed/AtmWithDrawActivity" to com.garrilix.walk.home.activity.AtmWithDrawActivity::class.java,
     )
 
     fun navigate(path: String) {

@@ -23,6 +23,12 @@ class App : Application(), ExtraParamsProvider {
     /** 播报开启 */
     val isRollingEnabled: Boolean
         get() = AppConfigHolder.config.isIs_rolling
+    /** 正在走提现流程 */
+    var isCashWithdraw = false
+
+    val isDebug: Boolean
+        get() = applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0
+
     /** 内容 SDK 要的额外参数：当前用户 id */
     override fun getParameter(context: Context, key: String, defaultValue: String): String =
         if (key == "user_id") UserManager.getInstance().getUserId().ifEmpty { defaultValue } else defaultValue

@@ -10,6 +10,10 @@ public class EventCodes {
     public static final int ANSWER_SIGN = 1001;
     /** 看视频领能量 */
     public static final int ADD_LIVES = 1002;
+    /** 钱包绑定微信、短信认证 */
+    public static final int WX_BIND_POSITION = 1003;
+    /** 钱包提现激励视频 */
+    public static final int WITHDRAW_AD = 1004;
 
     public final boolean show;
     public final String name;

@@ -67,6 +67,28 @@ class NetworkRequest private constructor(private val owner: Any?) {
 
     fun answerWithdraw(way: String, callback: CallbackWrapper<Boolean>) = post("answer/withdraw", mapOf("way" to way), Boolean::class.java, callback)
 
+    fun wallet(callback: CallbackWrapper<AnswerWithdrawBean.Result>) = post("wallet/info", mapOf(), AnswerWithdrawBean.Result::class.java, callback)
+
+    fun walletWithdraw(status: String, id: String, type: String, callback: CallbackWrapper<WithdrawResultBean.Result>) =
+        post("wallet/withdraw", mapOf("status" to status, "withdraw_id" to id, "withdraw_type" to type), WithdrawResultBean.Result::class.java, callback)
+
+    fun walletCaptcha(validate: String, captchaId: String, callback: CallbackWrapper<YiDunVerifyBean.Result>) =
+        post("wallet/captcha", mapOf("validate" to validate, "captcha_id" to captchaId), YiDunVerifyBean.Result::class.java, callback)
+
+    fun walletCaptchaFail(callback: CallbackWrapper<YiDunVerifyErrorBean.Result>) = post("wallet/captchaFail", mapOf(), YiDunVerifyErrorBean.Result::class.java, callback)
+
+    fun walletPhoneState(token: String, opToken: String, callback: CallbackWrapper<Boolean>) =
+        post("wallet/phoneState", mapOf("token" to token, "op_token" to opToken), Boolean::class.java, callback)
+
+    fun walletSmsCode(phone: String, callback: CallbackWrapper<String>) = post("wallet/smsCode", mapOf("phone" to phone), String::class.java, callback)
+
+    fun walletSmsLogin(phone: String, code: String, callback: CallbackWrapper<Boolean>) =
+        post("wallet/smsLogin", mapOf("phone" to phone, "code" to code), Boolean::class.java, callback)
+
+    fun walletBindWx(code: String, callback: CallbackWrapper<Boolean>) = post("wallet/bindWx", mapOf("code" to code), Boolean::class.java, callback)
+
+    fun walletRecords(callback: CallbackWrapper<JsonObject>) = post("wallet/records", mapOf(), JsonObject::class.java, callback)
+
     fun walkHome(steps: Int, callback: CallbackWrapper<JsonObject>) = post("walk/home", mapOf("steps" to steps), JsonObject::class.java, callback)
 
     fun walkSlotTake(taskId: Int, callback: CallbackWrapper<WalkRewardBean>) = post("walk/slotTake", mapOf("task_id" to taskId), WalkRewardBean::class.java, callback)

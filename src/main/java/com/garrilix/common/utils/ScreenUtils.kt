@@ -5,7 +5,7 @@ import com.garrilix.common.app.AppContext
 
 object ScreenUtils {
     @JvmStatic
-    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun getScreenWidth(context: Context?): Int = (context ?: AppContext.instance).resources.displayMetrics.widthPixels
 
     @JvmStatic
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels

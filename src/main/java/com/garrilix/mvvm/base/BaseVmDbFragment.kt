@@ -56,7 +56,11 @@ abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewDataBinding> : Frag
     /** 页面已不在或视图已销毁 */
     fun isInvalid(): Boolean = !isAdded || view == null
 
+    fun isDetachedOrDestroyed(): Boolean = isInvalid()
+
     fun createPopupBuilder(): XPopup.Builder = XPopup.Builder(context)
+
+    fun xPopupBuilder(): XPopup.Builder = createPopupBuilder()
 
     @Suppress("UNCHECKED_CAST")
     private fun vmClass(): Class<VM> {

@@ -181,9 +181,8 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
 
         if (result.result == true) {
             // The flag is cleared on both the adapter item and selectedRule, so a later
-            // submitWithdraw(true) does not reopen the captcha. This relies on selectedPosition
-            // having been set by an item click.
-            withdrawTaskAdapter.getItem(selectedPosition).apply {
+            // submitWithdraw(true) does not reopen the captcha.
+            withdrawTaskAdapter.getItemOrNull(selectedPosition)?.apply {
                 is_verify_captcha = false
             }
             selectedRule?.is_verify_captcha = false
@@ -237,6 +236,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // else branch and withdrawType becomes 2.
         if (bindZfb == false && bindWx == false) {
             AppContext.instance.isCashWithdraw = true
+            withdrawType = if (candidateAmount < 0.3f) 2 else 1
             if (candidateAmount < 0.3f) {
                 rewardHelper?.show()
                 return
@@ -382,7 +382,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // On success, is_verify_phone is zeroed in both places so the submit is not sent back to
         // phone verification. On failure, it falls back to SMS authentication.
         if (success) {
-            withdrawTaskAdapter.getItem(selectedPosition).is_verify_phone = 0
+            withdrawTaskAdapter.getItemOrNull(selectedPosition)?.is_verify_phone = 0
             selectedRule?.is_verify_phone = 0
             ToastHelper.showToast("手机号认证成功")
             submitWithdraw()
@@ -760,7 +760,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             // After the reward ad, jlsp_num is zeroed so the next phase-one reply does not show
             // the ad again. It then resumes at the captcha or submit step.
             selectedRule?.jlsp_num = 0
-            withdrawTaskAdapter.getItem(selectedPosition).jlsp_num = 0
+            withdrawTaskAdapter.getItemOrNull(selectedPosition)?.jlsp_num = 0
             submitWithdraw(true)
         }
     }
