@@ -125,6 +125,24 @@ class AnswerHomeFragmentTest {
     }
 
     @Test
+    fun challengeAndUnwithdrawnTimersRunOutAndAskTheServer() {
+        launch()
+        val end = System.currentTimeMillis() / 1000 + 4
+        user().addProperty("cg_end", end)
+        user().addProperty("qy_result", 5)
+        user().addProperty("qy_seen", true)
+        user().addProperty("adopt_end", end)
+        fragment.reloadData()
+        TestServer.awaitMain("status 2") { fragment.mDatabind.includePassProgressBar.root.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, fragment.mDatabind.gpNoWithdraw.visibility)
+        Thread.sleep(end * 1000 - System.currentTimeMillis() + 200)
+        pass(5)
+        assertEquals(View.GONE, fragment.mDatabind.gpNoWithdraw.visibility)
+        TestServer.awaitMain("result") { popup<AnswerResultDialog>()?.isShow() == true }
+        assertEquals("再次挑战", popup<AnswerResultDialog>()!!.view<TextView>(R.id.tvAction).text.toString())
+    }
+
+    @Test
     fun pullToRefreshAndReloadKeepDataWhenTheServerFails() {
         launch()
         user().addProperty("money", 150)
