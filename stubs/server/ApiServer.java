@@ -82,6 +82,7 @@ public class ApiServer {
         ToolUserApi.register(this);
         ToolMusicApi.register(this, http);
         ContentApi.register(this);
+        ToolStepApi.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -19,6 +19,9 @@ object ActivityInsetsHelper {
     @JvmStatic
     fun getInset(activity: Activity): Int = getStatusBarHeight(activity)
 
+    @JvmStatic
+    fun getTopInset(activity: Activity): Int = getStatusBarHeight(activity)
+
     /** 状态栏透明，内容延伸到状态栏下 */
     @JvmStatic
     fun applyStatusBarInsets(activity: Activity) {

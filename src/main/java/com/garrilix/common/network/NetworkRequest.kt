@@ -16,6 +16,7 @@ import com.garrilix.common.model.walk.ToolMainMusicModel
 import com.garrilix.common.model.walk.ToolMainUserMoreModel
 import com.garrilix.common.model.walk.ToolMedalListModel
 import com.garrilix.common.model.walk.ToolWalkUserModel
+import com.garrilix.common.model.walk.ToolMainBannerModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -103,6 +104,11 @@ class NetworkRequest private constructor(private val owner: Any?) {
     fun clearUser(callback: CallbackWrapper<Any>) = post("user/clear", mapOf(), Any::class.java, callback)
     fun getMainMusic(callback: CallbackWrapper<ToolMainMusicModel.Result>) =
         post("tool/mainMusic", mapOf(), ToolMainMusicModel.Result::class.java, callback)
+    fun getMainBanner(callback: CallbackWrapper<ToolMainBannerModel.Result>) =
+        post("tool/mainBanner", mapOf(), ToolMainBannerModel.Result::class.java, callback)
+
+    fun recordNumber(steps: String, len: String, callback: CallbackWrapper<Any>) =
+        post("tool/recordNumber", mapOf("steps" to steps, "len" to len), Any::class.java, callback)
 
     fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
         executor.execute {

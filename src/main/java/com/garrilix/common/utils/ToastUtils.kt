@@ -12,5 +12,8 @@ object ToastUtils {
     fun showToast(msg: String) = showShort(msg)
 
     @JvmStatic
+    fun showWarning(msg: String) = showShort(msg)
+
+    @JvmStatic
     fun show(msg: String?) = Toast.makeText(AppContext.instance, msg ?: "", Toast.LENGTH_SHORT).show()
 }

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.bramelix.qcjb.tool.ui.fragment.ToolMainMusicFragment
+import com.bramelix.qcjb.tool.ui.fragment.ToolMainStepFragment
 import com.garrilix.common.app.AppContext
 import com.garrilix.common.utils.ToastUtils
 import com.garrilix.walk.R
@@ -51,7 +52,7 @@ class HomeActivity : AppCompatActivity() {
         return index >= 0
     }
 
-    private fun toolTabs(): List<Tab> = listOf(Tab("音乐") { ToolMainMusicFragment() })
+    private fun toolTabs(): List<Tab> = listOf(Tab("运动") { ToolMainStepFragment() }, Tab("音乐") { ToolMainMusicFragment() })
 
     private fun walkTabs(): List<Tab> = listOf(Tab("走路") { WalkHomeFragment() }, Tab("答题") { AnswerHomeFragment() })
 

@@ -86,12 +86,12 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
     private var drugList: List<DrugReminder> = ArrayList ()
 
     override fun initView(savedInstanceState: Bundle?) {
-        mDatabind.click = ClickProxy()
-        mDatabind.viewModel = mViewModel
+        mDatabind.setListener(ClickProxy())
+        mDatabind.setViewModel(mViewModel)
         activity?.let {
             ActivityInsetsHelper.setup(it)
             // The top padding uses the activity's top inset so content sits below the status bar.
-            mDatabind.flTranslucent.let { it1 ->
+            mDatabind.frameLayout.let { it1 ->
                 ImmersiveBarHelper.applyTopPadding(it1, ActivityInsetsHelper.getTopInset(it))
             }
         }
@@ -200,8 +200,8 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
             grantedPermission.add(it.key)
         }
         // A result counts as success only when every requested permission was granted. An empty
-        // result map also passes, because both sizes are zero.
-        if (grantedPermission.size == permission.size) {
+        // result map (a cancelled request) does not.
+        if (permission.isNotEmpty() && grantedPermission.size == permission.size) {
             //全部申请成功
             toggleSwitch()
             applyNotifySwitch()
@@ -225,7 +225,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
             for (it in grantedList) {
                 grantedPermission.add(it.key)
             }
-            if (grantedPermission.size == permission.size) {
+            if (permission.isNotEmpty() && grantedPermission.size == permission.size) {
                 //全部申请成功
                 bindStepService()
             } else {
