@@ -1,17 +1,33 @@
 package unnamed
 
-/** 答题背景音乐的播放状态 */
+import android.media.MediaPlayer
+import com.garrilix.common.network.NetworkRequest
+
+/** 答题背景音乐：循环播放服务端的背景曲，取不到时不放；暂停即释放 */
 object BackgroundMusicHelper {
-    var isPlaying = false
-        private set
+    private var player: MediaPlayer? = null
+
+    val isPlaying: Boolean
+        get() = player?.isPlaying == true
 
     @JvmStatic
     fun play() {
-        isPlaying = true
+        if (player != null) return
+        try {
+            player = MediaPlayer().apply {
+                setDataSource(NetworkRequest.baseUrl + "music/quiet.wav")
+                isLooping = true
+                setOnPreparedListener { it.start() }
+                prepareAsync()
+            }
+        } catch (e: Exception) {
+            player = null
+        }
     }
 
     @JvmStatic
     fun pause() {
-        isPlaying = false
+        player?.release()
+        player = null
     }
 }

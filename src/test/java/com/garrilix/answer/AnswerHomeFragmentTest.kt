@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.bramelix.qcjb.MediaHost
 import com.bramelix.qcjb.TestServer
 import com.garrilix.answer.mvvm.ui.activity.AnswerQYActivity
 import com.garrilix.answer.mvvm.ui.activity.WebActivity
@@ -53,6 +54,8 @@ class AnswerHomeFragmentTest {
     @Before
     fun setUp() {
         server = TestServer.start()
+        MediaHost.install()
+        BackgroundMusicHelper.pause()
         server.state.seed.getAsJsonObject("config").addProperty("is_review", false)
         seed().addProperty("qy_open", false)
         ClickUtils.reset()
@@ -110,7 +113,7 @@ class AnswerHomeFragmentTest {
         assertEquals("报名闯关，最高可得1000元", fragment.mDatabind.tvNoticeInfo.text.toString())
         TestServer.awaitMain("broadcast") { fragment.mDatabind.vfRollingInfo.childCount == 2 }
         assertTrue(fragment.mDatabind.vfRollingInfo.isFlipping)
-        assertTrue(BackgroundMusicHelper.isPlaying)
+        TestServer.awaitMain("music") { BackgroundMusicHelper.isPlaying }
     }
 
     @Test
@@ -167,7 +170,7 @@ class AnswerHomeFragmentTest {
         assertFalse(BackgroundMusicHelper.isPlaying)
         assertFalse(unnamed.SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
         tap(fragment.mDatabind.includeHomeTopBar.ivSwitchBg)
-        assertTrue(BackgroundMusicHelper.isPlaying)
+        TestServer.awaitMain("music") { BackgroundMusicHelper.isPlaying }
     }
 
     @Test
