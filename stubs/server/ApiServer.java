@@ -77,6 +77,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AppApi.register(this);
+        WechatApi.register(this);
     }
 
     public void route(String path, Handler handler) {

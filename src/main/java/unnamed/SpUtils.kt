@@ -23,6 +23,12 @@ object SpUtils {
     @JvmOverloads
     fun getString(key: String, def: String = ""): String = sp.getString(key, def) ?: def
 
+    fun put(key: String, value: Any) = when (value) {
+        is Boolean -> putBoolean(key, value)
+        is Int -> putInt(key, value)
+        else -> putString(key, value.toString())
+    }
+
     fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 
     fun putInt(key: String, value: Int) = sp.edit().putInt(key, value).apply()

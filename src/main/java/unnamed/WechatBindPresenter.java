@@ -42,7 +42,7 @@ public class WechatBindPresenter implements Callback<Object> {
     }
 
     private void registerWechatApp() {
-        String appId = "YOUR_WECHAT_APP_ID";
+        String appId = activity.getString(com.bramelix.qcjb.R.string.wechat_app_id);
         wxApi = WXAPIFactory.createWXAPI(activity, appId, false);
         wxApi.registerApp(appId);
     }

@@ -8,4 +8,7 @@ object AppContext {
 
     val app: App
         get() = instance
+
+    /** 已发出绑定微信的授权请求、尚未收到微信回调 */
+    var wechatBinding = false
 }

@@ -9,6 +9,11 @@ public class AppConfigBean {
     private boolean is_rta_target;
     /** RTA 1 元提现已完成 */
     private boolean rta_is_tx;
+    /** 微信登录页可跳过 */
+    private boolean jump_wx_login;
+    private String protocol_url;
+    private String conceal_url;
+    private UserData userData;
 
     public boolean isIs_review() {
         return is_review;
@@ -36,5 +41,39 @@ public class AppConfigBean {
 
     public void setRta_is_tx(boolean rta_is_tx) {
         this.rta_is_tx = rta_is_tx;
+    }
+
+    public boolean isJump_wx_login() {
+        return jump_wx_login;
+    }
+
+    public String getProtocol_url() {
+        return protocol_url;
+    }
+
+    public String getConceal_url() {
+        return conceal_url;
+    }
+
+    public UserData getUserData() {
+        return userData;
+    }
+
+    /** 用户数据：登录页展示的金额，是否已绑定微信 */
+    public static class UserData {
+        private String money;
+        private boolean bind_wx;
+
+        public String getMoney() {
+            return money;
+        }
+
+        public boolean getBind_wx() {
+            return bind_wx;
+        }
+
+        public void setBind_wx(boolean bind_wx) {
+            this.bind_wx = bind_wx;
+        }
     }
 }

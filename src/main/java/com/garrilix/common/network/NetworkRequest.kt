@@ -7,6 +7,11 @@ import androidx.lifecycle.LifecycleOwner
 import com.garrilix.common.bean.AppConfigBean
 import com.garrilix.common.bean.RequestFailModel
 import com.garrilix.common.bean.UserBean
+import com.garrilix.common.bean.YiDunVerifyBean
+import com.garrilix.common.bean.YiDunVerifyErrorBean
+import com.garrilix.common.bean.tx.UserWalletBean
+import com.garrilix.common.bean.tx.UserWithdrawResultBean
+import com.garrilix.common.bean.tx.WechatBean
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import unnamed.CallbackWrapper
@@ -27,6 +32,31 @@ class NetworkRequest private constructor(private val owner: Any?) {
 
     fun deviceLogin(deviceId: String, callback: CallbackWrapper<UserBean>) =
         post("user/deviceLogin", mapOf("device_id" to deviceId), UserBean::class.java, callback)
+
+    fun wechatLogin(code: String, callback: CallbackWrapper<WechatBean>) =
+        post("wechat/login", mapOf("code" to code), WechatBean::class.java, callback)
+
+    fun wechatToken(code: String, callback: CallbackWrapper<WechatBean>) =
+        post("wechat/token", mapOf("code" to code), WechatBean::class.java, callback)
+
+    fun wechatBind(userId: String, openid: String?, accessToken: String?, callback: CallbackWrapper<Any>) =
+        post("wechat/bind", mapOf("user_id" to userId, "openid" to openid, "access_token" to accessToken), Any::class.java, callback)
+
+    fun wechatVerify(ranStr: String, openId: String, callback: CallbackWrapper<YiDunVerifyBean>) =
+        post("wechat/verify", mapOf("ran_str" to ranStr, "openid" to openId), YiDunVerifyBean::class.java, callback)
+
+    fun wechatVerifyError(ranStr: String, callback: CallbackWrapper<YiDunVerifyErrorBean>) =
+        post("wechat/verifyError", mapOf("ran_str" to ranStr), YiDunVerifyErrorBean::class.java, callback)
+
+    fun yiDunVerify(userId: String, verifyId: String, reward: String, callback: CallbackWrapper<Any>) =
+        post("yidun/verify", mapOf("user_id" to userId, "verify_id" to verifyId, "reward" to reward), Any::class.java, callback)
+
+    fun userWallet(callback: CallbackWrapper<UserWalletBean>) =
+        post("wallet/info", mapOf(), UserWalletBean::class.java, callback)
+
+    fun userWithdraw(userId: String, withdrawId: String, price: String, type: String, callback: CallbackWrapper<UserWithdrawResultBean>) =
+        post("wallet/withdraw", mapOf("user_id" to userId, "withdraw_id" to withdrawId, "price" to price, "type" to type),
+            UserWithdrawResultBean::class.java, callback)
 
     fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
         executor.execute {

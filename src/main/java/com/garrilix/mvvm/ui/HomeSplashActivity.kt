@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.example.library_mvvm.R
 import com.garrilix.common.network.NetworkRequest
 import com.garrilix.walk.home.activity.HomeActivity
+import com.garrilix.walk.home.activity.WeChatSignInActivity
 import unnamed.AppConfigHolder
 import unnamed.CallbackWrapper
 import unnamed.SpUtils
@@ -15,7 +16,7 @@ import unnamed.UserManager
 import java.util.UUID
 
 /**
- * 启动页，路由 /library_mvvm/HomeSplashActivity：设备登录、拉取应用配置，再进入首页。
+ * 启动页，路由 /library_mvvm/HomeSplashActivity：设备登录、拉取应用配置，再进入首页（未做过微信登录时先进微信登录页）。
  * 连不上服务器时提示并可重试。
  */
 class HomeSplashActivity : AppCompatActivity() {
@@ -63,7 +64,8 @@ class HomeSplashActivity : AppCompatActivity() {
     }
 
     private fun openNext() {
-        startActivity(Intent(this, HomeActivity::class.java))
+        val signIn = !SpUtils.getBoolean("IS_SPLASH_WECHAT_SIGN_IN")
+        startActivity(Intent(this, if (signIn) WeChatSignInActivity::class.java else HomeActivity::class.java))
         finish()
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ApiServer
+import unnamed.SpUtils
 import unnamed.UserManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +33,7 @@ class HomeSplashActivityTest {
 
     private fun launch(): HomeSplashActivity {
         val app = RuntimeEnvironment.getApplication()
+        SpUtils.putBoolean("IS_SPLASH_WECHAT_SIGN_IN", true)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(HomeSplashActivity::class.java, intent).setup().get()
     }

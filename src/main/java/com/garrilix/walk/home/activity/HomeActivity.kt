@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.garrilix.common.app.AppContext
 import com.garrilix.walk.R
+import com.garrilix.walk.home.fragment.WithdrawTabFragment
 
 /**
  * 首页：审核模式下是工具页签，否则是走路首页和答题首页。
@@ -37,7 +38,9 @@ class HomeActivity : AppCompatActivity() {
 
     private fun toolTabs(): List<Tab> = listOf()
 
-    private fun walkTabs(): List<Tab> = listOf()
+    private fun walkTabs(): List<Tab> = listOf(
+        Tab(getString(R.string.home_tab_withdraw)) { WithdrawTabFragment() },
+    )
 
     fun selectTab(index: Int) {
         currentTab = index

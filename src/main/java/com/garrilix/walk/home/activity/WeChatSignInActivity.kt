@@ -129,7 +129,7 @@ class WeChatSignInActivity : AppCompatActivity(), WechatTokenCallback, View.OnCl
                 StatHelper.getInstance().track(this, "registerpage_weixin_click")
             }
             R.id.tvFinish -> {
-                finish()
+                goHome()
             }
         }
     }
@@ -244,8 +244,8 @@ class WeChatSignInActivity : AppCompatActivity(), WechatTokenCallback, View.OnCl
         this.intent?.extras?.let {
             intent.putExtras(it)
         }
-        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out)
         startActivity(intent)
+        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out)
         finish()
     }
 
@@ -253,10 +253,9 @@ class WeChatSignInActivity : AppCompatActivity(), WechatTokenCallback, View.OnCl
         // Callbacks can arrive after the activity is gone; touching UI then is skipped.
         if(isDestroyed) return
         ToastUtils.show("登录成功！")
-        // On success this screen just finishes instead of routing through goHome().
         SpUtils.put("IS_SPLASH_WECHAT_SIGN_IN", true)
         AppConfigManager.appConfig?.userData?.bind_wx = true
-        finish()
+        goHome()
     }
 
     override fun onLoginError(msg: String?) {
