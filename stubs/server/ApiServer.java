@@ -78,6 +78,9 @@ public class ApiServer {
         http.createContext("/", this::serve);
         AppApi.register(this);
         WechatApi.register(this);
+        ToolUserApi.register(this);
+        ToolMusicApi.register(this, http);
+        ContentApi.register(this);
     }
 
     public void route(String path, Handler handler) {

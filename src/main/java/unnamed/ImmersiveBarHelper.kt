@@ -2,13 +2,19 @@ package unnamed
 
 import android.view.View
 
-/** 沉浸式状态栏下给顶部留出状态栏高度 */
+/** 沉浸式状态栏：给顶部视图留出状态栏高度 */
 object ImmersiveBarHelper {
     @JvmField
     val instance = this
 
+    fun applyTopInset(view: View, inset: Int) = view.setPadding(view.paddingLeft, inset, view.paddingRight, view.paddingBottom)
+
     @JvmStatic
-    fun applyPadding(view: View, top: Int) {
-        view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
+    fun applyPadding(view: View, top: Int) = applyTopInset(view, top)
+
+    /** 把状态栏占位视图设成状态栏高度 */
+    @JvmStatic
+    fun setTranslucentLayout(view: View, height: Int) {
+        view.layoutParams = view.layoutParams.apply { this.height = height }
     }
 }

@@ -28,6 +28,7 @@ object SpUtils {
         is Int -> putInt(key, value)
         else -> putString(key, value.toString())
     }
+    fun decodeString(key: String, def: String): String = getString(key, def)
 
     fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 

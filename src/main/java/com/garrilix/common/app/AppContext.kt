@@ -11,4 +11,10 @@ object AppContext {
 
     /** 已发出绑定微信的授权请求、尚未收到微信回调 */
     var wechatBinding = false
+
+    /** 步数校正值，加在计步服务的步数上 */
+    var stepOffset = 0
+
+    val STEP_OFFSET: Int
+        get() = stepOffset
 }

@@ -12,6 +12,10 @@ import com.garrilix.common.bean.YiDunVerifyErrorBean
 import com.garrilix.common.bean.tx.UserWalletBean
 import com.garrilix.common.bean.tx.UserWithdrawResultBean
 import com.garrilix.common.bean.tx.WechatBean
+import com.garrilix.common.model.walk.ToolMainMusicModel
+import com.garrilix.common.model.walk.ToolMainUserMoreModel
+import com.garrilix.common.model.walk.ToolMedalListModel
+import com.garrilix.common.model.walk.ToolWalkUserModel
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import unnamed.CallbackWrapper
@@ -57,6 +61,19 @@ class NetworkRequest private constructor(private val owner: Any?) {
     fun userWithdraw(userId: String, withdrawId: String, price: String, type: String, callback: CallbackWrapper<UserWithdrawResultBean>) =
         post("wallet/withdraw", mapOf("user_id" to userId, "withdraw_id" to withdrawId, "price" to price, "type" to type),
             UserWithdrawResultBean::class.java, callback)
+    fun getToolUser(callback: CallbackWrapper<ToolWalkUserModel.Result>) =
+        post("tool/user", mapOf(), ToolWalkUserModel.Result::class.java, callback)
+
+    fun getToolUserMore(callback: CallbackWrapper<ToolMainUserMoreModel.Result>) =
+        post("tool/userMore", mapOf(), ToolMainUserMoreModel.Result::class.java, callback)
+
+    fun getMyMedal(callback: CallbackWrapper<ToolMedalListModel.Result>) =
+        post("tool/myMedal", mapOf(), ToolMedalListModel.Result::class.java, callback)
+
+    fun clearUser(callback: CallbackWrapper<Any>) = post("user/clear", mapOf(), Any::class.java, callback)
+
+    fun getMainMusic(callback: CallbackWrapper<ToolMainMusicModel.Result>) =
+        post("tool/mainMusic", mapOf(), ToolMainMusicModel.Result::class.java, callback)
 
     fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
         executor.execute {

@@ -3,10 +3,14 @@ package com.garrilix.common.utils
 import android.widget.Toast
 import com.garrilix.common.app.AppContext
 
-/** 短提示 */
+/** 吐司提示。 */
 object ToastUtils {
     @JvmStatic
-    fun show(msg: String?) {
-        Toast.makeText(AppContext.instance, msg ?: "", Toast.LENGTH_SHORT).show()
-    }
+    fun showShort(msg: String) = Toast.makeText(AppContext.instance, msg, Toast.LENGTH_SHORT).show()
+
+    @JvmStatic
+    fun showToast(msg: String) = showShort(msg)
+
+    @JvmStatic
+    fun show(msg: String?) = showShort(msg ?: "")
 }
