@@ -78,6 +78,7 @@ public class ApiServer {
         http.createContext("/", this::serve);
         AppApi.register(this);
         WechatApi.register(this);
+        WalkApi.register(this);
         ToolUserApi.register(this);
         ToolMusicApi.register(this, http);
         ContentApi.register(this);

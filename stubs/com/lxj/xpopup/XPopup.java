@@ -13,6 +13,8 @@ public class XPopup {
     public static class Builder {
         private final Context context;
         private boolean dismissOnTouchOutside = true;
+        private int popupWidth;
+        private int maxWidth;
 
         public Builder(Context context) {
             this.context = context;
@@ -23,8 +25,22 @@ public class XPopup {
             return this;
         }
 
+        /** 弹窗宽度 */
+        public Builder ᮜ(int width) {
+            popupWidth = width;
+            return this;
+        }
+
+        /** 弹窗最大宽度 */
+        public Builder ᕼ(int width) {
+            maxWidth = width;
+            return this;
+        }
+
         public BasePopupView asCustom(BasePopupView popupView) {
             popupView.dismissOnTouchOutside = dismissOnTouchOutside;
+            popupView.popupWidth = popupWidth;
+            popupView.maxWidth = maxWidth;
             return popupView;
         }
 

@@ -1,9 +1,25 @@
 package com.garrilix.common.event;
 
-/** 事件与授权位置的编号 */
+/** 事件位置码；也作为 EventBus 事件发出 */
 public class EventCodes {
+    /** 首页任务列表 */
+    public static final int HOME_LIST = 2001;
+    /** 手气红包 */
+    public static final int SQHB_TYPE = 2002;
     /** 微信登录页发起的授权 */
     public static final int WECHAT = 1001;
     /** 提现页绑定微信发起的授权 */
     public static final int WECHAT_BIND_CODE = 1002;
+
+    public final boolean show;
+    public final String name;
+    public final int type;
+    public final String extra;
+
+    public EventCodes(boolean show, String name, int type, String extra) {
+        this.show = show;
+        this.name = name;
+        this.type = type;
+        this.extra = extra;
+    }
 }

@@ -12,5 +12,5 @@ object ToastUtils {
     fun showToast(msg: String) = showShort(msg)
 
     @JvmStatic
-    fun show(msg: String?) = showShort(msg ?: "")
+    fun show(msg: String?) = Toast.makeText(AppContext.instance, msg ?: "", Toast.LENGTH_SHORT).show()
 }

@@ -1,5 +1,6 @@
 package com.garrilix.walk.home.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.LinearLayout
@@ -9,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.bramelix.qcjb.tool.ui.fragment.ToolMainMusicFragment
 import com.garrilix.common.app.AppContext
+import com.garrilix.common.utils.ToastUtils
 import com.garrilix.walk.R
 import com.garrilix.walk.home.fragment.WithdrawTabFragment
 
@@ -37,10 +39,23 @@ class HomeActivity : AppCompatActivity() {
         if (tabs.isNotEmpty()) selectTab(currentTab.coerceIn(0, tabs.size - 1))
     }
 
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        intent.getStringExtra(EXTRA_TAB)?.let { if (!selectTab(it)) ToastUtils.show("${it}即将开放") }
+    }
+
+    /** 切到标题为 [title] 的页签，没有这个页签时返回 false */
+    fun selectTab(title: String): Boolean {
+        val index = tabs.indexOfFirst { it.title == title }
+        if (index >= 0) selectTab(index)
+        return index >= 0
+    }
+
     private fun toolTabs(): List<Tab> = listOf(Tab("音乐") { ToolMainMusicFragment() })
 
     private fun walkTabs(): List<Tab> = listOf(
-        Tab(getString(R.string.home_tab_withdraw)) { WithdrawTabFragment() },
+        Tab("走路") { WalkHomeFragment() },
+        Tab("提现") { WithdrawTabFragment() },
     )
 
     fun selectTab(index: Int) {
@@ -60,6 +75,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     companion object {
+        const val EXTRA_TAB = "home_tab"
         var currentTab = 0
     }
 }
