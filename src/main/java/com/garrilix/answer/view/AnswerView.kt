@@ -38,7 +38,7 @@ class AnswerView(
     private lateinit var cancelVerifyBtn: Button
     private lateinit var statusTv: TextView
 
-    private var wallet: UserWalletBean? = null
+    private var openid = ""
     private var verifying: UserWalletBean.WithdrawItem? = null
     private var ranStr = ""
 
@@ -74,7 +74,8 @@ class AnswerView(
     }
 
     fun onWalletLoaded(bean: UserWalletBean?) {
-        wallet = bean ?: return
+        bean ?: return
+        openid = bean.openid ?: ""
         moneyTv.text = activity.getString(R.string.answer_money, bean.money)
         wechatTv.text = if (bean.isBind_wx) activity.getString(R.string.answer_wechat_bound, bean.nickname)
         else activity.getString(R.string.answer_wechat_unbound)
@@ -98,7 +99,7 @@ class AnswerView(
         ranStr = UUID.randomUUID().toString()
         cancelVerifyBtn.visibility = View.VISIBLE
         statusTv.setText(R.string.answer_verifying)
-        presenter.requestWechatLogin(ranStr, wallet?.openid ?: "")
+        presenter.requestWechatLogin(ranStr, openid)
     }
 
     private fun endVerify() {
@@ -107,6 +108,7 @@ class AnswerView(
     }
 
     fun onBindWechatSuccess(bean: WechatBean?) {
+        openid = bean?.openid ?: openid
         statusTv.setText(R.string.answer_bind_success)
         presenter.loadWallet()
     }
