@@ -88,7 +88,7 @@ public class ToolFragmentDwNotifyBindingImpl extends ToolFragmentDwNotifyBinding
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // Any other id returns false, so the caller can tell the variable is not part of this layout.
-    if (DataBindingVariables.listener == variableId) {
+    if (DataBindingVariables.fragment == variableId) {
       setFragment((com.bramelix.qcjb.tool.ui.fragment.ToolDWNotifyFragment) variable);
     }
     else {
@@ -105,7 +105,7 @@ public class ToolFragmentDwNotifyBindingImpl extends ToolFragmentDwNotifyBinding
       // callback reads the field at click time.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(DataBindingVariables.listener);
+    notifyPropertyChanged(DataBindingVariables.fragment);
     super.requestRebind();
   }
 

@@ -1,18 +1,96 @@
 package com.bramelix.qcjb.tool.ui.fragment
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
-import android.view.Gravity
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.fragment.app.Fragment
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.bramelix.qcjb.R
+import com.bramelix.qcjb.databinding.ToolFragmentDrugNotifyBinding
+import com.bramelix.qcjb.tool.ui.adapter.ToolNotifyTimeAdapter
+import com.bramelix.qcjb.tool.viewmodel.ToolDrugNotifyViewModel
+import com.garrilix.common.utils.ToastUtils
+import com.garrilix.common.utils.calendarutil.CalendarDrugNotifyUtil
+import com.garrilix.mvvm.base.BaseDbFragment
+import com.garrilix.mvvm.room.manager.DatabaseManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.DrugReminder
+import unnamed.SpUtils
 
-/** 用药提醒页 */
-class ToolDrugNotifyFragment : Fragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        TextView(requireContext()).apply {
-            text = "用药提醒"
-            gravity = Gravity.CENTER
+/**
+ * 功能描述: 用药提醒，逐个时间开关日历提醒，并选择连续提醒的天数
+ */
+class ToolDrugNotifyFragment : BaseDbFragment<ToolDrugNotifyViewModel, ToolFragmentDrugNotifyBinding>() {
+
+    private val timeAdapter = ToolNotifyTimeAdapter<DrugReminder>({ it.time }, { it.notify == 1 })
+
+    private var clickedItem: DrugReminder? = null
+
+    /** 日历读写权限，全部同意后再切换点中的时间 */
+    private val calendarPermissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+            if (result.values.all { it }) {
+                clickedItem?.let { switchNotify(it) }
+            } else {
+                ToastUtils.showWarning("缺少读写日历权限，无法开启提醒哦~")
+            }
         }
+
+    override fun layoutId(): Int = R.layout.tool_fragment_drug_notify
+
+    override fun initView(savedInstanceState: Bundle?) {
+        mDatabind.setViewModel(mViewModel)
+        mDatabind.setFragment(this)
+        mDatabind.recyclerView.layoutManager = LinearLayoutManager(mActivity)
+        mDatabind.recyclerView.adapter = timeAdapter
+        timeAdapter.setOnItemClickListener { _, _, position ->
+            clickedItem = timeAdapter.data[position]
+            if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_CALENDAR)
+                == PackageManager.PERMISSION_GRANTED) {
+                switchNotify(timeAdapter.data[position])
+            } else {
+                calendarPermissionLauncher.launch(
+                    arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR))
+            }
+        }
+        // 与首页用药开关同一默认值
+        val keepDay = SpUtils.getInt("DRUG_KEEP_DAY", 5)
+        mViewModel.getDayLimit().value = "${keepDay}天"
+        mDatabind.dayPicker.setData((1..30).map { "${it}天" })
+        mDatabind.dayPicker.value = keepDay - 1
+        mDatabind.dayPicker.setOnSelectedListener { onDaySelected(it + 1) }
+    }
+
+    override fun initData() {
+        lifecycleScope.launch {
+            timeAdapter.setList(withContext(Dispatchers.IO) { DatabaseManager.drugDb().dao().getAll() })
+        }
+    }
+
+    /** 保存天数，已开启的时间按新天数重设日历 */
+    private fun onDaySelected(day: Int) {
+        SpUtils.putInt("DRUG_KEEP_DAY", day)
+        mViewModel.getDayLimit().value = "${day}天"
+        for (item in timeAdapter.data.filter { it.notify == 1 }) {
+            CalendarDrugNotifyUtil(mActivity, item.time).removeNotify(false)
+            CalendarDrugNotifyUtil(mActivity, item.time).addNotify(day, false)
+        }
+    }
+
+    /** 开着的关掉并移出日历，关着的打开并按天数写入日历 */
+    private fun switchNotify(item: DrugReminder) {
+        val util = CalendarDrugNotifyUtil(mActivity, item.time)
+        if (item.notify == 1) util.removeNotify(true) else util.addNotify(SpUtils.getInt("DRUG_KEEP_DAY", 5), true)
+        item.notify = 1 - item.notify
+        timeAdapter.notifyItemChanged(timeAdapter.data.indexOf(item))
+        lifecycleScope.launch(Dispatchers.IO) { DatabaseManager.drugDb().dao().update(item) }
+    }
+
+    fun onBackClick() {
+        mActivity.finish()
+    }
 }
