@@ -78,10 +78,12 @@ public class ApiServer {
         http.createContext("/", this::serve);
         AppApi.register(this);
         WechatApi.register(this);
+        AnswerHomeApi.register(this);
         WalkApi.register(this);
         ToolUserApi.register(this);
         ToolMusicApi.register(this, http);
         ContentApi.register(this);
+        ToolStepApi.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -12,9 +12,12 @@ object ImmersiveBarHelper {
     @JvmStatic
     fun applyPadding(view: View, top: Int) = applyTopInset(view, top)
 
+    fun applyTopPadding(view: View, inset: Int) = applyTopInset(view, inset)
     /** 把状态栏占位视图设成状态栏高度 */
     @JvmStatic
     fun setTranslucentLayout(view: View, height: Int) {
         view.layoutParams = view.layoutParams.apply { this.height = height }
     }
+
+    fun setHeight(view: View, px: Int) = setTranslucentLayout(view, px)
 }

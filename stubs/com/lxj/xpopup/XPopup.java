@@ -4,6 +4,7 @@ package com.lxj.xpopup;
 import android.content.Context;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
@@ -34,6 +35,26 @@ public class XPopup {
         /** 弹窗最大宽度 */
         public Builder ᕼ(int width) {
             maxWidth = width;
+            return this;
+        }
+
+        public Builder popupAnimation(PopupAnimation animation) {
+            return this;
+        }
+
+        public Builder ᥥ(boolean b) {
+            return this;
+        }
+
+        public Builder ᯄ(boolean b) {
+            return this;
+        }
+
+        public Builder ℍ(boolean b) {
+            return this;
+        }
+
+        public Builder ἑ(boolean b) {
             return this;
         }
 

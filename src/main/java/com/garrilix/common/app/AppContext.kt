@@ -12,6 +12,9 @@ object AppContext {
     /** 已发出绑定微信的授权请求、尚未收到微信回调 */
     var wechatBinding = false
 
+    /** 统计用的页面名 */
+    var pageName = "answer_home"
+    var taskPage = "answer_task"
     /** 步数校正值，加在计步服务的步数上 */
     var stepOffset = 0
 

@@ -11,6 +11,8 @@ public class AppConfigBean {
     private boolean is_rta_target;
     /** RTA 1 元提现已完成 */
     private boolean rta_is_tx;
+    /** 答题播报开启 */
+    private boolean is_rolling;
     /** 提现前先绑定支付宝 */
     private boolean is_show_zfb_sign_in;
     /** 步数奖励看激励视频：1 看 */
@@ -49,6 +51,10 @@ public class AppConfigBean {
 
     public void setRta_is_tx(boolean rta_is_tx) {
         this.rta_is_tx = rta_is_tx;
+    }
+
+    public boolean isIs_rolling() {
+        return is_rolling;
     }
 
     public void setIs_rta_target(boolean is_rta_target) {

@@ -7,9 +7,13 @@ public class EventCodes {
     /** 手气红包 */
     public static final int SQHB_TYPE = 2002;
     /** 微信登录页发起的授权 */
-    public static final int WECHAT = 1001;
+    public static final int WECHAT = 1101;
     /** 提现页绑定微信发起的授权 */
-    public static final int WECHAT_BIND_CODE = 1002;
+    public static final int WECHAT_BIND_CODE = 1102;
+    /** 答题首页高级签到 */
+    public static final int ANSWER_SIGN = 1001;
+    /** 看视频领能量 */
+    public static final int ADD_LIVES = 1002;
 
     public final boolean show;
     public final String name;

@@ -12,6 +12,7 @@ import com.garrilix.common.bean.YiDunVerifyErrorBean
 import com.garrilix.common.bean.tx.UserWalletBean
 import com.garrilix.common.bean.tx.UserWithdrawResultBean
 import com.garrilix.common.bean.tx.WechatBean
+import com.garrilix.common.bean.qcjb.*
 import com.garrilix.common.bean.walk.HomeWithdrawMoneyInfo
 import com.garrilix.common.bean.walk.SignInDataHomeBean
 import com.garrilix.common.bean.walk.WalkRewardBean
@@ -20,6 +21,7 @@ import com.garrilix.common.model.walk.ToolMainMusicModel
 import com.garrilix.common.model.walk.ToolMainUserMoreModel
 import com.garrilix.common.model.walk.ToolMedalListModel
 import com.garrilix.common.model.walk.ToolWalkUserModel
+import com.garrilix.common.model.walk.ToolMainBannerModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -66,6 +68,34 @@ class NetworkRequest private constructor(private val owner: Any?) {
     fun userWithdraw(userId: String, withdrawId: String, price: String, type: String, callback: CallbackWrapper<UserWithdrawResultBean>) =
         post("wallet/withdraw", mapOf("user_id" to userId, "withdraw_id" to withdrawId, "price" to price, "type" to type),
             UserWithdrawResultBean::class.java, callback)
+    fun answerHome(callback: CallbackWrapper<AnswerHomeBean.Result>) = post("answer/home", mapOf(), AnswerHomeBean.Result::class.java, callback)
+
+    fun answerRolling(callback: CallbackWrapper<AnswerRollingBean.Result>) = post("answer/rolling", mapOf(), AnswerRollingBean.Result::class.java, callback)
+
+    fun answerCgStatus(callback: CallbackWrapper<AnswerQYResultBean.Result>) = post("answer/cgStatus", mapOf(), AnswerQYResultBean.Result::class.java, callback)
+
+    fun answerSignUp(callback: CallbackWrapper<String>) = post("answer/signUp", mapOf(), String::class.java, callback)
+
+    fun answerBuyEnergy(callback: CallbackWrapper<TakeLivesBean.Result>) = post("answer/buyEnergy", mapOf(), TakeLivesBean.Result::class.java, callback)
+
+    fun answerSignList(callback: CallbackWrapper<AnswerSignInBean.Result>) = post("answer/signList", mapOf(), AnswerSignInBean.Result::class.java, callback)
+
+    fun answerSign(way: String, day: String, callback: CallbackWrapper<SignInResultBean.Result>) = post("answer/sign", mapOf("sign_way" to way, "day" to day), SignInResultBean.Result::class.java, callback)
+
+    fun answerRank(type: String, callback: CallbackWrapper<RankBean.Result>) = post("answer/rank", mapOf("type" to type), RankBean.Result::class.java, callback)
+
+    fun answerTaskList(type: String, callback: CallbackWrapper<GameTaskBean.Result>) = post("answer/taskList", mapOf("type" to type), GameTaskBean.Result::class.java, callback)
+
+    fun answerTakeTask(id: String, callback: CallbackWrapper<GameTaskBean.TakeResult>) = post("answer/takeTask", mapOf("id" to id), GameTaskBean.TakeResult::class.java, callback)
+
+    fun answerAlipayAuth(callback: CallbackWrapper<AlipayAuthBean.Result>) = post("answer/alipayAuth", mapOf(), AlipayAuthBean.Result::class.java, callback)
+
+    fun answerBindAlipay(code: String, callback: CallbackWrapper<Boolean>) = post("answer/bindAlipay", mapOf("auth_code" to code), Boolean::class.java, callback)
+
+    fun answerVerifyPhone(phone: String, callback: CallbackWrapper<Boolean>) = post("answer/verifyPhone", mapOf("phone" to phone), Boolean::class.java, callback)
+
+    fun answerWithdraw(way: String, callback: CallbackWrapper<Boolean>) = post("answer/withdraw", mapOf("way" to way), Boolean::class.java, callback)
+
     fun walkHome(steps: Int, callback: CallbackWrapper<JsonObject>) = post("walk/home", mapOf("steps" to steps), JsonObject::class.java, callback)
 
     fun walkSlotTake(taskId: Int, callback: CallbackWrapper<WalkRewardBean>) = post("walk/slotTake", mapOf("task_id" to taskId), WalkRewardBean::class.java, callback)
@@ -96,17 +126,18 @@ class NetworkRequest private constructor(private val owner: Any?) {
 
     fun getToolUser(callback: CallbackWrapper<ToolWalkUserModel.Result>) =
         post("tool/user", mapOf(), ToolWalkUserModel.Result::class.java, callback)
-
     fun getToolUserMore(callback: CallbackWrapper<ToolMainUserMoreModel.Result>) =
         post("tool/userMore", mapOf(), ToolMainUserMoreModel.Result::class.java, callback)
-
     fun getMyMedal(callback: CallbackWrapper<ToolMedalListModel.Result>) =
         post("tool/myMedal", mapOf(), ToolMedalListModel.Result::class.java, callback)
-
     fun clearUser(callback: CallbackWrapper<Any>) = post("user/clear", mapOf(), Any::class.java, callback)
-
     fun getMainMusic(callback: CallbackWrapper<ToolMainMusicModel.Result>) =
         post("tool/mainMusic", mapOf(), ToolMainMusicModel.Result::class.java, callback)
+    fun getMainBanner(callback: CallbackWrapper<ToolMainBannerModel.Result>) =
+        post("tool/mainBanner", mapOf(), ToolMainBannerModel.Result::class.java, callback)
+
+    fun recordNumber(steps: String, len: String, callback: CallbackWrapper<Any>) =
+        post("tool/recordNumber", mapOf("steps" to steps, "len" to len), Any::class.java, callback)
 
     fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
         executor.execute {

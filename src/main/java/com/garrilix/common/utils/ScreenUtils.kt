@@ -1,6 +1,7 @@
 package com.garrilix.common.utils
 
 import android.content.Context
+import com.garrilix.common.app.AppContext
 
 object ScreenUtils {
     @JvmStatic
@@ -8,4 +9,6 @@ object ScreenUtils {
 
     @JvmStatic
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+    fun screenWidth(context: Context?): Int = getScreenWidth(context ?: AppContext.instance)
 }
