@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.bramelix.qcjb.TestServer
 import com.bramelix.qcjb.wxapi.WXEntryActivity
 import com.garrilix.common.bean.walk.BindWXEvent
+import com.garrilix.common.event.EventCodes
 import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.mvvm.ui.HomeSplashActivity
 import com.garrilix.walk.R
@@ -152,11 +153,11 @@ class WeChatSignInActivityTest {
     @Test
     fun codesForOtherScreensAreIgnoredAndBadCodesFail() {
         val screen = signInScreen()
-        EventBus.getDefault().post(BindWXEvent("code", "1002"))
+        EventBus.getDefault().post(BindWXEvent("code", "" + EventCodes.WECHAT_BIND_CODE))
         TestServer.awaitMain { true }
         assertNull(ShadowToast.getTextOfLatestToast())
 
-        EventBus.getDefault().post(BindWXEvent("not-a-wechat-code", "1001"))
+        EventBus.getDefault().post(BindWXEvent("not-a-wechat-code", "" + EventCodes.WECHAT))
         TestServer.awaitMain("error toast") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("绑定失败，请稍后再试！", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(screen).nextStartedActivity)
