@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import com.garrilix.common.app.AppContext
 
 /** 统计打点 */
@@ -11,6 +12,8 @@ class StatHelper private constructor() {
     fun onPageStart(context: Any?, page: String) = onEvent(context, "$page start")
 
     fun onPageEnd(context: Any?, page: String) = onEvent(context, "$page end")
+
+    fun track(context: Context, event: String) = onEvent(context, event)
 
     companion object {
         private val instance = StatHelper()

@@ -9,6 +9,9 @@ object AppContext {
     val app: App
         get() = instance
 
+    /** 已发出绑定微信的授权请求、尚未收到微信回调 */
+    var wechatBinding = false
+
     /** 统计用的页面名 */
     var pageName = "answer_home"
     var taskPage = "answer_task"

@@ -14,6 +14,7 @@ import com.bramelix.qcjb.tool.ui.fragment.ToolMainStepFragment
 import com.garrilix.common.app.AppContext
 import com.garrilix.common.utils.ToastUtils
 import com.garrilix.walk.R
+import com.garrilix.walk.home.fragment.WithdrawTabFragment
 
 /**
  * 首页：审核模式下是工具页签，否则是走路首页和答题首页。
@@ -54,7 +55,11 @@ class HomeActivity : AppCompatActivity() {
 
     private fun toolTabs(): List<Tab> = listOf(Tab("运动") { ToolMainStepFragment() }, Tab("音乐") { ToolMainMusicFragment() })
 
-    private fun walkTabs(): List<Tab> = listOf(Tab("走路") { WalkHomeFragment() }, Tab("答题") { AnswerHomeFragment() })
+    private fun walkTabs(): List<Tab> = listOf(
+        Tab("走路") { WalkHomeFragment() },
+        Tab("答题") { AnswerHomeFragment() },
+        Tab("提现") { WithdrawTabFragment() },
+    )
 
     fun selectTab(index: Int) {
         currentTab = index
