@@ -1,4 +1,4 @@
-/* Stand-in backend (see ApiServer): the wallet — level withdrawal rules, the two-phase withdrawal with its checks, captcha, phone verification, WeChat binding, records. */
+/* Stand-in backend (see ApiServer): the wallet — level withdrawal rules, the two-phase withdrawal with its checks, captcha, phone verification, records. */
 package server;
 
 import com.google.gson.JsonArray;
@@ -25,15 +25,14 @@ public class WalletApi {
 
     static void register(ApiServer server) {
         WalletApi api = new WalletApi(server.state);
-        server.route("wallet/info", call -> api.info(call.user()));
-        server.route("wallet/withdraw", call -> api.withdraw(call.user(), call.str("status"), call.str("withdraw_id"), call.str("withdraw_type")));
-        server.route("wallet/captcha", call -> api.captcha(call.user(), call.str("validate"), call.str("captcha_id")));
-        server.route("wallet/captchaFail", call -> api.captchaFail(call.user()));
-        server.route("wallet/phoneState", call -> api.phoneState(call.user(), call.str("token"), call.str("op_token")));
-        server.route("wallet/smsCode", call -> api.smsCode(call.user(), call.str("phone")));
-        server.route("wallet/smsLogin", call -> api.smsLogin(call.user(), call.str("phone"), call.str("code")));
-        server.route("wallet/bindWx", call -> api.bindWx(call.user(), call.str("code")));
-        server.route("wallet/records", call -> Map.of("list", api.wallet(call.user()).getAsJsonArray("records")));
+        server.route("answer/wallet/info", call -> api.info(call.user()));
+        server.route("answer/wallet/withdraw", call -> api.withdraw(call.user(), call.str("status"), call.str("withdraw_id"), call.str("withdraw_type")));
+        server.route("answer/wallet/captcha", call -> api.captcha(call.user(), call.str("validate"), call.str("captcha_id")));
+        server.route("answer/wallet/captchaFail", call -> api.captchaFail(call.user()));
+        server.route("answer/wallet/phoneState", call -> api.phoneState(call.user(), call.str("token"), call.str("op_token")));
+        server.route("answer/wallet/smsCode", call -> api.smsCode(call.user(), call.str("phone")));
+        server.route("answer/wallet/smsLogin", call -> api.smsLogin(call.user(), call.str("phone"), call.str("code")));
+        server.route("answer/wallet/records", call -> Map.of("list", api.wallet(call.user()).getAsJsonArray("records")));
     }
 
     private static long num(JsonObject o, String key) {
@@ -94,7 +93,7 @@ public class WalletApi {
         }
         Map<String, Object> r = new HashMap<>();
         r.put("money", String.format("%.2f", num(a, "money") / 100.0));
-        r.put("bind_wx", flag(a, "wx_bound"));
+        r.put("bind_wx", user.data.has("openid"));
         r.put("bind_zfb", flag(a, "alipay_bound"));
         r.put("bmCgStatus", num(a, "cg_end") > 0 ? 2 : home.get("qy_open").getAsBoolean() && num(a, "qy_result") != 5 ? 1 : 0);
         r.put("lives", num(a, "lives"));
@@ -110,7 +109,7 @@ public class WalletApi {
         if (num(a, "level") < r.get("level").getAsInt()) throw new ApiServer.ApiException(4103, "闯关数不足");
         if (num(a, "money") < cents(r.get("money").getAsString())) throw new ApiServer.ApiException(4104, "账户余额不足");
         if (!type.equals("1") && !type.equals("2")) throw new ApiServer.ApiException(4105, "请先绑定微信或支付宝");
-        if (!flag(a, type.equals("1") ? "wx_bound" : "alipay_bound")) throw new ApiServer.ApiException(4105, type.equals("1") ? "请先绑定微信" : "请先绑定支付宝");
+        if (!(type.equals("1") ? user.data.has("openid") : flag(a, "alipay_bound"))) throw new ApiServer.ApiException(4105, type.equals("1") ? "请先绑定微信" : "请先绑定支付宝");
         if (r.get("verify_phone").getAsBoolean() && !a.has("phone")) throw new ApiServer.ApiException(4106, "请先完成手机号认证");
         if (status.equals("1")) {
             w.addProperty("pending", id);
@@ -174,14 +173,6 @@ public class WalletApi {
         if (!phone.equals(w.get("sms_phone").getAsString()) || !code.equals(w.get("sms_code").getAsString())) throw new ApiServer.ApiException(4112, "验证码错误");
         w.remove("sms_code");
         answer(user).addProperty("phone", phone);
-        return true;
-    }
-
-    Object bindWx(State.User user, String code) throws ApiServer.ApiException {
-        JsonObject a = answer(user);
-        if (code.isEmpty() || code.equals(a.has("wx_code") ? a.get("wx_code").getAsString() : "")) throw new ApiServer.ApiException(4113, "微信授权无效");
-        a.addProperty("wx_code", code);
-        a.addProperty("wx_bound", true);
         return true;
     }
 }

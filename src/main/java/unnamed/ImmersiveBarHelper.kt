@@ -12,6 +12,8 @@ object ImmersiveBarHelper {
     @JvmStatic
     fun setStatusBarPadding(view: View, inset: Int) = applyTopInset(view, inset)
 
+    fun applyPadding(view: View, top: Int) = applyTopInset(view, top)
+
     fun applyTopPadding(view: View, inset: Int) = applyTopInset(view, inset)
     /** 把状态栏占位视图设成状态栏高度 */
     @JvmStatic

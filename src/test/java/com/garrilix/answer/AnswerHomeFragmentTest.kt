@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.bramelix.qcjb.MediaHost
 import com.bramelix.qcjb.TestServer
 import com.garrilix.answer.mvvm.ui.activity.AnswerQYActivity
 import com.garrilix.answer.mvvm.ui.activity.WebActivity
@@ -53,6 +54,8 @@ class AnswerHomeFragmentTest {
     @Before
     fun setUp() {
         server = TestServer.start()
+        MediaHost.install()
+        BackgroundMusicHelper.pause()
         server.state.seed.getAsJsonObject("config").addProperty("is_review", false)
         seed().addProperty("qy_open", false)
         ClickUtils.reset()
@@ -110,7 +113,7 @@ class AnswerHomeFragmentTest {
         assertEquals("报名闯关，最高可得1000元", fragment.mDatabind.tvNoticeInfo.text.toString())
         TestServer.awaitMain("broadcast") { fragment.mDatabind.vfRollingInfo.childCount == 2 }
         assertTrue(fragment.mDatabind.vfRollingInfo.isFlipping)
-        assertTrue(BackgroundMusicHelper.isPlaying)
+        TestServer.awaitMain("music") { BackgroundMusicHelper.isPlaying }
     }
 
     @Test
@@ -122,6 +125,24 @@ class AnswerHomeFragmentTest {
         assertTrue(shown, shown.matches(Regex("09:\\d\\d")))
         pass(3)
         assertTrue(bar.tvNextLiveTime.text.toString() < shown)
+    }
+
+    @Test
+    fun challengeAndUnwithdrawnTimersRunOutAndAskTheServer() {
+        launch()
+        val end = System.currentTimeMillis() / 1000 + 4
+        user().addProperty("cg_end", end)
+        user().addProperty("qy_result", 5)
+        user().addProperty("qy_seen", true)
+        user().addProperty("adopt_end", end)
+        fragment.reloadData()
+        TestServer.awaitMain("status 2") { fragment.mDatabind.includePassProgressBar.root.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, fragment.mDatabind.gpNoWithdraw.visibility)
+        Thread.sleep(end * 1000 - System.currentTimeMillis() + 200)
+        pass(5)
+        assertEquals(View.GONE, fragment.mDatabind.gpNoWithdraw.visibility)
+        TestServer.awaitMain("result") { popup<AnswerResultDialog>()?.isShow() == true }
+        assertEquals("再次挑战", popup<AnswerResultDialog>()!!.view<TextView>(R.id.tvAction).text.toString())
     }
 
     @Test
@@ -149,7 +170,7 @@ class AnswerHomeFragmentTest {
         assertFalse(BackgroundMusicHelper.isPlaying)
         assertFalse(unnamed.SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
         tap(fragment.mDatabind.includeHomeTopBar.ivSwitchBg)
-        assertTrue(BackgroundMusicHelper.isPlaying)
+        TestServer.awaitMain("music") { BackgroundMusicHelper.isPlaying }
     }
 
     @Test

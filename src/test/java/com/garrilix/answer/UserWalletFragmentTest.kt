@@ -26,7 +26,9 @@ import com.garrilix.walk.auth.activity.MessageAuthActivity
 import com.garrilix.walk.home.activity.HomeActivity
 import com.garrilix.walk.home.activity.NewWithDrawDataActivity
 import com.google.gson.JsonObject
+import com.bramelix.qcjb.wxapi.WXEntryActivity
 import com.lxj.xpopup.core.BasePopupView
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,7 +63,11 @@ class UserWalletFragmentTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        if (::wallet.isInitialized) EventBus.getDefault().unregister(wallet)
+        EventBus.getDefault().removeAllStickyEvents()
+        server.stop()
+    }
 
     private fun user(): JsonObject = AnswerHomeApi.data(server.state, server.state.users().single())
 
@@ -155,6 +161,18 @@ class UserWalletFragmentTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await("paid") { popup<WithdrawAccountDialog>() != null }
         assertEquals(50L, user()["money"].asLong)
+    }
+
+    @Test
+    fun weChatBindingThenTheMoneyGoesToWeChat() {
+        open { it.addProperty("money", 100); it.addProperty("phone", "13800138000") }
+        tap(1) { shadowOf(page).peekNextStartedActivity() != null }
+        Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(page).nextStartedActivity).setup()
+        await("bound, captcha") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("绑定微信成功", toast())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await("paid") { popup<WithdrawAccountDialog>() != null }
+        assertEquals("微信", user()["wallet"].asJsonObject["records"].asJsonArray[0].asJsonObject["account"].asString)
     }
 
     @Test

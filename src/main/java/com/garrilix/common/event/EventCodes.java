@@ -6,6 +6,10 @@ public class EventCodes {
     public static final int HOME_LIST = 2001;
     /** 手气红包 */
     public static final int SQHB_TYPE = 2002;
+    /** 微信登录页发起的授权 */
+    public static final int WECHAT = 1101;
+    /** 提现页绑定微信发起的授权 */
+    public static final int WECHAT_BIND_CODE = 1102;
     /** 答题首页高级签到 */
     public static final int ANSWER_SIGN = 1001;
     /** 看视频领能量 */

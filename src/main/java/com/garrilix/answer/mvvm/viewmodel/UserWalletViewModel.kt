@@ -2,17 +2,22 @@ package com.garrilix.answer.mvvm.viewmodel
 
 import android.app.Activity
 import androidx.lifecycle.MutableLiveData
+import com.bramelix.qcjb.R
 import com.garrilix.common.bean.RequestFailModel
 import com.garrilix.common.bean.qcjb.AnswerWithdrawBean
 import com.garrilix.common.bean.qcjb.TakeLivesBean
 import com.garrilix.common.bean.qcjb.WithdrawResultBean
 import com.garrilix.common.bean.qcjb.YiDunVerifyBean
 import com.garrilix.common.bean.qcjb.YiDunVerifyErrorBean
+import com.garrilix.common.event.EventCodes
 import com.garrilix.common.helper.ToastHelper
 import com.garrilix.common.network.NetworkRequest
 import com.garrilix.common.network.NetworkResponse
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import unnamed.CallbackWrapper
+import unnamed.UserManager
 
 /** 钱包：余额与提现规则、两步提现、验证码、手机号认证、绑定微信、免费能量、限时活动 */
 class UserWalletViewModel : BaseViewModel() {
@@ -54,11 +59,23 @@ class UserWalletViewModel : BaseViewModel() {
 
     fun reportCaptchaFailure() = request.walletCaptchaFail(CallbackWrapper(toastFail) { yiDunVerifyErrorLiveData.value = it })
 
-    fun bindWx(code: String?) = request.walletBindWx(code ?: "", CallbackWrapper({
-        toastFail(it)
-        bindWxLiveData.value = false
-    }) { bindWxLiveData.value = it == true })
+    /** 授权码换 openid 后绑定到当前用户 */
+    fun bindWx(code: String?) {
+        val fail: (RequestFailModel) -> Unit = {
+            toastFail(it)
+            bindWxLiveData.value = false
+        }
+        request.wechatToken(code ?: "", CallbackWrapper(fail) { wx ->
+            request.wechatBind(UserManager.getInstance().getUserId(), wx?.openid, wx?.access_token, CallbackWrapper(fail) { bindWxLiveData.value = true })
+        })
+    }
 
     /** 没有绑定微信：到微信授权，授权码以 BindWXEvent 回到钱包 */
-    fun startPhoneVerify(activity: Activity) = ToastHelper.show("请先绑定微信") // WXPENDING
+    fun startPhoneVerify(activity: Activity) {
+        val appId = activity.getString(R.string.wechat_app_id)
+        WXAPIFactory.createWXAPI(activity, appId, false).apply { registerApp(appId) }.sendReq(SendAuth.Req().apply {
+            scope = "snsapi_userinfo"
+            state = "wechat_sdk_bind_" + EventCodes.WX_BIND_POSITION
+        })
+    }
 }
