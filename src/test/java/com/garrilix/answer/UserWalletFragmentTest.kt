@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import com.bramelix.qcjb.ScreenUtil
 import com.bramelix.qcjb.TestServer
 import com.garrilix.answer.mvvm.ui.dialog.EnergyOverDialog
 import com.garrilix.answer.mvvm.ui.dialog.LimitedActivityDialog
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.AnswerHomeApi
 import server.ApiServer
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -104,10 +102,7 @@ class UserWalletFragmentTest {
     private fun tap(row: Int, until: () -> Boolean) {
         pass()
         rows()[row].performClick()
-        try { await("after tap", until) } catch (e: AssertionError) {
-            println("DEBUG toasts=" + ShadowToast.shownToastCount() + " " + toast() + " texts=" + ScreenUtil.visibleTexts(page.window.decorView) + " user=" + user())
-            throw e
-        }
+        await("after tap", until)
     }
 
     private inline fun <reified T : BasePopupView> popup(): T? =
@@ -121,7 +116,6 @@ class UserWalletFragmentTest {
         assertEquals("0.30", wallet.mDatabind.tvMoney.text.toString())
         assertEquals("闯关提现", wallet.mDatabind.tvTitle.text.toString())
         assertEquals(listOf("立即提现", "立即提现", "去闯关", "去闯关"), rows().map { it.text.toString() })
-        ScreenUtil.screenshot(page, File("target/screenshots/wallet.png"))
         wallet.mDatabind.tvWithdrawDetail.performClick()
         val records = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(NewWithDrawDataActivity::class.java.name, records.component!!.className)
