@@ -131,6 +131,22 @@ class UserWalletFragmentTest {
     }
 
     @Test
+    fun serverRefusesEveryStepTheClientSkips() {
+        open { it.addProperty("money", 100) }
+        fun refused(msg: String, status: String, id: String, type: String) {
+            wallet.mViewModel.withdraw(status, id, type)
+            await(msg) { toast() == msg }
+        }
+        refused("请先绑定微信或支付宝", "1", "1", "-1")
+        refused("请先绑定支付宝", "1", "1", "2")
+        user().addProperty("alipay_bound", true)
+        refused("请先完成手机号认证", "1", "2", "2")
+        refused("闯关数不足", "1", "3", "2")
+        refused("请先提交提现申请", "2", "1", "2")
+        assertEquals(100L, user()["money"].asLong)
+    }
+
+    @Test
     fun alipayBindRewardAdThenMoneyLeavesTheBalanceOnce() {
         open { it.addProperty("money", 100) }
         tap(0) { popup<WithdrawAccountDialog>() != null }
@@ -209,5 +225,6 @@ class UserWalletFragmentTest {
         code.setText(Regex("\\d{6}").find(tip.text)!!.value)
         auth.findViewById<View>(R.id.tvLogin).performClick()
         await("verified") { auth.isFinishing }
+        assertEquals("13800138000", user()["phone"].asString)
     }
 }
