@@ -27,6 +27,7 @@ import com.garrilix.mvvm.ui.HomeSplashActivity
 import com.garrilix.walk.home.activity.HomeActivity
 import com.google.gson.JsonObject
 import com.lxj.xpopup.core.BasePopupView
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.AnswerHomeApi
@@ -48,6 +50,7 @@ import java.time.Duration
 class AnswerHomeFragmentTest {
 
     private lateinit var server: ApiServer
+    private lateinit var controller: ActivityController<HomeActivity>
     private lateinit var home: HomeActivity
     private lateinit var fragment: AnswerHomeFragment
 
@@ -76,7 +79,8 @@ class AnswerHomeFragmentTest {
             .setup().get()
         TestServer.awaitMain("home") { shadowOf(splash).peekNextStartedActivity() != null }
         prepare(AnswerHomeApi.data(server.state, server.state.users().single()))
-        home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        home = controller.get()
         home.selectTab("答题")
         shadowOf(Looper.getMainLooper()).idle()
         fragment = home.supportFragmentManager.fragments.filterIsInstance<AnswerHomeFragment>().single()
@@ -264,6 +268,10 @@ class AnswerHomeFragmentTest {
         assertEquals(10L, user().get("money").asLong)
         pass(4)
         TestServer.awaitMain("video gold") { user().get("money").asLong == 60L }
+
+        assertTrue(EventBus.getDefault().isRegistered(dialog))
+        controller.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(dialog))
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.garrilix.answer.mvvm.ui.dialog.base
 
 import android.app.Activity
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.garrilix.ad.msdk.presenter.BannerPresenter
 import com.garrilix.ad.msdk.presenter.RewardAdPresenter
 import com.garrilix.common.bean.RewardVideoParam
@@ -15,6 +18,13 @@ import org.greenrobot.eventbus.EventBus
  * [showRewardVideo] 看完发 AnswerSignEvent(位置码)，[requestReward] 看完发 ContinueEvent(类型, 位置码)。
  */
 abstract class BaseCenterPopup(private val activity: Activity) : CenterPopupView(activity) {
+
+    init {
+        // 页面销毁后不再收激励视频事件
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+        })
+    }
 
     override fun onCreate() {
         super.onCreate()
