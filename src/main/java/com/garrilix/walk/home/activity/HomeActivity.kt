@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.bramelix.qcjb.tool.ui.fragment.ToolMainMusicFragment
+import com.bramelix.qcjb.tool.ui.fragment.ToolMainUserFragment
 import com.garrilix.common.app.AppContext
 import com.garrilix.walk.R
 
@@ -36,7 +37,7 @@ class HomeActivity : AppCompatActivity() {
         if (tabs.isNotEmpty()) selectTab(currentTab.coerceIn(0, tabs.size - 1))
     }
 
-    private fun toolTabs(): List<Tab> = listOf(Tab("音乐") { ToolMainMusicFragment() })
+    private fun toolTabs(): List<Tab> = listOf(Tab("音乐") { ToolMainMusicFragment() }, Tab("我的") { ToolMainUserFragment() })
 
     private fun walkTabs(): List<Tab> = listOf()
 
