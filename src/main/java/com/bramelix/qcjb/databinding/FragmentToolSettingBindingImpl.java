@@ -16,7 +16,7 @@ public class FragmentToolSettingBindingImpl extends FragmentToolSettingBinding {
     public FragmentToolSettingBindingImpl(@Nullable DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0, null, null, root.findViewById(R.id.deleteAccount),
                 root.findViewById(R.id.firstLayout), root.findViewById(R.id.secondLayout), root.findViewById(R.id.thirdLayout),
-                root.findViewById(R.id.frameContainer), null, null, null, null, null, null, null, null, null, null,
+                root.findViewById(R.id.frameContainer), null, null, null, null, null, null, null, root.findViewById(R.id.signOut), null, null,
                 root.findViewById(R.id.firstSwitch), root.findViewById(R.id.secondSwitch), root.findViewById(R.id.secondIconImage),
                 null, null, null, null, null, null, null, null, root.findViewById(R.id.firstTextView), null,
                 root.findViewById(R.id.secondTextView), null, null);
@@ -68,5 +68,6 @@ public class FragmentToolSettingBindingImpl extends FragmentToolSettingBinding {
         root.findViewById(R.id.clearCache).setOnClickListener(v -> fragment.onClearCacheClick());
         root.findViewById(R.id.targetLayout).setOnClickListener(v -> fragment.onTargetClick());
         root.findViewById(R.id.deleteAccount).setOnClickListener(v -> fragment.onLogoutClick());
+        root.findViewById(R.id.signOut).setOnClickListener(v -> fragment.clearUserSession());
     }
 }

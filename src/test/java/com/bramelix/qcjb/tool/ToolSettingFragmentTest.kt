@@ -79,4 +79,11 @@ class ToolSettingFragmentTest {
         ToolScreens.click(confirm, R.id.tv_confirm)
         assertTrue(ToolScreens.openedFragment(activity) is LogOutFragment)
     }
+
+    @Test
+    fun signOutFinishesEveryPage() {
+        val fragment = ToolScreens.open(ToolSettingFragment())
+        ToolScreens.click(fragment.requireView(), R.id.signOut)
+        assertTrue(fragment.requireActivity().isFinishing)
+    }
 }
