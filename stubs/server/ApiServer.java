@@ -79,6 +79,7 @@ public class ApiServer {
         AppApi.register(this);
         ToolUserApi.register(this);
         ToolMusicApi.register(this, http);
+        ContentApi.register(this);
     }
 
     public void route(String path, Handler handler) {
