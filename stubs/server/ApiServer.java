@@ -77,9 +77,12 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AppApi.register(this);
+        AnswerHomeApi.register(this);
+        WalkApi.register(this);
         ToolUserApi.register(this);
         ToolMusicApi.register(this, http);
         ContentApi.register(this);
+        ToolStepApi.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -10,13 +10,17 @@ object ActivityInsetsHelper {
 
     /** 状态栏高度（px） */
     @JvmStatic
-    fun getStatusBarHeight(context: Context): Int {
-        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
-        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    fun getStatusBarHeight(context: Context?): Int {
+        val res = context?.resources ?: return 0
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else 0
     }
 
     @JvmStatic
     fun getInset(activity: Activity): Int = getStatusBarHeight(activity)
+
+    @JvmStatic
+    fun getTopInset(activity: Activity): Int = getStatusBarHeight(activity)
 
     /** 状态栏透明，内容延伸到状态栏下 */
     @JvmStatic
@@ -27,6 +31,8 @@ object ActivityInsetsHelper {
 
     @JvmStatic
     fun setup(activity: Activity) = applyStatusBarInsets(activity)
+
+    fun setStatusBarPadding(activity: Activity?) = activity?.let { applyStatusBarInsets(it) }
 
     @JvmStatic
     fun applyNavigationInsets(activity: Activity) {

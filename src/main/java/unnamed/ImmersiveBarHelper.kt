@@ -9,9 +9,13 @@ object ImmersiveBarHelper {
 
     fun applyTopInset(view: View, inset: Int) = view.setPadding(view.paddingLeft, inset, view.paddingRight, view.paddingBottom)
 
+    @JvmStatic
+    fun applyTopPadding(view: View, inset: Int) = applyTopInset(view, inset)
     /** 把状态栏占位视图设成状态栏高度 */
     @JvmStatic
     fun setTranslucentLayout(view: View, height: Int) {
         view.layoutParams = view.layoutParams.apply { this.height = height }
     }
+
+    fun setHeight(view: View, px: Int) = setTranslucentLayout(view, px)
 }

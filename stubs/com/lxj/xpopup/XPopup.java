@@ -4,6 +4,7 @@ package com.lxj.xpopup;
 import android.content.Context;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
@@ -13,6 +14,8 @@ public class XPopup {
     public static class Builder {
         private final Context context;
         private boolean dismissOnTouchOutside = true;
+        private int popupWidth;
+        private int maxWidth;
 
         public Builder(Context context) {
             this.context = context;
@@ -23,8 +26,42 @@ public class XPopup {
             return this;
         }
 
+        /** 弹窗宽度 */
+        public Builder ᮜ(int width) {
+            popupWidth = width;
+            return this;
+        }
+
+        /** 弹窗最大宽度 */
+        public Builder ᕼ(int width) {
+            maxWidth = width;
+            return this;
+        }
+
+        public Builder popupAnimation(PopupAnimation animation) {
+            return this;
+        }
+
+        public Builder ᥥ(boolean b) {
+            return this;
+        }
+
+        public Builder ᯄ(boolean b) {
+            return this;
+        }
+
+        public Builder ℍ(boolean b) {
+            return this;
+        }
+
+        public Builder ἑ(boolean b) {
+            return this;
+        }
+
         public BasePopupView asCustom(BasePopupView popupView) {
             popupView.dismissOnTouchOutside = dismissOnTouchOutside;
+            popupView.popupWidth = popupWidth;
+            popupView.maxWidth = maxWidth;
             return popupView;
         }
 

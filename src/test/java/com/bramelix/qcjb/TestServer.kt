@@ -6,11 +6,15 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import server.ApiServer
 
-/** Test helpers: the stand-in server in-process on a free port, and waiting for main-thread results. */
+/**
+ * Test helpers: the stand-in server in-process on a free port (with the device's step sensor, whose
+ * service the walk home binds), and waiting for main-thread results.
+ */
 object TestServer {
 
     fun start(): ApiServer {
         val server = ApiServer(0).start()
+        StepSensor.install()
         NetworkRequest.baseUrl = "http://127.0.0.1:${server.port()}/"
         return server
     }

@@ -20,6 +20,9 @@ class App : Application(), ExtraParamsProvider {
     /** 免广告 */
     fun isAdFree(): Boolean = AppConfigHolder.config.isIs_ad_free
 
+    /** 播报开启 */
+    val isRollingEnabled: Boolean
+        get() = AppConfigHolder.config.isIs_rolling
     /** 内容 SDK 要的额外参数：当前用户 id */
     override fun getParameter(context: Context, key: String, defaultValue: String): String =
         if (key == "user_id") UserManager.getInstance().getUserId().ifEmpty { defaultValue } else defaultValue

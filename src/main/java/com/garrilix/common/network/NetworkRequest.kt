@@ -7,11 +7,18 @@ import androidx.lifecycle.LifecycleOwner
 import com.garrilix.common.bean.AppConfigBean
 import com.garrilix.common.bean.RequestFailModel
 import com.garrilix.common.bean.UserBean
+import com.garrilix.common.bean.qcjb.*
+import com.garrilix.common.bean.walk.HomeWithdrawMoneyInfo
+import com.garrilix.common.bean.walk.SignInDataHomeBean
+import com.garrilix.common.bean.walk.WalkRewardBean
+import com.garrilix.common.bean.walk.WithdrawResult
 import com.garrilix.common.model.walk.ToolMainMusicModel
 import com.garrilix.common.model.walk.ToolMainUserMoreModel
 import com.garrilix.common.model.walk.ToolMedalListModel
 import com.garrilix.common.model.walk.ToolWalkUserModel
+import com.garrilix.common.model.walk.ToolMainBannerModel
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import unnamed.CallbackWrapper
 import unnamed.UserManager
@@ -32,19 +39,76 @@ class NetworkRequest private constructor(private val owner: Any?) {
     fun deviceLogin(deviceId: String, callback: CallbackWrapper<UserBean>) =
         post("user/deviceLogin", mapOf("device_id" to deviceId), UserBean::class.java, callback)
 
+    fun answerHome(callback: CallbackWrapper<AnswerHomeBean.Result>) = post("answer/home", mapOf(), AnswerHomeBean.Result::class.java, callback)
+
+    fun answerRolling(callback: CallbackWrapper<AnswerRollingBean.Result>) = post("answer/rolling", mapOf(), AnswerRollingBean.Result::class.java, callback)
+
+    fun answerCgStatus(callback: CallbackWrapper<AnswerQYResultBean.Result>) = post("answer/cgStatus", mapOf(), AnswerQYResultBean.Result::class.java, callback)
+
+    fun answerSignUp(callback: CallbackWrapper<String>) = post("answer/signUp", mapOf(), String::class.java, callback)
+
+    fun answerBuyEnergy(callback: CallbackWrapper<TakeLivesBean.Result>) = post("answer/buyEnergy", mapOf(), TakeLivesBean.Result::class.java, callback)
+
+    fun answerSignList(callback: CallbackWrapper<AnswerSignInBean.Result>) = post("answer/signList", mapOf(), AnswerSignInBean.Result::class.java, callback)
+
+    fun answerSign(way: String, day: String, callback: CallbackWrapper<SignInResultBean.Result>) = post("answer/sign", mapOf("sign_way" to way, "day" to day), SignInResultBean.Result::class.java, callback)
+
+    fun answerRank(type: String, callback: CallbackWrapper<RankBean.Result>) = post("answer/rank", mapOf("type" to type), RankBean.Result::class.java, callback)
+
+    fun answerTaskList(type: String, callback: CallbackWrapper<GameTaskBean.Result>) = post("answer/taskList", mapOf("type" to type), GameTaskBean.Result::class.java, callback)
+
+    fun answerTakeTask(id: String, callback: CallbackWrapper<GameTaskBean.TakeResult>) = post("answer/takeTask", mapOf("id" to id), GameTaskBean.TakeResult::class.java, callback)
+
+    fun answerAlipayAuth(callback: CallbackWrapper<AlipayAuthBean.Result>) = post("answer/alipayAuth", mapOf(), AlipayAuthBean.Result::class.java, callback)
+
+    fun answerBindAlipay(code: String, callback: CallbackWrapper<Boolean>) = post("answer/bindAlipay", mapOf("auth_code" to code), Boolean::class.java, callback)
+
+    fun answerVerifyPhone(phone: String, callback: CallbackWrapper<Boolean>) = post("answer/verifyPhone", mapOf("phone" to phone), Boolean::class.java, callback)
+
+    fun answerWithdraw(way: String, callback: CallbackWrapper<Boolean>) = post("answer/withdraw", mapOf("way" to way), Boolean::class.java, callback)
+
+    fun walkHome(steps: Int, callback: CallbackWrapper<JsonObject>) = post("walk/home", mapOf("steps" to steps), JsonObject::class.java, callback)
+
+    fun walkSlotTake(taskId: Int, callback: CallbackWrapper<WalkRewardBean>) = post("walk/slotTake", mapOf("task_id" to taskId), WalkRewardBean::class.java, callback)
+
+    fun walkCashTask(taskId: Int, callback: CallbackWrapper<WithdrawResult>) = post("walk/cashTask", mapOf("task_id" to taskId), WithdrawResult::class.java, callback)
+
+    fun walkStepReward(steps: Int, callback: CallbackWrapper<WalkRewardBean>) = post("walk/stepReward", mapOf("steps" to steps), WalkRewardBean::class.java, callback)
+
+    fun walkLuckyRed(callback: CallbackWrapper<WalkRewardBean>) = post("walk/luckyRed", mapOf(), WalkRewardBean::class.java, callback)
+
+    fun walkFloatReward(callback: CallbackWrapper<WalkRewardBean>) = post("walk/floatReward", mapOf(), WalkRewardBean::class.java, callback)
+
+    fun walkCashRed(callback: CallbackWrapper<WalkRewardBean>) = post("walk/cashRed", mapOf(), WalkRewardBean::class.java, callback)
+
+    fun walkSignInfo(callback: CallbackWrapper<SignInDataHomeBean>) = post("walk/signInfo", mapOf(), SignInDataHomeBean::class.java, callback)
+
+    fun walkSignIn(day: Int, callback: CallbackWrapper<WalkRewardBean>) = post("walk/signIn", mapOf("day" to day), WalkRewardBean::class.java, callback)
+
+    fun walkRtaTarget(callback: CallbackWrapper<JsonObject>) = post("walk/rtaTarget", mapOf(), JsonObject::class.java, callback)
+
+    fun walkBindAlipay(authCode: String, callback: CallbackWrapper<Any>) = post("walk/bindAlipay", mapOf("auth_code" to authCode), Any::class.java, callback)
+
+    fun walkRtaWithdraw(callback: CallbackWrapper<WithdrawResult>) = post("walk/rtaWithdraw", mapOf(), WithdrawResult::class.java, callback)
+
+    fun walkWithdrawInfo(callback: CallbackWrapper<HomeWithdrawMoneyInfo>) = post("walk/withdrawInfo", mapOf(), HomeWithdrawMoneyInfo::class.java, callback)
+
+    fun walkWithdrawMoney(callback: CallbackWrapper<WithdrawResult>) = post("walk/withdrawMoney", mapOf(), WithdrawResult::class.java, callback)
+
     fun getToolUser(callback: CallbackWrapper<ToolWalkUserModel.Result>) =
         post("tool/user", mapOf(), ToolWalkUserModel.Result::class.java, callback)
-
     fun getToolUserMore(callback: CallbackWrapper<ToolMainUserMoreModel.Result>) =
         post("tool/userMore", mapOf(), ToolMainUserMoreModel.Result::class.java, callback)
-
     fun getMyMedal(callback: CallbackWrapper<ToolMedalListModel.Result>) =
         post("tool/myMedal", mapOf(), ToolMedalListModel.Result::class.java, callback)
-
     fun clearUser(callback: CallbackWrapper<Any>) = post("user/clear", mapOf(), Any::class.java, callback)
-
     fun getMainMusic(callback: CallbackWrapper<ToolMainMusicModel.Result>) =
         post("tool/mainMusic", mapOf(), ToolMainMusicModel.Result::class.java, callback)
+    fun getMainBanner(callback: CallbackWrapper<ToolMainBannerModel.Result>) =
+        post("tool/mainBanner", mapOf(), ToolMainBannerModel.Result::class.java, callback)
+
+    fun recordNumber(steps: String, len: String, callback: CallbackWrapper<Any>) =
+        post("tool/recordNumber", mapOf("steps" to steps, "len" to len), Any::class.java, callback)
 
     fun <T> post(path: String, params: Map<String, Any?>, type: Type, callback: CallbackWrapper<T>) {
         executor.execute {

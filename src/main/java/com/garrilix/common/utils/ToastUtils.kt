@@ -10,4 +10,10 @@ object ToastUtils {
 
     @JvmStatic
     fun showToast(msg: String) = showShort(msg)
+
+    @JvmStatic
+    fun showWarning(msg: String) = showShort(msg)
+
+    @JvmStatic
+    fun show(msg: String?) = Toast.makeText(AppContext.instance, msg ?: "", Toast.LENGTH_SHORT).show()
 }

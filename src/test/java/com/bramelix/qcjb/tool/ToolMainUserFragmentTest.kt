@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ApiServer
 import server.State
+import server.ToolStepApi
 import unnamed.AppConfigHolder
 import unnamed.SpUtils
 import unnamed.UserManager
@@ -50,9 +51,8 @@ class ToolMainUserFragmentTest {
     fun tearDown() = server.stop()
 
     /** the server has recorded these steps for the user today */
-    private fun recordSteps(steps: Int) = user.data.add("steps", JsonObject().apply {
-        add("2026-12-16", JsonObject().apply { addProperty("steps", steps) })
-    })
+    private fun recordSteps(steps: Int) =
+        ToolStepApi.stepDays(user).add("2026-12-16", JsonObject().apply { addProperty("steps", steps) })
 
     private fun openMineTab(): Pair<HomeActivity, ToolMainUserFragment> {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()

@@ -1,0 +1,14 @@
+package com.garrilix.common.utils
+
+import android.content.Context
+import com.garrilix.common.app.AppContext
+
+object ScreenUtils {
+    @JvmStatic
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+    fun screenWidth(context: Context?): Int = getScreenWidth(context ?: AppContext.instance)
+}
