@@ -35,6 +35,9 @@ object ActivityInsetsHelper {
     fun setStatusBarPadding(activity: Activity?) = activity?.let { applyStatusBarInsets(it) }
 
     @JvmStatic
+    fun setTranslucent(activity: Activity) = applyStatusBarInsets(activity)
+
+    @JvmStatic
     fun applyNavigationInsets(activity: Activity) {
         activity.window.navigationBarColor = Color.WHITE
     }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.example.library_mvvm.R
 import com.garrilix.common.network.NetworkRequest
 import com.garrilix.walk.home.activity.HomeActivity
+import com.garrilix.walk.home.activity.WeChatSignInActivity
 import com.vector.update_app.UpdateAppBean
 import unnamed.AppConfigHolder
 import unnamed.CallbackWrapper
@@ -18,7 +19,7 @@ import unnamed.UpdateListener
 import unnamed.UserManager
 
 /**
- * 启动页，路由 /library_mvvm/HomeSplashActivity：设备登录、拉取应用配置，再进入首页。
+ * 启动页，路由 /library_mvvm/HomeSplashActivity：设备登录、拉取应用配置，再进入首页（未做过微信登录时先进微信登录页）。
  * 连不上服务器时提示并可重试。
  */
 class HomeSplashActivity : AppCompatActivity(), UpdateListener {
@@ -72,7 +73,8 @@ class HomeSplashActivity : AppCompatActivity(), UpdateListener {
     }
 
     private fun openNext() {
-        startActivity(Intent(this, HomeActivity::class.java))
+        val signIn = !SpUtils.getBoolean("IS_SPLASH_WECHAT_SIGN_IN")
+        startActivity(Intent(this, if (signIn) WeChatSignInActivity::class.java else HomeActivity::class.java))
         finish()
     }
 }
