@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.bramelix.qcjb.tool.ui.fragment.ToolMainMusicFragment
 import com.bramelix.qcjb.tool.ui.fragment.ToolMainStepFragment
+import com.bramelix.qcjb.tool.ui.fragment.ToolMainUserFragment
 import com.garrilix.common.app.AppContext
 import com.garrilix.common.utils.ToastUtils
 import com.garrilix.walk.R
@@ -53,7 +54,8 @@ class HomeActivity : AppCompatActivity() {
         return index >= 0
     }
 
-    private fun toolTabs(): List<Tab> = listOf(Tab("运动") { ToolMainStepFragment() }, Tab("音乐") { ToolMainMusicFragment() })
+    private fun toolTabs(): List<Tab> =
+        listOf(Tab("运动") { ToolMainStepFragment() }, Tab("音乐") { ToolMainMusicFragment() }, Tab("我的") { ToolMainUserFragment() })
 
     private fun walkTabs(): List<Tab> = listOf(
         Tab("走路") { WalkHomeFragment() },
