@@ -40,8 +40,8 @@ class ToolUserApi {
     /** all steps the server has recorded for the user, over every day */
     static long totalSteps(State.User user) {
         long total = 0;
-        JsonObject days = user.data.getAsJsonObject("steps");
-        if (days != null) for (String day : days.keySet()) total += days.getAsJsonObject(day).get("steps").getAsLong();
+        JsonObject days = ToolStepApi.stepDays(user);
+        for (String day : days.keySet()) total += days.getAsJsonObject(day).get("steps").getAsLong();
         return total;
     }
 }
