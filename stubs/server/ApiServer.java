@@ -77,6 +77,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AppApi.register(this);
+        WechatApi.register(this);
         AnswerHomeApi.register(this);
         AnswerIdiomApi.register(this);
         WalkApi.register(this);
@@ -84,6 +85,7 @@ public class ApiServer {
         ToolMusicApi.register(this, http);
         ContentApi.register(this);
         ToolStepApi.register(this);
+        WalletApi.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -39,9 +39,16 @@ object ActivityInsetsHelper {
     fun setStatusBarPadding(activity: Activity?) = activity?.let { applyStatusBarInsets(it) }
 
     @JvmStatic
+    fun setTranslucent(activity: Activity) = applyStatusBarInsets(activity)
+
+    @JvmStatic
     fun applyNavigationInsets(activity: Activity) {
         activity.window.navigationBarColor = Color.WHITE
     }
+
+    fun applyFullScreen(activity: Activity?) = applyWindowInsets(activity)
+
+    fun applyLayoutFlags(activity: Activity?) = setStatusBarPadding(activity)
 
     @JvmStatic
     fun applyWindowInsets(activity: Activity?) {

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.bramelix.qcjb.MediaHost
 import com.bramelix.qcjb.TestServer
 import com.garrilix.answer.mvvm.ui.activity.AnswerQYActivity
 import com.garrilix.answer.mvvm.ui.activity.WebActivity
@@ -26,6 +27,7 @@ import com.garrilix.mvvm.ui.HomeSplashActivity
 import com.garrilix.walk.home.activity.HomeActivity
 import com.google.gson.JsonObject
 import com.lxj.xpopup.core.BasePopupView
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.AnswerHomeApi
@@ -47,12 +50,15 @@ import java.time.Duration
 class AnswerHomeFragmentTest {
 
     private lateinit var server: ApiServer
+    private lateinit var controller: ActivityController<HomeActivity>
     private lateinit var home: HomeActivity
     private lateinit var fragment: AnswerHomeFragment
 
     @Before
     fun setUp() {
         server = TestServer.start()
+        MediaHost.install()
+        BackgroundMusicHelper.pause()
         server.state.seed.getAsJsonObject("config").addProperty("is_review", false)
         seed().addProperty("qy_open", false)
         ClickUtils.reset()
@@ -73,7 +79,8 @@ class AnswerHomeFragmentTest {
             .setup().get()
         TestServer.awaitMain("home") { shadowOf(splash).peekNextStartedActivity() != null }
         prepare(AnswerHomeApi.data(server.state, server.state.users().single()))
-        home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        home = controller.get()
         home.selectTab("答题")
         shadowOf(Looper.getMainLooper()).idle()
         fragment = home.supportFragmentManager.fragments.filterIsInstance<AnswerHomeFragment>().single()
@@ -110,7 +117,7 @@ class AnswerHomeFragmentTest {
         assertEquals("报名闯关，最高可得1000元", fragment.mDatabind.tvNoticeInfo.text.toString())
         TestServer.awaitMain("broadcast") { fragment.mDatabind.vfRollingInfo.childCount == 2 }
         assertTrue(fragment.mDatabind.vfRollingInfo.isFlipping)
-        assertTrue(BackgroundMusicHelper.isPlaying)
+        TestServer.awaitMain("music") { BackgroundMusicHelper.isPlaying }
     }
 
     @Test
@@ -122,6 +129,24 @@ class AnswerHomeFragmentTest {
         assertTrue(shown, shown.matches(Regex("09:\\d\\d")))
         pass(3)
         assertTrue(bar.tvNextLiveTime.text.toString() < shown)
+    }
+
+    @Test
+    fun challengeAndUnwithdrawnTimersRunOutAndAskTheServer() {
+        launch()
+        val end = System.currentTimeMillis() / 1000 + 4
+        user().addProperty("cg_end", end)
+        user().addProperty("qy_result", 5)
+        user().addProperty("qy_seen", true)
+        user().addProperty("adopt_end", end)
+        fragment.reloadData()
+        TestServer.awaitMain("status 2") { fragment.mDatabind.includePassProgressBar.root.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, fragment.mDatabind.gpNoWithdraw.visibility)
+        Thread.sleep(end * 1000 - System.currentTimeMillis() + 200)
+        pass(5)
+        assertEquals(View.GONE, fragment.mDatabind.gpNoWithdraw.visibility)
+        TestServer.awaitMain("result") { popup<AnswerResultDialog>()?.isShow() == true }
+        assertEquals("再次挑战", popup<AnswerResultDialog>()!!.view<TextView>(R.id.tvAction).text.toString())
     }
 
     @Test
@@ -149,7 +174,7 @@ class AnswerHomeFragmentTest {
         assertFalse(BackgroundMusicHelper.isPlaying)
         assertFalse(unnamed.SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
         tap(fragment.mDatabind.includeHomeTopBar.ivSwitchBg)
-        assertTrue(BackgroundMusicHelper.isPlaying)
+        TestServer.awaitMain("music") { BackgroundMusicHelper.isPlaying }
     }
 
     @Test
@@ -243,6 +268,10 @@ class AnswerHomeFragmentTest {
         assertEquals(10L, user().get("money").asLong)
         pass(4)
         TestServer.awaitMain("video gold") { user().get("money").asLong == 60L }
+
+        assertTrue(EventBus.getDefault().isRegistered(dialog))
+        controller.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(dialog))
     }
 
     @Test

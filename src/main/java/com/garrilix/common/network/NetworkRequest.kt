@@ -7,6 +7,11 @@ import androidx.lifecycle.LifecycleOwner
 import com.garrilix.common.bean.AppConfigBean
 import com.garrilix.common.bean.RequestFailModel
 import com.garrilix.common.bean.UserBean
+import com.garrilix.common.bean.YiDunVerifyBean
+import com.garrilix.common.bean.YiDunVerifyErrorBean
+import com.garrilix.common.bean.tx.UserWalletBean
+import com.garrilix.common.bean.tx.UserWithdrawResultBean
+import com.garrilix.common.bean.tx.WechatBean
 import com.garrilix.common.bean.ccy.*
 import com.garrilix.common.bean.qcjb.*
 import com.garrilix.common.bean.walk.HomeWithdrawMoneyInfo
@@ -40,6 +45,30 @@ class NetworkRequest private constructor(private val owner: Any?) {
     fun deviceLogin(deviceId: String, callback: CallbackWrapper<UserBean>) =
         post("user/deviceLogin", mapOf("device_id" to deviceId), UserBean::class.java, callback)
 
+    fun wechatLogin(code: String, callback: CallbackWrapper<WechatBean>) =
+        post("wechat/login", mapOf("code" to code), WechatBean::class.java, callback)
+
+    fun wechatToken(code: String, callback: CallbackWrapper<WechatBean>) =
+        post("wechat/token", mapOf("code" to code), WechatBean::class.java, callback)
+
+    fun wechatBind(userId: String, openid: String?, accessToken: String?, callback: CallbackWrapper<Any>) =
+        post("wechat/bind", mapOf("user_id" to userId, "openid" to openid, "access_token" to accessToken), Any::class.java, callback)
+
+    fun wechatVerify(ranStr: String, openId: String, callback: CallbackWrapper<YiDunVerifyBean>) =
+        post("wechat/verify", mapOf("ran_str" to ranStr, "openid" to openId), YiDunVerifyBean::class.java, callback)
+
+    fun wechatVerifyError(ranStr: String, callback: CallbackWrapper<YiDunVerifyErrorBean>) =
+        post("wechat/verifyError", mapOf("ran_str" to ranStr), YiDunVerifyErrorBean::class.java, callback)
+
+    fun yiDunVerify(userId: String, verifyId: String, reward: String, callback: CallbackWrapper<Any>) =
+        post("yidun/verify", mapOf("user_id" to userId, "verify_id" to verifyId, "reward" to reward), Any::class.java, callback)
+
+    fun userWallet(callback: CallbackWrapper<UserWalletBean>) =
+        post("wallet/info", mapOf(), UserWalletBean::class.java, callback)
+
+    fun userWithdraw(userId: String, withdrawId: String, price: String, type: String, callback: CallbackWrapper<UserWithdrawResultBean>) =
+        post("wallet/withdraw", mapOf("user_id" to userId, "withdraw_id" to withdrawId, "price" to price, "type" to type),
+            UserWithdrawResultBean::class.java, callback)
     fun answerHome(callback: CallbackWrapper<AnswerHomeBean.Result>) = post("answer/home", mapOf(), AnswerHomeBean.Result::class.java, callback)
 
     fun answerRolling(callback: CallbackWrapper<AnswerRollingBean.Result>) = post("answer/rolling", mapOf(), AnswerRollingBean.Result::class.java, callback)
@@ -67,6 +96,26 @@ class NetworkRequest private constructor(private val owner: Any?) {
     fun answerVerifyPhone(phone: String, callback: CallbackWrapper<Boolean>) = post("answer/verifyPhone", mapOf("phone" to phone), Boolean::class.java, callback)
 
     fun answerWithdraw(way: String, callback: CallbackWrapper<Boolean>) = post("answer/withdraw", mapOf("way" to way), Boolean::class.java, callback)
+
+    fun wallet(callback: CallbackWrapper<AnswerWithdrawBean.Result>) = post("answer/wallet/info", mapOf(), AnswerWithdrawBean.Result::class.java, callback)
+
+    fun walletWithdraw(status: String, id: String, type: String, callback: CallbackWrapper<WithdrawResultBean.Result>) =
+        post("answer/wallet/withdraw", mapOf("status" to status, "withdraw_id" to id, "withdraw_type" to type), WithdrawResultBean.Result::class.java, callback)
+
+    fun walletCaptcha(validate: String, captchaId: String, callback: CallbackWrapper<com.garrilix.common.bean.qcjb.YiDunVerifyBean.Result>) =
+        post("answer/wallet/captcha", mapOf("validate" to validate, "captcha_id" to captchaId), com.garrilix.common.bean.qcjb.YiDunVerifyBean.Result::class.java, callback)
+
+    fun walletCaptchaFail(callback: CallbackWrapper<com.garrilix.common.bean.qcjb.YiDunVerifyErrorBean.Result>) = post("answer/wallet/captchaFail", mapOf(), com.garrilix.common.bean.qcjb.YiDunVerifyErrorBean.Result::class.java, callback)
+
+    fun walletPhoneState(token: String, opToken: String, callback: CallbackWrapper<Boolean>) =
+        post("answer/wallet/phoneState", mapOf("token" to token, "op_token" to opToken), Boolean::class.java, callback)
+
+    fun walletSmsCode(phone: String, callback: CallbackWrapper<String>) = post("answer/wallet/smsCode", mapOf("phone" to phone), String::class.java, callback)
+
+    fun walletSmsLogin(phone: String, code: String, callback: CallbackWrapper<Boolean>) =
+        post("answer/wallet/smsLogin", mapOf("phone" to phone, "code" to code), Boolean::class.java, callback)
+
+    fun walletRecords(callback: CallbackWrapper<JsonObject>) = post("answer/wallet/records", mapOf(), JsonObject::class.java, callback)
 
     fun walkHome(steps: Int, callback: CallbackWrapper<JsonObject>) = post("walk/home", mapOf("steps" to steps), JsonObject::class.java, callback)
 

@@ -11,9 +11,11 @@ import androidx.fragment.app.Fragment
 import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.bramelix.qcjb.tool.ui.fragment.ToolMainMusicFragment
 import com.bramelix.qcjb.tool.ui.fragment.ToolMainStepFragment
+import com.bramelix.qcjb.tool.ui.fragment.ToolMainUserFragment
 import com.garrilix.common.app.AppContext
 import com.garrilix.common.utils.ToastUtils
 import com.garrilix.walk.R
+import com.garrilix.walk.home.fragment.WithdrawTabFragment
 
 /**
  * 首页：审核模式下是工具页签，否则是走路首页和答题首页。
@@ -52,9 +54,14 @@ class HomeActivity : AppCompatActivity() {
         return index >= 0
     }
 
-    private fun toolTabs(): List<Tab> = listOf(Tab("运动") { ToolMainStepFragment() }, Tab("音乐") { ToolMainMusicFragment() })
+    private fun toolTabs(): List<Tab> =
+        listOf(Tab("运动") { ToolMainStepFragment() }, Tab("音乐") { ToolMainMusicFragment() }, Tab("我的") { ToolMainUserFragment() })
 
-    private fun walkTabs(): List<Tab> = listOf(Tab("走路") { WalkHomeFragment() }, Tab("答题") { AnswerHomeFragment() })
+    private fun walkTabs(): List<Tab> = listOf(
+        Tab("走路") { WalkHomeFragment() },
+        Tab("答题") { AnswerHomeFragment() },
+        Tab("提现") { WithdrawTabFragment() },
+    )
 
     fun selectTab(index: Int) {
         currentTab = index
