@@ -119,9 +119,9 @@ class AnswerIdiomThousandFragmentTest {
         val right = answer()
         fill(right.reversed())
         TestServer.awaitMain("wrong") { pass(); ShadowToast.getTextOfLatestToast() == "答案不对，再想想" }
-        awaitQuestion(1)
+        TestServer.awaitMain("reloaded") { pass(); fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }.filter { it.isSpace }.all { it.idiom.isNullOrEmpty() } }
         assertEquals(0L, user().get("level").asLong)
-        assertTrue(fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }.filter { it.isSpace }.all { it.idiom.isNullOrEmpty() })
+        assertEquals(4L, user().get("lives").asLong)
     }
 
     @Test
