@@ -168,6 +168,8 @@ class UserWalletFragmentTest {
         assertTrue(user().has("phone"))
         wallet.mViewModel.withdraw("2", "2", "2")
         await("captcha required") { toast() == "请先完成安全验证" }
+        wallet.mViewModel.verifyCaptcha("forged.0", "c1f7a2b9e04d4e6f8a3b5d2c7e9f1a20")
+        await("forged captcha") { toast() == "安全验证未通过" }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await("paid") { popup<WithdrawAccountDialog>() != null }
         assertEquals(50L, user()["money"].asLong)
@@ -197,6 +199,9 @@ class UserWalletFragmentTest {
         wallet.reloadData()
         await("reload") { wallet.mViewModel.withdrawLiveData.value !== before }
         tap(2) { popup<EnergyOverDialog>() != null }
+        popup<EnergyOverDialog>()!!.findViewById<View>(com.garrilix.answer.R.id.tvClaim).performClick()
+        await("free energy") { toast() == "免费领能量成功" }
+        assertEquals(3L, user()["lives"].asLong)
     }
 
     @Test
