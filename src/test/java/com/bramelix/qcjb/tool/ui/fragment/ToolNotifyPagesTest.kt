@@ -153,6 +153,26 @@ class ToolNotifyPagesTest {
     }
 
     @Test
+    fun stepAndMineTabsOpenThePages() {
+        val step = openStepTab()
+        step.requireView().findViewById<View>(R.id.tvAction1)!!.performClick()
+        assertTrue(ToolScreens.openedFragment(home) is ToolSportsTypeFragment)
+        val tabs = home.findViewById<ViewGroup>(com.garrilix.walk.R.id.home_tabs)!!
+        (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "我的" }.performClick()
+        lateinit var grid: RecyclerView
+        TestServer.awaitMain("mine tab") {
+            grid = home.supportFragmentManager.fragments.filterIsInstance<ToolMainUserFragment>().single().mDatabind.rvWalkUser
+            grid.childCount == 8
+        }
+        for ((text, page) in listOf("运动计时" to ToolSportsTypeFragment::class, "喝水提醒" to ToolDWNotifyFragment::class,
+                "用药提醒" to ToolDrugNotifyFragment::class)) {
+            (0 until grid.childCount).map { grid.getChildAt(it) as TextView }.first { it.text == text }.performClick()
+            ToolScreens.idle()
+            assertTrue(page.isInstance(ToolScreens.openedFragment(home)))
+        }
+    }
+
+    @Test
     fun backImageClosesThePages() {
         val water = ToolScreens.open(ToolDWNotifyFragment())
         (water.requireView().findViewById<View>(R.id.titleTv)!!.parent as ViewGroup).getChildAt(0).performClick()
