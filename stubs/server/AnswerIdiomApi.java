@@ -99,7 +99,7 @@ public class AnswerIdiomApi {
             for (int p = 0; p < 4; p++) {
                 boolean space = p == (n + i) % 4 || p == (n + i + 2) % 4;
                 if (space) keys.add(String.valueOf(words.charAt(p)));
-                grids.add(Map.of("id", i * 4 + p + 1, "isSpace", space, "idiom", space ? "" : String.valueOf(words.charAt(p))));
+                grids.add(Map.of("id", i * 4 + p + 1, "isSpace", space, "idiom", space ? "" : String.valueOf(words.charAt(p)), "rightKey", String.valueOf(words.charAt(p))));
             }
             idioms.add(Map.of("grids", grids));
         }

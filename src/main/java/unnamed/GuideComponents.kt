@@ -23,3 +23,7 @@ class SignGuideComponent : TipGuideComponent("能量不足？签到领能量")
 class AdGuideComponent : TipGuideComponent("看视频直接过关")
 
 class AnswerGuide3Component : TipGuideComponent("抽奖赢能量和红包")
+
+typealias AdSkipGuideComponent = AdGuideComponent
+
+typealias CjGuideComponent = AnswerGuide3Component

@@ -16,3 +16,5 @@ class ReportUtils private constructor() {
 }
 
 typealias LogUtils = Logger
+
+typealias SensorsHelper = ReportUtils

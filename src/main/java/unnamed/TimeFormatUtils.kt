@@ -9,3 +9,5 @@ object TimeFormatUtils {
 object TimeUtils {
     fun format(seconds: Int): String = "%02d:%02d:%02d".format(seconds / 3600, seconds / 60 % 60, seconds % 60)
 }
+
+typealias DateFormatUtils = TimeUtils

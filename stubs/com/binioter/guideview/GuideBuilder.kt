@@ -22,6 +22,8 @@ class GuideBuilder {
         fun ឲ()
     }
 
+    interface u1180 : OnVisibilityChangedListener
+
     private var target: View? = null
     private var alpha = 150
     private var corner = 0
@@ -49,6 +51,8 @@ class GuideBuilder {
     fun ᮜ(outsideTouchable: Boolean) = this
 
     fun setOnVisibilityChangedListener(listener: OnVisibilityChangedListener) = apply { this.listener = listener }
+
+    fun ਠ(listener: OnVisibilityChangedListener) = setOnVisibilityChangedListener(listener)
 
     fun addComponent(component: Component) = apply { components += component }
 

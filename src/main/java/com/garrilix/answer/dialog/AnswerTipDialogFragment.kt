@@ -58,6 +58,12 @@ class RandomRedPackDialogFragment : AnswerTipDialogFragment() {
         this.callback = callback
     }
 
+    interface Listener : Callback
+
+    var listener: Callback?
+        get() = callback
+        set(value) { callback = value }
+
     fun show(fm: FragmentManager, tag: String, title: String, needVideo: Boolean) {
         this.title = title
         this.needVideo = needVideo

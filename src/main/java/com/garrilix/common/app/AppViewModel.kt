@@ -16,3 +16,5 @@ val appViewModel: AppViewModel by lazy { AppViewModel() }
 
 @JvmName("appViewModelOf")
 fun getAppViewModel() = appViewModel
+
+fun sharedState() = appViewModel

@@ -24,6 +24,10 @@ public class EventCodes {
     public static final int AD_PASS = 1005;
     /** 看视频拆闯关红包 */
     public static final int RED_PACK_OPEN = 1006;
+    public static final int AD_PASS_VIDEO = AD_PASS;
+    public static final int LUCKY_PACK_VIDEO = RED_PACK_OPEN;
+    /** 刷新闯关页 */
+    public static final int REFRESH_ANSWER = 1008;
 
     public final boolean show;
     public final String name;

@@ -166,6 +166,8 @@ class NetworkRequest private constructor(private val owner: Any?) {
 
     fun idiomDailyTask(callback: CallbackWrapper<DailyTaskResultBean>) = post("idiom/dailyTask", mapOf(), DailyTaskResultBean::class.java, callback)
 
+    fun qyDailyTask(date: String, callback: CallbackWrapper<DailyTaskResultBean.Result>) = post("idiom/dailyTask", mapOf("date" to date), DailyTaskResultBean.Result::class.java, callback)
+
     fun idiomFastPass(callback: CallbackWrapper<Any>) = post("idiom/fastPass", mapOf(), Any::class.java, callback)
 
     fun idiomSignList(callback: CallbackWrapper<AnswerSignInBean.Result>) = post("idiom/signList", mapOf(), AnswerSignInBean.Result::class.java, callback)

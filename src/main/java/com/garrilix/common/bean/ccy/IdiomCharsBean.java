@@ -13,5 +13,6 @@ public class IdiomCharsBean {
         public boolean isComplete;
         public boolean isSelect;
         public boolean isShowAnim;
+        public String rightKey;
     }
 }

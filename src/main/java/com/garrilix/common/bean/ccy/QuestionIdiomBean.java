@@ -32,7 +32,7 @@ public class QuestionIdiomBean {
         public int cj_cd_time;
         public int sjjsb_time;
         public AdReward adReward;
-        public List<GkItem> gkList;
+        public List<IdiomCGInfoBean.IdiomLevel> gkList;
     }
 
     public static class AdReward {

@@ -9,4 +9,7 @@ public class DailyTaskResultBean {
         public Integer need_num;
         public boolean is_tx;
     }
+
+    public static class Result extends DailyTaskResultBean {
+    }
 }

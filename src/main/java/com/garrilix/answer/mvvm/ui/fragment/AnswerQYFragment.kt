@@ -113,9 +113,9 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
      * once.
      */
     private var accelerating = true
-    private val levelAdapter by lazy { AnswerLevelAdapter() }
-    private val keyAdapter by lazy { AnswerIdiomKeyAdapter() }
-    private val idiomAdapter by lazy { AnswerIdiomAdapter() }
+    @get:JvmName("lazylevelAdapter") private val levelAdapter by lazy { AnswerLevelAdapter() }
+    @get:JvmName("lazykeyAdapter") private val keyAdapter by lazy { AnswerIdiomKeyAdapter() }
+    @get:JvmName("lazyidiomAdapter") private val idiomAdapter by lazy { AnswerIdiomAdapter() }
     private var idiomList: List<IdiomCharsBean>? = null
     private var gridList: MutableList<IdiomCharsBean.GridsBean> = mutableListOf()
     /**
@@ -558,6 +558,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         }
         mDatabind.lifecycleOwner = this
         mDatabind.viewModel = mViewModel
+        mDatabind.setFragment(this)
         lotteryLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             onLotteryResult(result)
         }

@@ -1,0 +1,3 @@
+package com.garrilix.ad.msdk.presenter
+
+typealias RewardPresenter = RewardAdPresenter
