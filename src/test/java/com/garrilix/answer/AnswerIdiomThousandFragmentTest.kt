@@ -7,6 +7,8 @@ import androidx.core.view.children
 import com.bramelix.qcjb.TestServer
 import com.garrilix.answer.mvvm.ui.dialog.AnswerBackDialog
 import com.garrilix.answer.mvvm.ui.dialog.AnswerLotteryGoldDialog
+import com.garrilix.answer.mvvm.ui.dialog.AnswerLotteryPdRetainDialog
+import com.garrilix.answer.mvvm.ui.dialog.AnswerLotteryRetainDialog
 import com.garrilix.answer.mvvm.ui.dialog.AnswerQYSignInDialog
 import com.garrilix.answer.mvvm.ui.dialog.AnswerTxLevelDialog
 import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
@@ -171,21 +173,31 @@ class AnswerIdiomThousandFragmentTest {
         pass(5)
         TestServer.awaitMain("cash") { pass(); user().get("money").asLong == 30L }
         assertTrue(user().get("i_red_1").asBoolean)
+        fragment.mViewModel.startRedPack("5")
+        TestServer.awaitMain("claimed once") { pass(); ShadowToast.getTextOfLatestToast() == "红包已领取" }
     }
 
     @Test
     fun lotteryDrawsOncePerCountAndHandsTheResultBack() {
-        launch { it.addProperty("i_date", DateUtils.getCurrentDate()); it.addProperty("i_cj", 1) }
+        launch { it.addProperty("i_date", DateUtils.getCurrentDate()); it.addProperty("i_cj", 2) }
         pass(2)
         fragment.mDatabind.cjBtn.performClick()
         TestServer.awaitMain("lottery") { shadowOf(game).peekNextStartedActivity() != null }
         val intent = shadowOf(game).nextStartedActivity
         val lottery = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, intent).setup().get()
-        TestServer.awaitMain("count") { pass(); lottery.findViewById<android.widget.TextView>(R.id.countTv).text.startsWith("剩余1次") }
+        TestServer.awaitMain("count") { pass(); lottery.findViewById<android.widget.TextView>(R.id.countTv).text == "剩余2次" }
         lottery.findViewById<android.view.View>(R.id.drawTv).performClick()
         TestServer.awaitMain("prize") { pass(); popup<AnswerLotteryGoldDialog>(lottery) != null }
-        assertEquals(0L, user().get("i_cj").asLong)
+        assertEquals(1L, user().get("i_cj").asLong)
+        assertEquals("剩余1次，30秒后可抽", lottery.findViewById<android.widget.TextView>(R.id.countTv).text)
         assertTrue(!lottery.findViewById<android.view.View>(R.id.drawTv).isEnabled)
+        popup<AnswerLotteryGoldDialog>(lottery)!!.dismiss()
+        lottery.onBackPressedDispatcher.onBackPressed()
+        popup<AnswerLotteryRetainDialog>(lottery)!!.findViewById<android.view.View>(R.id.submitIv).performClick()
+        assertTrue(!lottery.isFinishing)
+        user().addProperty("i_cj_end", 0)
+        lottery.findViewById<android.view.View>(R.id.drawTv).apply { isEnabled = true }.performClick()
+        TestServer.awaitMain("second prize") { pass(); user().get("i_cj").asLong == 0L }
         popup<AnswerLotteryGoldDialog>(lottery)!!.dismiss()
         lottery.onBackPressedDispatcher.onBackPressed()
         assertTrue(lottery.isFinishing)
@@ -231,5 +243,37 @@ class AnswerIdiomThousandFragmentTest {
         pass()
         assertTrue(SpUtils.getBoolean("KEY_ANSWER_GUIDE_2", false))
         assertEquals(1, (game.window.decorView as ViewGroup).childCount)
+    }
+
+    @Test
+    fun reachingAWithdrawalLevelShowsTheTaskDialogAndToast() {
+        launch(50) { it.addProperty("level", 49) }
+        fill(answer())
+        TestServer.awaitMain("tx dialog") { pass(); fragment.childFragmentManager.findFragmentByTag("TxTaskDialog") != null }
+        TestServer.awaitMain("task toast") { pass(); ShadowToast.getTextOfLatestToast() == "恭喜完成提现任务！\n返回首页可领取提现奖励" }
+    }
+
+    @Test
+    fun partyTimeNeedsNoLivesAndAsksBeforeLeaving() {
+        launch { it.addProperty("lives", 0); it.addProperty("i_party_end", System.currentTimeMillis() / 1000 + 60) }
+        pass(2)
+        assertEquals(true, fragment.mViewModel.isPartTime.value)
+        fill(answer())
+        awaitQuestion(2)
+        game.onBackPressedDispatcher.onBackPressed()
+        TestServer.awaitMain("party retain") { pass(); popup<AnswerLotteryPdRetainDialog>() != null }
+        popup<AnswerLotteryPdRetainDialog>()!!.findViewById<android.view.View>(R.id.cancelIv).performClick()
+        assertTrue(game.isFinishing)
+    }
+
+    @Test
+    fun serverRefusesAStaleQuestionAndAVideoPassInCooldown() {
+        launch { it.addProperty("i_date", DateUtils.getCurrentDate()); it.addProperty("i_skip", 1); it.addProperty("i_skip_end", System.currentTimeMillis() / 1000 + 60) }
+        fragment.mViewModel.answerGoing("q1", "1", "1")
+        TestServer.awaitMain("cooldown") { pass(); ShadowToast.getTextOfLatestToast() == "冷却中，请稍后再试" }
+        fragment.mViewModel.answerGoing("q9", "9", "0")
+        TestServer.awaitMain("stale") { pass(); ShadowToast.getTextOfLatestToast() == "题目已过期" }
+        assertEquals(0L, user().get("level").asLong)
+        assertEquals(5L, user().get("lives").asLong)
     }
 }
