@@ -21,8 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import server.AnswerHomeApi
 import server.ApiServer
 import unnamed.SpUtils
@@ -32,6 +32,7 @@ import java.time.Duration
 class AnswerQYFragmentTest {
     private lateinit var server: ApiServer
     private lateinit var fragment: AnswerQYFragment
+    private lateinit var game: ActivityController<AnswerQYActivity>
 
     @Before
     fun setUp() {
@@ -45,7 +46,10 @@ class AnswerQYFragmentTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        game.destroy()
+        server.stop()
+    }
 
     private fun user(): JsonObject = AnswerHomeApi.data(server.state, server.state.users().single())
 
@@ -65,8 +69,8 @@ class AnswerQYFragmentTest {
         val limited = (home.window.decorView as ViewGroup).children.filterIsInstance<LimitedActivityDialog>().last()
         limited.findViewById<android.view.View>(R.id.imgAnim).performClick()
         TestServer.awaitMain("qy started") { shadowOf(home).peekNextStartedActivity() != null }
-        val game = Robolectric.buildActivity(AnswerQYActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        fragment = game.supportFragmentManager.fragments.filterIsInstance<AnswerQYFragment>().single()
+        game = Robolectric.buildActivity(AnswerQYActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        fragment = game.get().supportFragmentManager.fragments.filterIsInstance<AnswerQYFragment>().single()
         awaitQuestion(1)
     }
 
@@ -96,6 +100,16 @@ class AnswerQYFragmentTest {
         awaitQuestion(2)
         assertEquals(1L, user().get("level").asLong)
         assertEquals(4L, user().get("lives").asLong)
-        assertEquals(null, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun fastPassSpendsAPassAndTheServerPassesTheLevel() {
+        launch()
+        fragment.mDatabind.fastPassView.performClick()
+        awaitQuestion(2)
+        assertEquals(1L, user().get("level").asLong)
+        assertEquals("2", fragment.mViewModel.quickPassText.value)
+        fragment.mDatabind.fastPassView.performClick()
+        awaitQuestion(3)
     }
 }

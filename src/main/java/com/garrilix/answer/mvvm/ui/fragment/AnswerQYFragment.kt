@@ -486,6 +486,8 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
 
     private fun onFastPassDone(model:BaseRequestModel) {
         if (!isActive()) {
+            quickPassing = false
+            submitAnswer(0)
             questionBean?.cgInfo?.let { cgInfo->
                 cgInfo.fastNum = cgInfo.fastNum - 1
                 showFastPass()
@@ -1588,8 +1590,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
             }
         }
 
-        // Needs an empty blank and no fast pass already in flight. quickPassing is cleared by
-        // cgFailEvent. With zero lives, a fast pass is allowed only in part-time mode.
+        // Needs an empty blank and no fast pass already in flight. With zero lives, a fast pass is allowed only in part-time mode.
         if (!quickPassing && spareArray.isNotEmpty()) {
             questionBean?.live?.let { live ->
                 if (live.lives <= 0 && !partTimeMode) {
