@@ -197,7 +197,7 @@ class AnswerIdiomThousandFragmentTest {
         assertTrue(!lottery.isFinishing)
         user().addProperty("i_cj_end", 0)
         lottery.findViewById<android.view.View>(R.id.drawTv).apply { isEnabled = true }.performClick()
-        TestServer.awaitMain("second prize") { pass(); user().get("i_cj").asLong == 0L }
+        TestServer.awaitMain("second prize") { pass(); user().get("i_cj").asLong == 0L && popup<AnswerLotteryGoldDialog>(lottery) != null }
         popup<AnswerLotteryGoldDialog>(lottery)!!.dismiss()
         lottery.onBackPressedDispatcher.onBackPressed()
         assertTrue(lottery.isFinishing)
