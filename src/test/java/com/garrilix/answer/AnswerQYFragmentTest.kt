@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import com.bramelix.qcjb.TestServer
 import com.garrilix.answer.mvvm.ui.activity.AnswerQYActivity
+import com.garrilix.answer.mvvm.ui.dialog.AnswerBackDialog
+import com.garrilix.answer.mvvm.ui.dialog.AnswerQYSignInDialog
 import com.garrilix.answer.mvvm.ui.dialog.LimitedActivityDialog
 import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.garrilix.answer.mvvm.ui.fragment.AnswerQYFragment
@@ -13,8 +15,10 @@ import com.garrilix.common.utils.DateUtils
 import com.garrilix.mvvm.ui.HomeSplashActivity
 import com.garrilix.walk.home.activity.HomeActivity
 import com.google.gson.JsonObject
+import com.lxj.xpopup.core.BasePopupView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,5 +115,22 @@ class AnswerQYFragmentTest {
         assertEquals("2", fragment.mViewModel.quickPassText.value)
         fragment.mDatabind.fastPassView.performClick()
         awaitQuestion(3)
+    }
+
+    private inline fun <reified T : BasePopupView> popup(): T? =
+        (game.get().window.decorView as ViewGroup).children.filterIsInstance<T>().lastOrNull()
+
+    @Test
+    fun signInGivesEnergyAndBackOffersTheRetainDialogThenLeaves() {
+        launch()
+        fragment.mDatabind.answerSignIv.performClick()
+        TestServer.awaitMain("sign dialog") { pass(); popup<AnswerQYSignInDialog>() != null }
+        popup<AnswerQYSignInDialog>()!!.findViewById<android.view.View>(R.id.signInButton).performClick()
+        pass(5)
+        TestServer.awaitMain("signed") { pass(); fragment.mViewModel.lives.value == "6" }
+        game.get().findViewById<android.view.View>(R.id.backIv).performClick()
+        TestServer.awaitMain("retain") { pass(); popup<AnswerBackDialog>() != null }
+        popup<AnswerBackDialog>()!!.findViewById<android.view.View>(R.id.cancelTv).performClick()
+        assertTrue(game.get().isFinishing)
     }
 }
