@@ -133,4 +133,16 @@ class AnswerQYFragmentTest {
         popup<AnswerBackDialog>()!!.findViewById<android.view.View>(R.id.cancelTv).performClick()
         assertTrue(game.get().isFinishing)
     }
+
+    @Test
+    fun videoPassSpendsADayChanceNotALifeThenCoolsDown() {
+        launch()
+        fragment.mDatabind.adSkipButton.performClick()
+        pass(5)
+        awaitQuestion(2)
+        assertEquals(4L, user().get("i_skip").asLong)
+        assertEquals(5L, user().get("lives").asLong)
+        pass()
+        assertTrue(!fragment.mDatabind.adSkipButton.isEnabled)
+    }
 }
