@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.core.view.children
 import com.bramelix.qcjb.TestServer
+import com.garrilix.answer.dialog.IdiomGuideDialogFragment
 import com.garrilix.answer.mvvm.ui.activity.AnswerQYActivity
 import com.garrilix.answer.mvvm.ui.dialog.AnswerBackDialog
 import com.garrilix.answer.mvvm.ui.dialog.AnswerQYSignInDialog
@@ -12,6 +13,7 @@ import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.garrilix.answer.mvvm.ui.fragment.AnswerQYFragment
 import com.garrilix.common.utils.ClickUtils
 import com.garrilix.common.utils.DateUtils
+import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.mvvm.ui.HomeSplashActivity
 import com.garrilix.walk.home.activity.HomeActivity
 import com.google.gson.JsonObject
@@ -144,5 +146,16 @@ class AnswerQYFragmentTest {
         assertEquals(5L, user().get("lives").asLong)
         pass()
         assertTrue(!fragment.mDatabind.adSkipButton.isEnabled)
+    }
+
+    @Test
+    fun lotteryAndHowToPlayOpenFromTheirButtons() {
+        launch()
+        fragment.mDatabind.cjButton.performClick()
+        TestServer.awaitMain("lottery") { shadowOf(game.get()).peekNextStartedActivity() != null }
+        assertEquals(BaseReplaceFragmentActivity::class.java.name, shadowOf(game.get()).nextStartedActivity.component!!.className)
+        game.get().findViewById<android.view.View>(R.id.howTv).performClick()
+        pass()
+        assertTrue(fragment.childFragmentManager.fragments.any { it is IdiomGuideDialogFragment })
     }
 }
