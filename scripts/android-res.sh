@@ -25,7 +25,7 @@ command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get install -y aapt
 aardir=$out/aar; gen=$out/generated-sources/r
 # drop the AAR classes extracted by the previous run (a changed AAR version must not leave stale classes)
 if [ -f "$out/aar-extracted.lst" ]; then (cd "$out" && xargs -d '\n' rm -f < aar-extracted.lst); fi
-rm -rf "$aardir" "$gen" "$out/aar-extracted.lst" "$out/src-included"
+rm -rf "$aardir" "$gen" "$out/aar-extracted.lst"
 mkdir -p "$aardir" "$gen" "$out/classes" "$out/test-classes/com/android/tools"
 
 # build-classpath writes one ':'-separated line; turn into lines, keep order
