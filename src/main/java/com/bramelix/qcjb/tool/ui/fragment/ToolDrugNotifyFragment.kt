@@ -1,17 +1,13 @@
 package com.bramelix.qcjb.tool.ui.fragment
 
-import android.Manifest
-import android.content.pm.PackageManager
 import android.os.Bundle
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bramelix.qcjb.R
 import com.bramelix.qcjb.databinding.ToolFragmentDrugNotifyBinding
 import com.bramelix.qcjb.tool.ui.adapter.ToolNotifyTimeAdapter
+import com.bramelix.qcjb.tool.ui.adapter.switchOnCalendarPermission
 import com.bramelix.qcjb.tool.viewmodel.ToolDrugNotifyViewModel
-import com.garrilix.common.utils.ToastUtils
 import com.garrilix.common.utils.calendarutil.CalendarDrugNotifyUtil
 import com.garrilix.mvvm.base.BaseDbFragment
 import com.garrilix.mvvm.room.manager.DatabaseManager
@@ -28,17 +24,9 @@ class ToolDrugNotifyFragment : BaseDbFragment<ToolDrugNotifyViewModel, ToolFragm
 
     private val timeAdapter = ToolNotifyTimeAdapter<DrugReminder>({ it.time }, { it.notify == 1 })
 
-    private var clickedItem: DrugReminder? = null
-
-    /** 日历读写权限，全部同意后再切换点中的时间 */
-    private val calendarPermissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
-            if (result.values.all { it }) {
-                clickedItem?.let { switchNotify(it) }
-            } else {
-                ToastUtils.showWarning("缺少读写日历权限，无法开启提醒哦~")
-            }
-        }
+    init {
+        switchOnCalendarPermission(timeAdapter, ::switchNotify)
+    }
 
     override fun layoutId(): Int = R.layout.tool_fragment_drug_notify
 
@@ -47,16 +35,6 @@ class ToolDrugNotifyFragment : BaseDbFragment<ToolDrugNotifyViewModel, ToolFragm
         mDatabind.setFragment(this)
         mDatabind.recyclerView.layoutManager = LinearLayoutManager(mActivity)
         mDatabind.recyclerView.adapter = timeAdapter
-        timeAdapter.setOnItemClickListener { _, _, position ->
-            clickedItem = timeAdapter.data[position]
-            if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_CALENDAR)
-                == PackageManager.PERMISSION_GRANTED) {
-                switchNotify(timeAdapter.data[position])
-            } else {
-                calendarPermissionLauncher.launch(
-                    arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR))
-            }
-        }
         // 与首页用药开关同一默认值
         val keepDay = SpUtils.getInt("DRUG_KEEP_DAY", 5)
         mViewModel.getDayLimit().value = "${keepDay}天"
