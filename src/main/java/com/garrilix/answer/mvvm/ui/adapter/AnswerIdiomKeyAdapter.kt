@@ -10,6 +10,7 @@ import com.garrilix.common.bean.ccy.AnswerKeyBean
 class AnswerIdiomKeyAdapter : BaseQuickAdapter<AnswerKeyBean, BaseViewHolder>(R.layout.item_answer_idiom_key) {
     override fun convert(holder: BaseViewHolder, item: AnswerKeyBean) {
         holder.setText(R.id.idiomKeyTv, item.content)
+        holder.getView<View>(R.id.idiomKeyTv).isSelected = item.isShowGuide
         holder.itemView.visibility = if (item.isHide) View.INVISIBLE else View.VISIBLE
     }
 }

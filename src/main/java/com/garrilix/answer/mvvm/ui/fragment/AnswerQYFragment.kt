@@ -195,10 +195,11 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     private fun onUserInfoLoaded(info: AnswerUserInfoBean?) {
         if (info != null) {
             questionBean?.live?.let { live ->
+                val oldLives = live.lives
                 live.lives = info.live.lives
                 live.next_live_time = info.live.next_live_time
                 updateLives()
-                if (live.lives - info.live.lives == 0) {
+                if (oldLives - info.live.lives == 0) {
                     updateKeyAdapter()
                 }
             }
@@ -625,6 +626,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                 }
             }
             val indexBean=getKeyAdapter().data[position]
+            if (indexBean.isShowGuide) SpUtils.putBoolean("KEY_ANSWER_GUIDE_2", true)
             indexBean.isHide=true
             indexBean.keyEnable=false
             indexBean.id=selectedGrid.id
@@ -672,6 +674,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
             }
             delay(100)
             updateProgress(targetLevel)
+            luckyPackAnimating = false
         }
     }
 
@@ -1662,6 +1665,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
             if (!checkTwo.await()){
                 return@launch
             }
+            playCompleteAnim()
             delay(500)
             if (!isActive()){
                 showCongrats=false
