@@ -142,7 +142,7 @@ public class AnswerIdiomApi {
             if (gk == next[0]) break;
         }
         Map<String, Object> cg = new HashMap<>();
-        cg.put("remainingTime", 86400 - LocalTime.now().toSecondOfDay());
+        cg.put("remainingTime", num(a, "cg_end") > 0 ? left(a, "cg_end") : 86400 - LocalTime.now().toSecondOfDay());
         cg.put("partTime", left(a, "i_party_end"));
         cg.put("partTimeMax", seedInt("party_seconds"));
         cg.put("fastNum", num(a, "i_fast"));

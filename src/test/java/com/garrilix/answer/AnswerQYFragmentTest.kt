@@ -251,6 +251,15 @@ class AnswerQYFragmentTest {
     }
 
     @Test
+    fun theStageEndsWhenTheChallengeTimeRunsOut() {
+        launch()
+        user().addProperty("cg_end", System.currentTimeMillis() / 1000 + 3)
+        reloadAt(0)
+        pass(4)
+        assertTrue(game.get().isFinishing)
+    }
+
+    @Test
     fun guidesLeadAPlayerWithoutEnergyToSignInVideoPassAndLottery() {
         listOf("KEY_AL_PAGE_GUIDE_1", "KEY_AL_PAGE_GUIDE_2", "KEY_AL_PAGE_GUIDE_3").forEach { SpUtils.putBoolean(it, false) }
         launch()
@@ -287,5 +296,22 @@ class AnswerQYFragmentTest {
         assertEquals(grids().first { it.isSpace }.rightKey, key.findViewById<android.widget.TextView>(R.id.idiomKeyTv).text)
         key.performClick()
         assertTrue(SpUtils.getBoolean("KEY_ANSWER_GUIDE_2", false))
+    }
+
+    @Test
+    fun closedStageRedPacksShowAnAdOnTheSecondToFourthCloseThenTheCountStartsOver() {
+        launch()
+        user().addProperty("i_fast", 9)
+        val ads = (1..5).map { round ->
+            reloadAt(5 * round - 1)
+            fragment.mDatabind.fastPassView.performClick()
+            TestServer.awaitMain("red pack $round") { pass(); dialogFragment<RandomRedPackDialogFragment>()?.dialog?.isShowing == true }
+            dialogFragment<RandomRedPackDialogFragment>()!!.dialog!!.findViewById<View>(R.id.closeTv).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val ad = (game.get().window.decorView as ViewGroup).children.any { it is android.widget.TextView && it.text.startsWith("视频广告") }
+            pass(5)
+            ad
+        }
+        assertEquals(listOf(false, true, true, true, false), ads)
     }
 }
