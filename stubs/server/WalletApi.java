@@ -121,6 +121,7 @@ public class WalletApi {
         a.addProperty("money", num(a, "money") - cents(r.get("money").getAsString()));
         a.addProperty("withdraw_date", java.time.LocalDate.now().toString());
         w.getAsJsonArray("done").add(r.get("id"));
+        a.addProperty("i_tx_" + r.get("level").getAsInt(), true);
         w.remove("pending");
         JsonObject rec = new JsonObject();
         rec.addProperty("money", r.get("money").getAsString());

@@ -69,7 +69,10 @@ class AnswerQYFragmentTest {
         server.stop()
     }
 
-    private fun user(): JsonObject = AnswerHomeApi.data(server.state, server.state.users().single())
+    /** 服务端的答题数据；服务端在 state 上加锁处理请求，这里同样 */
+    private fun user(): JsonObject = synchronized(server.state) { AnswerHomeApi.data(server.state, server.state.users().single()).deepCopy() }
+
+    private fun set(key: String, value: Number) = synchronized(server.state) { AnswerHomeApi.data(server.state, server.state.users().single()).addProperty(key, value) }
 
     private fun pass(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -174,7 +177,7 @@ class AnswerQYFragmentTest {
 
     /** 服务端改了进度后重新出题 */
     private fun reloadAt(level: Int) {
-        user().addProperty("level", level)
+        set("level", level)
         game.get().findViewById<View>(R.id.againTv).performClick()
         awaitQuestion(level + 1)
     }
@@ -192,7 +195,7 @@ class AnswerQYFragmentTest {
     @Test
     fun pullToRefreshReloadsAndAFailedLoadOffersRetry() {
         launch()
-        user().addProperty("level", 1)
+        set("level", 1)
         pull(fragment.mDatabind.lotteryLayout)
         awaitQuestion(2)
         val url = NetworkRequest.baseUrl
@@ -200,7 +203,7 @@ class AnswerQYFragmentTest {
         game.get().findViewById<View>(R.id.againTv).performClick()
         TestServer.awaitMain("retry offered") { pass(); fragment.mDatabind.lotteryTip.visibility == View.VISIBLE }
         NetworkRequest.baseUrl = url
-        user().addProperty("level", 2)
+        set("level", 2)
         fragment.mDatabind.lotteryTip.performClick()
         awaitQuestion(3)
         assertEquals(View.GONE, fragment.mDatabind.lotteryTip.visibility)
@@ -253,8 +256,8 @@ class AnswerQYFragmentTest {
     @Test
     fun theStageEndsWhenTheChallengeTimeRunsOut() {
         launch()
-        user().addProperty("cg_end", System.currentTimeMillis() / 1000 + 3)
-        reloadAt(0)
+        set("cg_end", System.currentTimeMillis() / 1000 + 3)
+        reloadAt(1)
         pass(4)
         assertTrue(game.get().isFinishing)
     }
@@ -264,7 +267,7 @@ class AnswerQYFragmentTest {
         listOf("KEY_AL_PAGE_GUIDE_1", "KEY_AL_PAGE_GUIDE_2", "KEY_AL_PAGE_GUIDE_3").forEach { SpUtils.putBoolean(it, false) }
         launch()
         listOf("KEY_AL_PAGE_GUIDE_1", "KEY_AL_PAGE_GUIDE_2", "KEY_AL_PAGE_GUIDE_3").forEach { key ->
-            user().addProperty("lives", 0)
+            set("lives", 0)
             fragment.onAgainAnswerClick()
             TestServer.awaitMain(key) { pass(); SpUtils.getBoolean(key, false) }
             val guide = (game.get().window.decorView as ViewGroup).children.last()
@@ -301,7 +304,7 @@ class AnswerQYFragmentTest {
     @Test
     fun closedStageRedPacksShowAnAdOnTheSecondToFourthCloseThenTheCountStartsOver() {
         launch()
-        user().addProperty("i_fast", 9)
+        set("i_fast", 9)
         val ads = (1..5).map { round ->
             reloadAt(5 * round - 1)
             fragment.mDatabind.fastPassView.performClick()
