@@ -2,37 +2,19 @@ package com.garrilix.answer.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 
 import com.garrilix.answer.R;
-import com.garrilix.common.bean.qcjb.AnswerRollingBean;
 
-public class ItemRollingInfoDialogBinding extends AnswerBinding {
-    private AnswerRollingBean.Broadcast item;
-
+/** 限时活动弹窗里的播报条：与首页的播报条同样绑定，布局不同 */
+public class ItemRollingInfoDialogBinding extends ItemRollingInfoBinding {
     public ItemRollingInfoDialogBinding(DataBindingComponent component, View root) {
         super(component, root);
-        init(root);
     }
 
     public static ItemRollingInfoDialogBinding inflate(LayoutInflater inflater) {
         return DataBindingUtil.inflate(inflater, R.layout.item_rolling_info_dialog, null, false);
-    }
-
-    public AnswerRollingBean.Broadcast getItem() {
-        return item;
-    }
-
-    public void setItem(AnswerRollingBean.Broadcast item) {
-        this.item = item;
-        changed();
-    }
-
-    @Override
-    protected void bind() {
-        ((TextView) getRoot()).setText(item == null ? "" : item.nickname + " " + item.content);
     }
 }
