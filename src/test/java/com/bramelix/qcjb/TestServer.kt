@@ -2,8 +2,10 @@ package com.bramelix.qcjb
 
 import android.os.Looper
 import com.garrilix.common.network.NetworkRequest
+import com.google.gson.JsonObject
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import server.AnswerHomeApi
 import server.ApiServer
 
 /**
@@ -17,6 +19,14 @@ object TestServer {
         StepSensor.install()
         NetworkRequest.baseUrl = "http://127.0.0.1:${server.port()}/"
         return server
+    }
+
+    /**
+     * The single user's quiz data on [server]: [change] runs under the lock the server handles its
+     * requests with, and a copy is returned.
+     */
+    fun answer(server: ApiServer, change: JsonObject.() -> Unit = {}): JsonObject = synchronized(server.state) {
+        AnswerHomeApi.data(server.state, server.state.users().single()).apply(change).deepCopy()
     }
 
     fun awaitMain(what: String = "condition", condition: () -> Boolean) {

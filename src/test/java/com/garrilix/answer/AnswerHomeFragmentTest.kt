@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import server.AnswerHomeApi
 import server.ApiServer
 import unnamed.BackgroundMusicHelper
 import java.time.Duration
@@ -69,7 +68,7 @@ class AnswerHomeFragmentTest {
 
     private fun seed(): JsonObject = server.state.seed.getAsJsonObject("answer_home")
 
-    private fun user(): JsonObject = server.state.users().single().data.getAsJsonObject("answer")
+    private fun user(change: JsonObject.() -> Unit = {}) = TestServer.answer(server, change)
 
     private fun pass(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -78,7 +77,7 @@ class AnswerHomeFragmentTest {
         val splash = Robolectric.buildActivity(HomeSplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
             .setup().get()
         TestServer.awaitMain("home") { shadowOf(splash).peekNextStartedActivity() != null }
-        prepare(AnswerHomeApi.data(server.state, server.state.users().single()))
+        user(prepare)
         controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
         home = controller.get()
         home.selectTab("答题")
@@ -135,10 +134,10 @@ class AnswerHomeFragmentTest {
     fun challengeAndUnwithdrawnTimersRunOutAndAskTheServer() {
         launch()
         val end = System.currentTimeMillis() / 1000 + 4
-        user().addProperty("cg_end", end)
-        user().addProperty("qy_result", 5)
-        user().addProperty("qy_seen", true)
-        user().addProperty("adopt_end", end)
+        user { addProperty("cg_end", end) }
+        user { addProperty("qy_result", 5) }
+        user { addProperty("qy_seen", true) }
+        user { addProperty("adopt_end", end) }
         fragment.reloadData()
         TestServer.awaitMain("status 2") { fragment.mDatabind.includePassProgressBar.root.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, fragment.mDatabind.gpNoWithdraw.visibility)
@@ -152,7 +151,7 @@ class AnswerHomeFragmentTest {
     @Test
     fun pullToRefreshAndReloadKeepDataWhenTheServerFails() {
         launch()
-        user().addProperty("money", 150)
+        user { addProperty("money", 150) }
         val srl = fragment.mDatabind.srlRefresh
         srl.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -204,8 +203,8 @@ class AnswerHomeFragmentTest {
         tap(fragment.mDatabind.ivStartUp) { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(BaseReplaceFragmentActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
-        user().addProperty("lives", 0)
-        user().addProperty("energy_times", 3)
+        user { addProperty("lives", 0) }
+        user { addProperty("energy_times", 3) }
         fragment.reloadData()
         TestServer.awaitMain("no lives") { fragment.mDatabind.includeHomeTopBar.tvLives.text.toString() == "0" }
         tap(fragment.mDatabind.ivStartUp) { popup<EnergyOverDialog>()?.isShow() == true }
@@ -226,8 +225,8 @@ class AnswerHomeFragmentTest {
         assertTrue(user().get("cg_end").asLong > 0)
         TestServer.awaitMain("status 2") { fragment.mDatabind.includePassProgressBar.root.visibility == View.VISIBLE }
 
-        user().addProperty("cg_num", 1000)
-        user().addProperty("cg_end", 1)
+        user { addProperty("cg_num", 1000) }
+        user { addProperty("cg_end", 1) }
         fragment.reloadData()
         TestServer.awaitMain("result") { popup<AnswerResultDialog>()?.isShow() == true }
         val result = popup<AnswerResultDialog>()!!
@@ -262,8 +261,8 @@ class AnswerHomeFragmentTest {
         tap(dialog.view(R.id.tvNormalSign)) { toast() == "签到失败！" }
         assertEquals(10L, user().get("money").asLong)
 
-        user().remove("sign_date")
-        user().addProperty("sign_count", 0)
+        user { remove("sign_date") }
+        user { addProperty("sign_count", 0) }
         tap(dialog.view(R.id.tvSeniorSign))
         assertEquals(10L, user().get("money").asLong)
         pass(4)

@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import server.AnswerHomeApi
 import server.ApiServer
 import unnamed.SpUtils
 import java.time.Duration
@@ -57,7 +56,7 @@ class AnswerIdiomThousandFragmentTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun user(): JsonObject = AnswerHomeApi.data(server.state, server.state.users().single())
+    private fun user(change: JsonObject.() -> Unit = {}) = TestServer.answer(server, change)
 
     private fun pass(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -71,7 +70,7 @@ class AnswerIdiomThousandFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val answerHome = home.supportFragmentManager.fragments.filterIsInstance<AnswerHomeFragment>().single()
         TestServer.awaitMain("home data") { answerHome.mDatabind.includeHomeTopBar.tvLives.text.isNotEmpty() }
-        prepare(user())
+        user(prepare)
         pass(2)
         answerHome.mDatabind.ivStartUp.performClick()
         TestServer.awaitMain("game started") { shadowOf(home).peekNextStartedActivity() != null }
@@ -195,7 +194,7 @@ class AnswerIdiomThousandFragmentTest {
         lottery.onBackPressedDispatcher.onBackPressed()
         popup<AnswerLotteryRetainDialog>(lottery)!!.findViewById<android.view.View>(R.id.submitIv).performClick()
         assertTrue(!lottery.isFinishing)
-        user().addProperty("i_cj_end", 0)
+        user { addProperty("i_cj_end", 0) }
         lottery.findViewById<android.view.View>(R.id.drawTv).apply { isEnabled = true }.performClick()
         TestServer.awaitMain("second prize") { pass(); user().get("i_cj").asLong == 0L && popup<AnswerLotteryGoldDialog>(lottery) != null }
         popup<AnswerLotteryGoldDialog>(lottery)!!.dismiss()

@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import server.AnswerHomeApi
 import server.ApiServer
 import unnamed.SpUtils
 import java.time.Duration
@@ -69,10 +68,8 @@ class AnswerQYFragmentTest {
         server.stop()
     }
 
-    /** 服务端的答题数据；服务端在 state 上加锁处理请求，这里同样 */
-    private fun user(): JsonObject = synchronized(server.state) { AnswerHomeApi.data(server.state, server.state.users().single()).deepCopy() }
+    private fun user(change: JsonObject.() -> Unit = {}) = TestServer.answer(server, change)
 
-    private fun set(key: String, value: Number) = synchronized(server.state) { AnswerHomeApi.data(server.state, server.state.users().single()).addProperty(key, value) }
 
     private fun pass(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -177,7 +174,7 @@ class AnswerQYFragmentTest {
 
     /** 服务端改了进度后重新出题 */
     private fun reloadAt(level: Int) {
-        set("level", level)
+        user { addProperty("level", level) }
         game.get().findViewById<View>(R.id.againTv).performClick()
         awaitQuestion(level + 1)
     }
@@ -195,7 +192,7 @@ class AnswerQYFragmentTest {
     @Test
     fun pullToRefreshReloadsAndAFailedLoadOffersRetry() {
         launch()
-        set("level", 1)
+        user { addProperty("level", 1) }
         pull(fragment.mDatabind.lotteryLayout)
         awaitQuestion(2)
         val url = NetworkRequest.baseUrl
@@ -203,7 +200,7 @@ class AnswerQYFragmentTest {
         game.get().findViewById<View>(R.id.againTv).performClick()
         TestServer.awaitMain("retry offered") { pass(); fragment.mDatabind.lotteryTip.visibility == View.VISIBLE }
         NetworkRequest.baseUrl = url
-        set("level", 2)
+        user { addProperty("level", 2) }
         fragment.mDatabind.lotteryTip.performClick()
         awaitQuestion(3)
         assertEquals(View.GONE, fragment.mDatabind.lotteryTip.visibility)
@@ -256,7 +253,7 @@ class AnswerQYFragmentTest {
     @Test
     fun theStageEndsWhenTheChallengeTimeRunsOut() {
         launch()
-        set("cg_end", System.currentTimeMillis() / 1000 + 3)
+        user { addProperty("cg_end", System.currentTimeMillis() / 1000 + 3) }
         reloadAt(1)
         pass(4)
         assertTrue(game.get().isFinishing)
@@ -267,7 +264,7 @@ class AnswerQYFragmentTest {
         listOf("KEY_AL_PAGE_GUIDE_1", "KEY_AL_PAGE_GUIDE_2", "KEY_AL_PAGE_GUIDE_3").forEach { SpUtils.putBoolean(it, false) }
         launch()
         listOf("KEY_AL_PAGE_GUIDE_1", "KEY_AL_PAGE_GUIDE_2", "KEY_AL_PAGE_GUIDE_3").forEach { key ->
-            set("lives", 0)
+            user { addProperty("lives", 0) }
             fragment.onAgainAnswerClick()
             TestServer.awaitMain(key) { pass(); SpUtils.getBoolean(key, false) }
             val guide = (game.get().window.decorView as ViewGroup).children.last()
@@ -304,7 +301,7 @@ class AnswerQYFragmentTest {
     @Test
     fun closedStageRedPacksShowAnAdOnTheSecondToFourthCloseThenTheCountStartsOver() {
         launch()
-        set("i_fast", 9)
+        user { addProperty("i_fast", 9) }
         val ads = (1..5).map { round ->
             reloadAt(5 * round - 1)
             fragment.mDatabind.fastPassView.performClick()

@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.AnswerHomeApi
 import server.ApiServer
 import java.time.Duration
 
@@ -67,7 +66,7 @@ class UserWalletFragmentTest {
         server.stop()
     }
 
-    private fun user(): JsonObject = AnswerHomeApi.data(server.state, server.state.users().single())
+    private fun user(change: JsonObject.() -> Unit = {}) = TestServer.answer(server, change)
 
     private fun pass(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -77,7 +76,7 @@ class UserWalletFragmentTest {
         val splash = Robolectric.buildActivity(HomeSplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
             .setup().get()
         await("home") { shadowOf(splash).peekNextStartedActivity() != null }
-        prepare(user())
+        user(prepare)
         val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         home.selectTab("答题")
         shadowOf(Looper.getMainLooper()).idle()
@@ -139,7 +138,7 @@ class UserWalletFragmentTest {
         }
         refused("请先绑定微信或支付宝", "1", "1", "-1")
         refused("请先绑定支付宝", "1", "1", "2")
-        user().addProperty("alipay_bound", true)
+        user { addProperty("alipay_bound", true) }
         refused("请先完成手机号认证", "1", "2", "2")
         refused("闯关数不足", "1", "3", "2")
         refused("请先提交提现申请", "2", "1", "2")
@@ -194,7 +193,7 @@ class UserWalletFragmentTest {
         tap(2) { popup<LimitedActivityDialog>() != null }
         popup<LimitedActivityDialog>()!!.dismiss()
         server.state.seed.getAsJsonObject("answer_home").addProperty("qy_open", false)
-        user().addProperty("lives", 0)
+        user { addProperty("lives", 0) }
         val before = wallet.mViewModel.withdrawLiveData.value
         wallet.reloadData()
         await("reload") { wallet.mViewModel.withdrawLiveData.value !== before }
