@@ -310,6 +310,7 @@ class AnswerQYFragmentTest {
             shadowOf(Looper.getMainLooper()).idle()
             val ad = (game.get().window.decorView as ViewGroup).children.any { it is android.widget.TextView && it.text.startsWith("视频广告") }
             pass(5)
+            awaitQuestion(5 * round + 1)
             ad
         }
         assertEquals(listOf(false, true, true, true, false), ads)
