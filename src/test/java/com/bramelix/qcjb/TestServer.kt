@@ -1,10 +1,17 @@
 package com.bramelix.qcjb
 
 import android.os.Looper
+import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.garrilix.common.network.NetworkRequest
+import com.garrilix.common.utils.ClickUtils
+import com.garrilix.mvvm.ui.HomeSplashActivity
+import com.garrilix.walk.home.activity.HomeActivity
 import com.google.gson.JsonObject
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import server.AnswerHomeApi
 import server.ApiServer
 
@@ -19,6 +26,30 @@ object TestServer {
         StepSensor.install()
         NetworkRequest.baseUrl = "http://127.0.0.1:${server.port()}/"
         return server
+    }
+
+    /** The server out of review mode, with the limited-activity challenge open or not. */
+    fun startQuiz(qyOpen: Boolean): ApiServer = start().also {
+        it.state.seed.getAsJsonObject("config").addProperty("is_review", false)
+        it.state.seed.getAsJsonObject("answer_home").addProperty("qy_open", qyOpen)
+        ClickUtils.reset()
+    }
+
+    /**
+     * Starts the launcher, opens the home it leads to on the quiz tab and waits for the quiz home's
+     * data; [prepare] changes the user's quiz data before the home opens.
+     */
+    fun openQuizHome(server: ApiServer, prepare: JsonObject.() -> Unit = {}): Pair<ActivityController<HomeActivity>, AnswerHomeFragment> {
+        val app = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(HomeSplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        awaitMain("home") { shadowOf(splash).peekNextStartedActivity() != null }
+        answer(server, prepare)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        home.get().selectTab("答题")
+        shadowOf(Looper.getMainLooper()).idle()
+        val answerHome = home.get().supportFragmentManager.fragments.filterIsInstance<AnswerHomeFragment>().single()
+        awaitMain("home data") { answerHome.mDatabind.includeHomeTopBar.tvLives.text.isNotEmpty() }
+        return home to answerHome
     }
 
     /**

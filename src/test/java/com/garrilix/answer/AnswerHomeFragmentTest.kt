@@ -21,9 +21,7 @@ import com.garrilix.answer.mvvm.ui.dialog.SecurityVerificationDialog
 import com.garrilix.answer.mvvm.ui.dialog.SelectWithdrawWayDialog
 import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.garrilix.common.network.NetworkRequest
-import com.garrilix.common.utils.ClickUtils
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
-import com.garrilix.mvvm.ui.HomeSplashActivity
 import com.garrilix.walk.home.activity.HomeActivity
 import com.google.gson.JsonObject
 import com.lxj.xpopup.core.BasePopupView
@@ -35,9 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -55,12 +51,9 @@ class AnswerHomeFragmentTest {
 
     @Before
     fun setUp() {
-        server = TestServer.start()
+        server = TestServer.startQuiz(qyOpen = false)
         MediaHost.install()
         BackgroundMusicHelper.pause()
-        server.state.seed.getAsJsonObject("config").addProperty("is_review", false)
-        seed().addProperty("qy_open", false)
-        ClickUtils.reset()
     }
 
     @After
@@ -73,17 +66,8 @@ class AnswerHomeFragmentTest {
     private fun pass(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     private fun launch(prepare: (JsonObject) -> Unit = {}) {
-        val app = RuntimeEnvironment.getApplication()
-        val splash = Robolectric.buildActivity(HomeSplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
-            .setup().get()
-        TestServer.awaitMain("home") { shadowOf(splash).peekNextStartedActivity() != null }
-        user(prepare)
-        controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        TestServer.openQuizHome(server, prepare).let { (c, f) -> controller = c; fragment = f }
         home = controller.get()
-        home.selectTab("答题")
-        shadowOf(Looper.getMainLooper()).idle()
-        fragment = home.supportFragmentManager.fragments.filterIsInstance<AnswerHomeFragment>().single()
-        TestServer.awaitMain("home data") { fragment.mDatabind.includeHomeTopBar.tvLives.text.isNotEmpty() }
         pass(2)
     }
 

@@ -11,14 +11,10 @@ import com.garrilix.answer.mvvm.ui.dialog.AnswerLotteryPdRetainDialog
 import com.garrilix.answer.mvvm.ui.dialog.AnswerLotteryRetainDialog
 import com.garrilix.answer.mvvm.ui.dialog.AnswerQYSignInDialog
 import com.garrilix.answer.mvvm.ui.dialog.AnswerTxLevelDialog
-import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.garrilix.answer.mvvm.ui.fragment.AnswerIdiomThousandFragment
 import com.garrilix.answer.mvvm.ui.fragment.AnswerLotteryFragment
-import com.garrilix.common.utils.ClickUtils
 import com.garrilix.common.utils.DateUtils
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
-import com.garrilix.mvvm.ui.HomeSplashActivity
-import com.garrilix.walk.home.activity.HomeActivity
 import com.google.gson.JsonObject
 import com.lxj.xpopup.core.BasePopupView
 import org.junit.After
@@ -29,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ApiServer
@@ -44,10 +39,7 @@ class AnswerIdiomThousandFragmentTest {
 
     @Before
     fun setUp() {
-        server = TestServer.start()
-        server.state.seed.getAsJsonObject("config").addProperty("is_review", false)
-        server.state.seed.getAsJsonObject("answer_home").addProperty("qy_open", false)
-        ClickUtils.reset()
+        server = TestServer.startQuiz(qyOpen = false)
         listOf("KEY_ANSWER_LOTTERY_FAST_PASS_GUIDE", "KEY_ANSWER_GUIDE_2", "KEY_AL_PAGE_GUIDE_1", "KEY_AL_PAGE_GUIDE_2", "KEY_AL_PAGE_GUIDE_3")
             .forEach { SpUtils.putBoolean(it, true) }
         SpUtils.putString("KEY_SHOW_ANSWER_LEVEL", DateUtils.getCurrentDate())
@@ -62,14 +54,8 @@ class AnswerIdiomThousandFragmentTest {
 
     /** 从答题首页点开始闯关，进入千关答题页 */
     private fun launch(question: Int = 1, prepare: (JsonObject) -> Unit = {}) {
-        val app = RuntimeEnvironment.getApplication()
-        val splash = Robolectric.buildActivity(HomeSplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        TestServer.awaitMain("home") { shadowOf(splash).peekNextStartedActivity() != null }
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        home.selectTab("答题")
-        shadowOf(Looper.getMainLooper()).idle()
-        val answerHome = home.supportFragmentManager.fragments.filterIsInstance<AnswerHomeFragment>().single()
-        TestServer.awaitMain("home data") { answerHome.mDatabind.includeHomeTopBar.tvLives.text.isNotEmpty() }
+        val (controller, answerHome) = TestServer.openQuizHome(server)
+        val home = controller.get()
         user(prepare)
         pass(2)
         answerHome.mDatabind.ivStartUp.performClick()

@@ -13,15 +13,11 @@ import com.garrilix.answer.mvvm.ui.dialog.AnswerCashPacketDialog
 import com.garrilix.answer.mvvm.ui.dialog.AnswerTxLevelDialog
 import com.garrilix.answer.mvvm.ui.dialog.AnswerQYSignInDialog
 import com.garrilix.answer.mvvm.ui.dialog.LimitedActivityDialog
-import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.garrilix.answer.mvvm.ui.fragment.AnswerQYFragment
 import com.garrilix.common.app.getAppViewModel
 import com.garrilix.common.network.NetworkRequest
-import com.garrilix.common.utils.ClickUtils
 import com.garrilix.common.utils.DateUtils
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
-import com.garrilix.mvvm.ui.HomeSplashActivity
-import com.garrilix.walk.home.activity.HomeActivity
 import com.google.gson.JsonObject
 import com.lxj.xpopup.core.BasePopupView
 import org.junit.After
@@ -37,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -53,10 +48,7 @@ class AnswerQYFragmentTest {
 
     @Before
     fun setUp() {
-        server = TestServer.start()
-        server.state.seed.getAsJsonObject("config").addProperty("is_review", false)
-        server.state.seed.getAsJsonObject("answer_home").addProperty("qy_open", true)
-        ClickUtils.reset()
+        server = TestServer.startQuiz(qyOpen = true)
         listOf("KEY_ANSWER_LOTTERY_FAST_PASS_GUIDE", "KEY_ANSWER_GUIDE_2", "KEY_AL_PAGE_GUIDE_1", "KEY_AL_PAGE_GUIDE_2", "KEY_AL_PAGE_GUIDE_3")
             .forEach { SpUtils.putBoolean(it, true) }
         SpUtils.putString("KEY_SHOW_ANSWER_LEVEL", DateUtils.getCurrentDate())
@@ -75,14 +67,7 @@ class AnswerQYFragmentTest {
 
     /** 答题首页报名限时闯关后进入本页 */
     private fun launch() {
-        val app = RuntimeEnvironment.getApplication()
-        val splash = Robolectric.buildActivity(HomeSplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        TestServer.awaitMain("home") { shadowOf(splash).peekNextStartedActivity() != null }
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        home.selectTab("答题")
-        shadowOf(Looper.getMainLooper()).idle()
-        val answerHome = home.supportFragmentManager.fragments.filterIsInstance<AnswerHomeFragment>().single()
-        TestServer.awaitMain("home data") { answerHome.mDatabind.includeHomeTopBar.tvLives.text.isNotEmpty() }
+        val home = TestServer.openQuizHome(server).first.get()
         pass(2)
         val limited = (home.window.decorView as ViewGroup).children.filterIsInstance<LimitedActivityDialog>().last()
         limited.findViewById<android.view.View>(R.id.imgAnim).performClick()

@@ -15,14 +15,11 @@ import com.bramelix.qcjb.TestServer
 import com.garrilix.answer.mvvm.ui.dialog.EnergyOverDialog
 import com.garrilix.answer.mvvm.ui.dialog.LimitedActivityDialog
 import com.garrilix.answer.mvvm.ui.dialog.WithdrawAccountDialog
-import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.garrilix.answer.mvvm.ui.fragment.UserWalletFragment
-import com.garrilix.common.utils.ClickUtils
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.mvvm.ui.HomeSplashActivity
 import com.garrilix.walk.R
 import com.garrilix.walk.auth.activity.MessageAuthActivity
-import com.garrilix.walk.home.activity.HomeActivity
 import com.garrilix.walk.home.activity.NewWithDrawDataActivity
 import com.google.gson.JsonObject
 import com.bramelix.qcjb.wxapi.WXEntryActivity
@@ -53,10 +50,7 @@ class UserWalletFragmentTest {
 
     @Before
     fun setUp() {
-        server = TestServer.start()
-        server.state.seed.getAsJsonObject("config").addProperty("is_review", false)
-        server.state.seed.getAsJsonObject("answer_home").addProperty("qy_open", false)
-        ClickUtils.reset()
+        server = TestServer.startQuiz(qyOpen = false)
     }
 
     @After
@@ -72,16 +66,8 @@ class UserWalletFragmentTest {
 
     /** 从答题首页的提现入口进入钱包 */
     private fun open(prepare: (JsonObject) -> Unit = {}) {
-        val app = RuntimeEnvironment.getApplication()
-        val splash = Robolectric.buildActivity(HomeSplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
-            .setup().get()
-        await("home") { shadowOf(splash).peekNextStartedActivity() != null }
-        user(prepare)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        home.selectTab("答题")
-        shadowOf(Looper.getMainLooper()).idle()
-        val answer = home.supportFragmentManager.fragments.filterIsInstance<AnswerHomeFragment>().single()
-        await("quiz home") { answer.mDatabind.includeHomeTopBar.tvLives.text.isNotEmpty() }
+        val (controller, answer) = TestServer.openQuizHome(server, prepare)
+        val home = controller.get()
         pass()
         answer.mDatabind.includeHomeTopBar.toTxIv.performClick()
         page = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
