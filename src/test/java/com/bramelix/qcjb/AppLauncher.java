@@ -39,7 +39,6 @@ public class AppLauncher {
                 .getPackageInfo(ctx.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         StepSensor.install();
         StepSensor.walk(Integer.getInteger("steps", 3000));
-        com.garrilix.walk.home.activity.HomeActivity.Companion.setCurrentTab(Integer.getInteger("tab", 0));
         Class<? extends Activity> cls =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, launch)) {

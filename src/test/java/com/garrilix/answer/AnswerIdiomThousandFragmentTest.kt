@@ -207,10 +207,9 @@ class AnswerIdiomThousandFragmentTest {
         assertEquals(word, cell.idiom)
         val position = fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }.indexOf(cell)
         fragment.mDatabind.idiomRv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        pass()
         assertEquals("", cell.idiom)
         val keys = fragment.mDatabind.answerLLy
-        assertTrue((0 until keys.childCount).map { keys.getChildAt(it) }.any { it.visibility == 0 && it.findViewById<android.widget.TextView>(R.id.idiomKeyTv).text == word })
+        TestServer.awaitMain("key back") { pass(); (0 until keys.childCount).map { keys.getChildAt(it) }.any { it.visibility == 0 && it.findViewById<android.widget.TextView>(R.id.idiomKeyTv).text == word } }
     }
 
     @Test

@@ -274,7 +274,7 @@ class AnswerQYFragmentTest {
         launch()
         TestServer.awaitMain("level dialog") { pass(); popup<AnswerTxLevelDialog>() != null }
         popup<AnswerTxLevelDialog>()!!.tap(R.id.submitTv)
-        pass()
+        TestServer.awaitMain("key marked") { pass(); fragment.mDatabind.keyContainer.children.any { it.findViewById<View>(R.id.idiomKeyTv).isSelected } }
         val keys = fragment.mDatabind.keyContainer.children.toList()
         val key = keys.single { it.findViewById<View>(R.id.idiomKeyTv).isSelected }
         assertTrue(keys.indexOf(key) >= 2)

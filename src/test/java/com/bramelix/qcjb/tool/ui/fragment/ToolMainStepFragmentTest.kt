@@ -193,8 +193,7 @@ class ToolMainStepFragmentTest {
         grant(Manifest.permission.ACTIVITY_RECOGNITION)
         val step = openStepTab()
         val dao = DatabaseManager.waterDb().dao()
-        TestServer.awaitMain("seeded") { db { dao.queryAll() }.size == 8 }
-        Thread.sleep(300)
+        TestServer.awaitMain("seeded") { ReflectionHelpers.getField<List<*>>(step, "waterList").size == 8 }
         val switch = step.mDatabind.tvHint
 
         switch.performClick()
@@ -231,8 +230,7 @@ class ToolMainStepFragmentTest {
         grant(Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         SpUtils.putInt("DRUG_KEEP_DAY", 3)
         val step = openStepTab()
-        TestServer.awaitMain("seeded") { db { DatabaseManager.drugDb().dao().getAll() }.size == 3 }
-        Thread.sleep(300)
+        TestServer.awaitMain("seeded") { ReflectionHelpers.getField<List<*>>(step, "drugList").size == 3 }
         step.mDatabind.tvTip.performClick()
         assertEquals(listOf("08:00", "12:00", "20:00").map { "$it FREQ=DAILY;COUNT=3" }, calendarEvents("用药提醒").sorted())
         assertEquals(listOf<String>(), calendarEvents("喝水提醒"))

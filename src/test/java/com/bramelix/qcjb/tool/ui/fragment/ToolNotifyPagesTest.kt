@@ -60,9 +60,9 @@ class ToolNotifyPagesTest {
         TestServer.awaitMain("home") { shadowOf(splash).peekNextStartedActivity() != null }
         home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         TestServer.awaitMain("seeded") { db { DatabaseManager.waterDb().dao().queryAll().size + DatabaseManager.drugDb().dao().getAll().size } == 11 }
-        Thread.sleep(300)
-        ToolScreens.idle()
-        return home.supportFragmentManager.findFragmentByTag("home_tab_0") as ToolMainStepFragment
+        val step = home.supportFragmentManager.findFragmentByTag("home_tab_0") as ToolMainStepFragment
+        TestServer.awaitMain("lists read") { listOf("waterList", "drugList").all { ReflectionHelpers.getField<List<*>>(step, it).isNotEmpty() } }
+        return step
     }
 
     /** Room refuses the main thread */
