@@ -91,6 +91,16 @@ class ToolMainUserFragmentTest {
     }
 
     @Test
+    fun weekStatsCatchUpWhenTheTabIsShownAgain() {
+        val (home, mine) = openMineTab()
+        home.selectTab("运动")
+        SpUtils.putString("KEY_DAY_INFO_STEP_LIST", Gson().toJson(listOf(TodayStepData("2026-12-16", 2000))))
+        home.selectTab("我的")
+        ToolScreens.idle()
+        assertEquals("2000", ScreenUtil.visibleTexts(mine.requireView())[3])
+    }
+
+    @Test
     fun menuRoutesOnItemText() {
         val (home, mine) = openMineTab()
         clickMenu(mine, "设置")

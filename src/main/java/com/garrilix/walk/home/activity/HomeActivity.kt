@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.bramelix.qcjb.tool.ui.fragment.ToolMainMusicFragment
 import com.bramelix.qcjb.tool.ui.fragment.ToolMainStepFragment
@@ -68,9 +69,10 @@ class HomeActivity : AppCompatActivity() {
         val tag = "home_tab_$index"
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
-        fm.fragments.forEach { if (it.tag != tag) transaction.hide(it) }
+        fm.fragments.forEach { if (it.tag != tag) { transaction.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED); it.userVisibleHint = false } }
         val shown = fm.findFragmentByTag(tag)
-        if (shown == null) transaction.add(R.id.home_container, tabs[index].create(), tag) else transaction.show(shown)
+        if (shown == null) transaction.add(R.id.home_container, tabs[index].create(), tag)
+        else { transaction.show(shown).setMaxLifecycle(shown, Lifecycle.State.RESUMED); shown.userVisibleHint = true }
         transaction.commitAllowingStateLoss()
         for (i in 0 until tabBar.childCount) {
             (tabBar.getChildAt(i) as TextView).setTextColor(
