@@ -19,7 +19,7 @@ import unnamed.UpdateListener
 import unnamed.UserManager
 
 /**
- * 启动页，路由 /library_mvvm/HomeSplashActivity：设备登录、拉取应用配置，再进入首页（未做过微信登录时先进微信登录页）。
+ * 启动页，路由 /library_mvvm/HomeSplashActivity：设备登录、拉取应用配置，再进入首页（未做过微信登录或撤回了隐私政策同意时先进微信登录页）。
  * 连不上服务器时提示并可重试。
  */
 class HomeSplashActivity : AppCompatActivity(), UpdateListener {
@@ -73,7 +73,7 @@ class HomeSplashActivity : AppCompatActivity(), UpdateListener {
     }
 
     private fun openNext() {
-        val signIn = !SpUtils.getBoolean("IS_SPLASH_WECHAT_SIGN_IN")
+        val signIn = !SpUtils.getBoolean("IS_SPLASH_WECHAT_SIGN_IN") || SpUtils.getBoolean("KEY_SHOW_GUIDE")
         startActivity(Intent(this, if (signIn) WeChatSignInActivity::class.java else HomeActivity::class.java))
         finish()
     }

@@ -125,6 +125,7 @@ class WeChatSignInActivity : AppCompatActivity(), WechatTokenCallback, View.OnCl
                     ToastUtils.show("请先勾选同意协议")
                     return
                 }
+                SpUtils.put("KEY_SHOW_GUIDE", false)
                 wechatPresenter?.login("" + EventCodes.WECHAT)
                 StatHelper.getInstance().track(this, "registerpage_weixin_click")
             }

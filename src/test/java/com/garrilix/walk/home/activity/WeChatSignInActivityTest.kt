@@ -111,6 +111,16 @@ class WeChatSignInActivityTest {
     }
 
     @Test
+    fun revokedConsentIsAskedAgainUntilAgreed() {
+        SpUtils.putBoolean("IS_SPLASH_WECHAT_SIGN_IN", true)
+        SpUtils.putBoolean("KEY_SHOW_GUIDE", true)
+        val screen = signInScreen(review = true)
+        screen.findViewById<View>(R.id.cb_agree_protocol).performClick()
+        screen.findViewById<View>(R.id.llWechat).performClick()
+        assertFalse(SpUtils.getBoolean("KEY_SHOW_GUIDE"))
+    }
+
+    @Test
     fun outsideReviewModeTheHintReplacesTheCheckbox() {
         val screen = signInScreen()
         assertEquals(View.GONE, screen.findViewById<View>(R.id.cb_agree_protocol).visibility)
