@@ -10,6 +10,9 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.os.Binder
 import android.os.IBinder
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.google.gson.Gson
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -79,10 +82,13 @@ object u1fd7 {
 
 /**
  * 计步服务：监听计步传感器的累计值，把两次读数之差记到当天（重启后累计值从 0 重来）。
+ * 以 enableNotification 为 true 启动后在通知栏显示今日步数，为 false 时移除。
  */
 class TodayStepService : Service(), SensorEventListener {
 
     private val sp by lazy { getSharedPreferences("today_step", Context.MODE_PRIVATE) }
+
+    private var notification = false
 
     private val binder = object : Binder(), StepServiceProxy {
         override val stepCount: Int
@@ -100,12 +106,26 @@ class TodayStepService : Service(), SensorEventListener {
         }
     }
 
-    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int) = START_STICKY
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        notification = intent?.getBooleanExtra("enableNotification", notification) ?: notification
+        showNotification()
+        return START_STICKY
+    }
+
+    /** 通知栏显示今日步数，关闭时移除 */
+    private fun showNotification() {
+        val manager = NotificationManagerCompat.from(this)
+        if (!notification) return manager.cancel(NOTIFICATION_ID)
+        manager.createNotificationChannel(NotificationChannelCompat.Builder("today_step", NotificationManagerCompat.IMPORTANCE_LOW).setName("今日步数").build())
+        manager.notify(NOTIFICATION_ID, NotificationCompat.Builder(this, "today_step").setSmallIcon(android.R.drawable.ic_dialog_info)
+            .setContentTitle("今日步数").setContentText("${binder.stepCount}步").setOngoing(true).build())
+    }
 
     override fun onBind(intent: Intent): IBinder = binder
 
     override fun onDestroy() {
         (getSystemService(Context.SENSOR_SERVICE) as SensorManager).unregisterListener(this)
+        NotificationManagerCompat.from(this).cancel(NOTIFICATION_ID)
         super.onDestroy()
     }
 
@@ -119,11 +139,14 @@ class TodayStepService : Service(), SensorEventListener {
         }
         val today = day(0)
         sp.edit().putLong("last", counter).putLong(today, sp.getLong(today, 0) + steps).apply()
+        if (notification) showNotification()
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
 
     companion object {
+        private const val NOTIFICATION_ID = 1
+
         /** back 天前的日期 yyyy-MM-dd */
         fun day(back: Int): String {
             val calendar = Calendar.getInstance()

@@ -1,5 +1,7 @@
 package com.bramelix.qcjb
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.hardware.Sensor
@@ -13,10 +15,11 @@ import org.robolectric.shadows.ShadowSensor
 
 /**
  * The device's step sensor under Robolectric: registers a TYPE_STEP_COUNTER sensor, creates the step
- * service so that bindService hands out its binder, and feeds step events to it.
+ * service so that bindService hands out its binder, feeds step events and the app's start requests to it.
  */
 object StepSensor {
     private lateinit var sensor: Sensor
+    private lateinit var service: TodayStepService
     private var counter = 0f
 
     @JvmStatic
@@ -25,7 +28,7 @@ object StepSensor {
         sensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
         shadowOf(manager()).addSensor(sensor)
         val intent = Intent(app, TodayStepService::class.java)
-        val service = Robolectric.buildService(TodayStepService::class.java, intent).create().get()
+        service = Robolectric.buildService(TodayStepService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TodayStepService::class.java), service.onBind(intent))
         counter = 0f
         walk(0)
@@ -42,6 +45,16 @@ object StepSensor {
         counter = count
         shadowOf(manager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(count)).setTimestamp(System.nanoTime()).build())
     }
+
+    /** hands the step service the start requests the app has made, as Android would */
+    @JvmStatic
+    fun deliverStarts() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+        .filter { it.component?.className == TodayStepService::class.java.name }.forEach { service.onStartCommand(it, 0, 0) }
+
+    /** the text of the step notification, if one is shown */
+    @JvmStatic
+    fun notification(): String? = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+        .allNotifications.firstOrNull()?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
 
     private fun manager() = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)
 }

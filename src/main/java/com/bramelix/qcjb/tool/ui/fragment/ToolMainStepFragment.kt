@@ -16,6 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.garrilix.common.app.AppContext
+import com.garrilix.common.app.AppKT
 import com.garrilix.common.dialog.CommonDialog
 import com.garrilix.common.model.walk.ToolMainBannerModel
 import com.garrilix.common.utils.StepFormatUtils
@@ -154,6 +155,10 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
         // Observed with viewLifecycleOwner, so updates stop when the view is destroyed.
         mViewModel.bannerResult.observe(viewLifecycleOwner) { bannerModel ->
             handleBanner(bannerModel)
+        }
+        // 设置页切换通知栏步数：交给已启动的计步服务
+        AppKT.notifyStepLiveData.observe(viewLifecycleOwner) { show ->
+            if (stepService != null) mActivity.startService(Intent(mActivity, TodayStepService::class.java).putExtra("enableNotification", show))
         }
     }
 
@@ -375,7 +380,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
     private fun bindStepService() {
         //初始化STEP组件
         StepServiceManager.initService(AppContext.app)
-        val stepIntent = Intent(mActivity, TodayStepService::class.java)
+        val stepIntent = Intent(mActivity, TodayStepService::class.java).putExtra("enableNotification", SpUtils.getBoolean("显示通知栏步数", true))
         try {
             // Starting the service can throw on some API levels, for example for background starts
             // on Android O and later. Any failure is swallowed, so the bindService below still

@@ -140,6 +140,19 @@ class ToolMainStepFragmentTest {
     }
 
     @Test
+    fun notificationShowsTodaysStepsUntilTheSettingHidesIt() {
+        grant(Manifest.permission.ACTIVITY_RECOGNITION)
+        StepSensor.walk(500)
+        openStepTab()
+        StepSensor.deliverStarts()
+        StepSensor.walk(100)
+        assertEquals("600步", StepSensor.notification())
+        ToolScreens.open(ToolSettingFragment()).mDatabind.secondSwitch.performClick()
+        StepSensor.deliverStarts()
+        assertEquals(null, StepSensor.notification())
+    }
+
+    @Test
     fun stepTargetDialogUpdatesTheDashboard() {
         grant(Manifest.permission.ACTIVITY_RECOGNITION)
         StepSensor.walk(3000)
