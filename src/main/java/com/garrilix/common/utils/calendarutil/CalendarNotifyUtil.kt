@@ -55,6 +55,11 @@ internal object CalendarNotify {
     }
 
     fun add(context: Context, title: String, time: String, rule: String, showTip: Boolean) {
+        // 这个时间已有同种提醒时保持原样
+        context.contentResolver.query(
+            CalendarContract.Events.CONTENT_URI, arrayOf(CalendarContract.Events._ID),
+            "${CalendarContract.Events.TITLE}=? AND ${CalendarContract.Events.DESCRIPTION}=?", arrayOf(title, time), null
+        )?.use { if (it.moveToFirst()) return }
         val (hour, minute) = time.split(":").map { it.toInt() }
         val start = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, hour)

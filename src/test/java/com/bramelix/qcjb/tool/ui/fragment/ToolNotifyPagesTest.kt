@@ -108,6 +108,18 @@ class ToolNotifyPagesTest {
     }
 
     @Test
+    fun stepSwitchAddsNoSecondEventForATimeAlreadyOn() {
+        grant(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        val step = openStepTab()
+        step.requireView().findViewById<View>(R.id.ivExtra1)!!.performClick()
+        val list = (ToolScreens.openedFragment(home) as ToolDWNotifyFragment).mDatabind.recyclerView
+        rows(list)
+        clickRow(list, 0)
+        step.mDatabind.tvHint.performClick()
+        assertEquals(8, calendarEvents("喝水提醒").size)
+    }
+
+    @Test
     fun drugDaysAreKeptForTheStepSwitchAndResetTheOnTimes() {
         grant(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         val step = openStepTab()
