@@ -55,8 +55,6 @@ public class AppLauncher {
             for (String t : ScreenUtil.visibleTexts(activity.getWindow().getDecorView())) {
                 System.out.println("TEXT: " + t);
             }
-            StepSensor.deliverStarts();
-            if (StepSensor.notification() != null) System.out.println("NOTIFICATION: " + StepSensor.notification());
             File png = new File(System.getProperty("screenshot", "target/screenshots/launch.png"));
             ScreenUtil.screenshot(activity, png);
             System.out.println("SCREENSHOT: " + png.getAbsolutePath());
