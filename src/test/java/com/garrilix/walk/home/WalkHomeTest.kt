@@ -124,8 +124,10 @@ class WalkHomeTest {
 
     @Test
     fun stepsFedToTheSensorShowInTheHeaderAndBuyGoldOnce() {
+        StepSensor.walk(1000)
         val home = launch()
-        StepSensor.walk(1234)
+        assertEquals("1000", home.text(R.id.stepCountTv))
+        StepSensor.walk(234)
         pass(3100)
         TestServer.awaitMain("steps") { home.text(R.id.stepCountTv) == "1234" }
         tap(home, R.id.stepClickGetGoldBtn)

@@ -754,15 +754,16 @@ class NewHomeStepView(
     }
 
     /**
-     * Writes only into a header at row 0 and stores the same value under "KEY_XXL_STEP".
+     * Stores the value under "KEY_XXL_STEP", which the next load's header reads, and writes it into
+     * a header already at row 0.
      */
     private fun updateStepCount() {
         Logger.d(TAG, "----initSetp----onServiceConnected mStepSum = +$systemSteps")
+        SpUtils.putInt("KEY_XXL_STEP", systemSteps)
         if (items.isNotEmpty() && items[0] is NewHomeMainUserInfo) {
             (items[0] as NewHomeMainUserInfo).let {
                 it.stepSum = systemSteps
                 adapter?.notifyItemChanged(0)
-                SpUtils.putInt("KEY_XXL_STEP", systemSteps)
             }
         }
     }
