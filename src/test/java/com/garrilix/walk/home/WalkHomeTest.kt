@@ -98,11 +98,14 @@ class WalkHomeTest {
     }
 
     @Test
-    fun slotInCooldownRefusesWithItsToast() {
+    fun slotInCooldownCountsDownAndRefusesWithItsToast() {
         val home = launch()
         tap(home, R.id.task_lay_left_bottom)
         TestServer.awaitMain("gold") { home.text(R.id.userGoldTv) == "30" }
         TestServer.awaitMain("cooldown shown") { home.text(R.id.task_name_left_bottom).matches(Regex("0\\d:\\d\\d")) }
+        val before = home.text(R.id.task_name_left_bottom)
+        pass(2200)
+        assertTrue(home.text(R.id.task_name_left_bottom) < before)
         tap(home, R.id.task_lay_left_bottom)
         assertEquals("红包冷却中，请稍后再来!", ShadowToast.getTextOfLatestToast())
         assertEquals(30, walk().get("gold").asInt)

@@ -56,7 +56,10 @@ class HomePresenter(private val activity: Activity) {
 
     fun requestHomeData() {
         request().walkHome(steps(), CallbackWrapper({ view.onLoadFailed(it.errMsg) }) { data ->
-            if (data == null) view.onLoadFailed("数据为空") else view.onHomeDataLoaded(rows(data))
+            if (data == null) view.onLoadFailed("数据为空") else rows(data).let {
+                view.onHomeDataLoaded(it)
+                view.onTaskBeanListChanged((it[0] as NewHomeMainUserInfo).taskBeanList)
+            }
         })
     }
 
