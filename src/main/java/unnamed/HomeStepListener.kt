@@ -20,7 +20,7 @@ interface HomeStepListener {
 
     fun onToolClick()
 
-    fun showGoldDialog(gold: Int, isSign: Boolean)
+    fun showGoldDialog(gold: Int, isSign: Boolean, money: Double = 0.0)
 
     fun onWithdrawMoneyInfo(info: HomeWithdrawMoneyInfo)
 

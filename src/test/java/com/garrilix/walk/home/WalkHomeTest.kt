@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import server.ApiServer
 import unnamed.AppConfigHolder
@@ -109,6 +110,14 @@ class WalkHomeTest {
         tap(home, R.id.task_lay_left_bottom)
         assertEquals("红包冷却中，请稍后再来!", ShadowToast.getTextOfLatestToast())
         assertEquals(30, walk().get("gold").asInt)
+    }
+
+    @Test
+    fun moneySlotShowsTheMoneyItPaid() {
+        val home = launch()
+        tap(home, R.id.task_lay_left_top)
+        TestServer.awaitMain("reward dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("+0.05 元", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 
     @Test

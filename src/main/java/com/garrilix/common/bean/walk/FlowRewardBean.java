@@ -1,6 +1,7 @@
 package com.garrilix.common.bean.walk;
 
-/** 领到的金币 */
+/** 领到的金币和红包 */
 public class FlowRewardBean {
     public int gold;
+    public double money;
 }

@@ -82,9 +82,9 @@ class WalkHomeFragment : Fragment(), HomeStepListener {
 
     override fun onToolClick() = BaseReplaceFragmentActivity.start(ToolBMICalculatorFragment(), activity)
 
-    override fun showGoldDialog(gold: Int, isSign: Boolean) {
+    override fun showGoldDialog(gold: Int, isSign: Boolean, money: Double) {
         AlertDialog.Builder(requireActivity()).setTitle(if (isSign) "签到成功" else "恭喜获得")
-            .setMessage("+$gold 金币").setPositiveButton("开心收下", null).show()
+            .setMessage(if (money > 0) "+${"%.2f".format(money)} 元" else "+$gold 金币").setPositiveButton("开心收下", null).show()
     }
 
     override fun onWithdrawMoneyInfo(info: HomeWithdrawMoneyInfo) {

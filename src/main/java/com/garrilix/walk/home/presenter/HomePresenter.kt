@@ -84,7 +84,7 @@ class HomePresenter(private val activity: Activity) {
         reward ?: return@CallbackWrapper
         SpUtils.putString("KEY_USER_GOLD", reward.user_gold.toString())
         if (isSign) view.onSignReward(SignRewardBean().apply { gold = reward.gold })
-        else view.onFlowReward(FlowRewardBean().apply { gold = reward.gold })
+        else view.onFlowReward(FlowRewardBean().apply { gold = reward.gold; money = reward.money })
         requestHomeData()
     }
 

@@ -489,7 +489,7 @@ class NewHomeStepView(
     }
 
     fun onFlowReward(data: FlowRewardBean) {
-        mListener.showGoldDialog(data.gold, false)
+        mListener.showGoldDialog(data.gold, false, data.money)
     }
 
     override fun onSignTask(task: HomeSignTask?) {
