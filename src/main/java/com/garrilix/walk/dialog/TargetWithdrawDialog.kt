@@ -30,6 +30,7 @@ class TargetWithdrawDialog(
 ) : CenterPopupView(mActivity), WithdrawView {
     private var withdrawPresenter: WithdrawPresenter? = null
     private var binding: DialogTargetWithdrawBinding? = null
+    private val vm: LoginViewModel by lazy { LoginViewModel() }
 
     /**
      * The layout must contain a data-binding root, or DataBindingUtil.bind in onCreate returns
@@ -77,7 +78,6 @@ class TargetWithdrawDialog(
     }
 
     private fun observeViewModel() {
-        // vm lives in the companion object, so every dialog observes the same LiveData.
         vm.resultLiveData.observe(this) { result ->
             if (mActivity.isDestroyed) return@observe
             // A null result counts as a failed payout and leaves the dialog open for another tap.
@@ -95,10 +95,6 @@ class TargetWithdrawDialog(
     }
 
     companion object {
-        /**
-         * One LoginViewModel is created lazily and shared by all instances of this dialog.
-         */
-        private val vm: LoginViewModel by lazy { LoginViewModel() }
         fun show(
             mActivity: Activity,
             withdrawResultListener: (String) -> Unit,

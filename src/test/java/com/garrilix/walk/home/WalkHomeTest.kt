@@ -186,6 +186,21 @@ class WalkHomeTest {
     }
 
     @Test
+    fun aSecondOneYuanOfferShowsNoEarlierResult() {
+        config().addProperty("is_rta_target", true)
+        config().addProperty("is_show_zfb_sign_in", false)
+        val home = launch()
+        TestServer.awaitMain("1 yuan offer") { home.window.decorView.findViewById<View>(R.id.withdrawBtn) != null }
+        home.window.decorView.findViewById<View>(R.id.withdrawBtn).performClick()
+        awaitToast("支付宝打款失败，请重试")
+        controller!!.pause().stop().destroy()
+        ShadowToast.reset()
+        val again = launch()
+        TestServer.awaitMain("offer again") { again.window.decorView.findViewById<View>(R.id.withdrawBtn) != null }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun failedLoadShowsTheEmptyViewAndItsTapRetries() {
         server.stop()
         AppConfigHolder.config = Gson().fromJson(config(), AppConfigBean::class.java)
