@@ -138,8 +138,9 @@ class WalkApi {
         data.put("xjhb_money", w.get("money").getAsDouble());
         data.put("yundong_red_time", left(w, "step_at", seed.getAsJsonObject("step_reward").get("cooldown").getAsInt()));
         JsonObject lucky = seed.getAsJsonObject("lucky");
-        data.put("sqhb_done", count(w, "lucky") >= lucky.get("daily").getAsInt());
-        data.put("sqhb_residuetime", left(w, "lucky_at", lucky.get("interval").getAsInt()));
+        boolean luckyDone = count(w, "lucky") >= lucky.get("daily").getAsInt();
+        data.put("sqhb_done", luckyDone);
+        data.put("sqhb_residuetime", luckyDone ? 0 : left(w, "lucky_at", lucky.get("interval").getAsInt()));
         if (seed.has("jump_app_data")) data.put("jump_app_data", seed.get("jump_app_data"));
         List<Object> slots = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("slots")) {

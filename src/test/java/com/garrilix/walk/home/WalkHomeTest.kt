@@ -231,6 +231,15 @@ class WalkHomeTest {
     }
 
     @Test
+    fun luckyRedPacketShowsDoneAfterTheDaysLast() {
+        server.state.seed.getAsJsonObject("walk").getAsJsonObject("lucky").addProperty("daily", 1)
+        val home = launch()
+        tap(home, R.id.count_down_lay_1)
+        TestServer.awaitMain("done") { home.text(R.id.count_down_tips_1) == "已领完" }
+        assertEquals(View.GONE, home.findViewById<View>(R.id.count_down_view_1).visibility)
+    }
+
+    @Test
     fun headerEntriesOpenTheirPages() {
         val home = launch()
         tap(home, R.id.feedback_iv)
