@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import server.ApiServer
 import unnamed.AppConfigHolder
@@ -98,14 +99,25 @@ class WalkHomeTest {
     }
 
     @Test
-    fun slotInCooldownRefusesWithItsToast() {
+    fun slotInCooldownCountsDownAndRefusesWithItsToast() {
         val home = launch()
         tap(home, R.id.task_lay_left_bottom)
         TestServer.awaitMain("gold") { home.text(R.id.userGoldTv) == "30" }
         TestServer.awaitMain("cooldown shown") { home.text(R.id.task_name_left_bottom).matches(Regex("0\\d:\\d\\d")) }
+        val before = home.text(R.id.task_name_left_bottom)
+        pass(2200)
+        assertTrue(home.text(R.id.task_name_left_bottom) < before)
         tap(home, R.id.task_lay_left_bottom)
         assertEquals("红包冷却中，请稍后再来!", ShadowToast.getTextOfLatestToast())
         assertEquals(30, walk().get("gold").asInt)
+    }
+
+    @Test
+    fun moneySlotShowsTheMoneyItPaid() {
+        val home = launch()
+        tap(home, R.id.task_lay_left_top)
+        TestServer.awaitMain("reward dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("+0.05 元", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 
     @Test
@@ -124,8 +136,10 @@ class WalkHomeTest {
 
     @Test
     fun stepsFedToTheSensorShowInTheHeaderAndBuyGoldOnce() {
+        StepSensor.walk(1000)
         val home = launch()
-        StepSensor.walk(1234)
+        assertEquals("1000", home.text(R.id.stepCountTv))
+        StepSensor.walk(234)
         pass(3100)
         TestServer.awaitMain("steps") { home.text(R.id.stepCountTv) == "1234" }
         tap(home, R.id.stepClickGetGoldBtn)
@@ -172,6 +186,21 @@ class WalkHomeTest {
     }
 
     @Test
+    fun aSecondOneYuanOfferShowsNoEarlierResult() {
+        config().addProperty("is_rta_target", true)
+        config().addProperty("is_show_zfb_sign_in", false)
+        val home = launch()
+        TestServer.awaitMain("1 yuan offer") { home.window.decorView.findViewById<View>(R.id.withdrawBtn) != null }
+        home.window.decorView.findViewById<View>(R.id.withdrawBtn).performClick()
+        awaitToast("支付宝打款失败，请重试")
+        controller!!.pause().stop().destroy()
+        ShadowToast.reset()
+        val again = launch()
+        TestServer.awaitMain("offer again") { again.window.decorView.findViewById<View>(R.id.withdrawBtn) != null }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun failedLoadShowsTheEmptyViewAndItsTapRetries() {
         server.stop()
         AppConfigHolder.config = Gson().fromJson(config(), AppConfigBean::class.java)
@@ -199,6 +228,15 @@ class WalkHomeTest {
         assertTrue(home.text(R.id.count_down_view_1) < before)
         tap(home, R.id.count_down_lay_1)
         assertEquals("手气红包冷却中，请稍后再来", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun luckyRedPacketShowsDoneAfterTheDaysLast() {
+        server.state.seed.getAsJsonObject("walk").getAsJsonObject("lucky").addProperty("daily", 1)
+        val home = launch()
+        tap(home, R.id.count_down_lay_1)
+        TestServer.awaitMain("done") { home.text(R.id.count_down_tips_1) == "已领完" }
+        assertEquals(View.GONE, home.findViewById<View>(R.id.count_down_view_1).visibility)
     }
 
     @Test

@@ -56,7 +56,10 @@ class HomePresenter(private val activity: Activity) {
 
     fun requestHomeData() {
         request().walkHome(steps(), CallbackWrapper({ view.onLoadFailed(it.errMsg) }) { data ->
-            if (data == null) view.onLoadFailed("数据为空") else view.onHomeDataLoaded(rows(data))
+            if (data == null) view.onLoadFailed("数据为空") else rows(data).let {
+                view.onHomeDataLoaded(it)
+                view.onTaskBeanListChanged((it[0] as NewHomeMainUserInfo).taskBeanList)
+            }
         })
     }
 
@@ -81,7 +84,7 @@ class HomePresenter(private val activity: Activity) {
         reward ?: return@CallbackWrapper
         SpUtils.putString("KEY_USER_GOLD", reward.user_gold.toString())
         if (isSign) view.onSignReward(SignRewardBean().apply { gold = reward.gold })
-        else view.onFlowReward(FlowRewardBean().apply { gold = reward.gold })
+        else view.onFlowReward(FlowRewardBean().apply { gold = reward.gold; money = reward.money })
         requestHomeData()
     }
 
