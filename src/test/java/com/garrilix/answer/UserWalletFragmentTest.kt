@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -155,6 +156,27 @@ class UserWalletFragmentTest {
         await("captcha required") { toast() == "请先完成安全验证" }
         wallet.mViewModel.verifyCaptcha("forged.0", "c1f7a2b9e04d4e6f8a3b5d2c7e9f1a20")
         await("forged captcha") { toast() == "安全验证未通过" }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await("paid") { popup<WithdrawAccountDialog>() != null }
+        assertEquals(50L, user()["money"].asLong)
+    }
+
+    @Test
+    fun smsAuthCountsForTheWithdrawalThatAskedForIt() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_ABSENT)
+        open { it.addProperty("money", 100); it.addProperty("alipay_bound", true) }
+        shadowOf(page).nextStartedActivity
+        tap(1) { shadowOf(page).peekNextStartedActivity() != null }
+        val auth = Robolectric.buildActivity(MessageAuthActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val tip = auth.findViewById<TextView>(R.id.tvTip)
+        auth.findViewById<EditText>(R.id.etPhone).setText("13800138000")
+        auth.findViewById<View>(R.id.tvGetCode).performClick()
+        await("sms") { tip.text.startsWith("【短信】") }
+        auth.findViewById<EditText>(R.id.etCode).setText(Regex("\\d{6}").find(tip.text)!!.value)
+        auth.findViewById<View>(R.id.tvLogin).performClick()
+        await("captcha") { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await("paid") { popup<WithdrawAccountDialog>() != null }
         assertEquals(50L, user()["money"].asLong)

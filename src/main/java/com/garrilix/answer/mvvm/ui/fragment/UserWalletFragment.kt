@@ -744,6 +744,8 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     fun onUserVerityEvent(userVerityEvent: UserVerityEvent?) {
         if (isDetachedOrDestroyed()) return
         if (userVerityEvent != null && userVerityEvent.isSuccess) {
+            withdrawTaskAdapter.getItemOrNull(selectedPosition)?.is_verify_phone = 0
+            selectedRule?.is_verify_phone = 0
             loadWithdrawData()
             submitWithdraw()
         }
