@@ -161,6 +161,16 @@ class AnswerHomeFragmentTest {
     }
 
     @Test
+    fun savedMusicOffStaysOffAtRenderAndOnResume() {
+        unnamed.SpUtils.putBoolean("KEY_OPEN_ANSWER_MUSIC", false)
+        launch()
+        assertFalse(BackgroundMusicHelper.isPlaying)
+        controller.pause().resume()
+        pass()
+        assertFalse(BackgroundMusicHelper.isPlaying)
+    }
+
+    @Test
     fun rulesAndWalletOpenTheirPages() {
         launch()
         tap(fragment.mDatabind.includeHomeTopBar.stvRule)

@@ -108,7 +108,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         if (isInvalid()) return
         if (homeResult == null) return
         if (needStartMusic) {
-            BackgroundMusicHelper.play()
+            applyMusicState(SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
             needStartMusic = false
         }
         if (u?.status == Status.SUCCESS) {
@@ -1140,13 +1140,13 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             mDatabind.vfRollingInfo.startFlipping()
         // The status-1 sign-up popup is offered again each time the page becomes visible.
         tryShowChallenge()
-        BackgroundMusicHelper.play()
+        applyMusicState(SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
     }
 
     override fun onResume() {
         super.onResume()
         if (!firstVisible && userVisibleHint && homeResult != null) {
-            BackgroundMusicHelper.play()
+            applyMusicState(SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
             if (!mDatabind.vfRollingInfo.isFlipping)
                 mDatabind.vfRollingInfo.startFlipping()
         }
