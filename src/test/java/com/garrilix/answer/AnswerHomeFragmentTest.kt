@@ -125,6 +125,10 @@ class AnswerHomeFragmentTest {
         fragment.reloadData()
         TestServer.awaitMain("status 2") { fragment.mDatabind.includePassProgressBar.root.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, fragment.mDatabind.gpNoWithdraw.visibility)
+        val left = fragment.mDatabind.includePassProgressBar.tvTimeLeft
+        val shown = left.text.toString()
+        pass(2)
+        assertTrue(left.text.toString() < shown)
         Thread.sleep(end * 1000 - System.currentTimeMillis() + 200)
         pass(5)
         assertEquals(View.GONE, fragment.mDatabind.gpNoWithdraw.visibility)

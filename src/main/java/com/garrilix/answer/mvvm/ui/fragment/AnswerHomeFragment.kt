@@ -857,6 +857,11 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
 
     private fun createCgTimer(millis: Long): CountDownTimer = object : CountDownTimer(millis, 1000) {
         override fun onTick(millisUntilFinished: Long) {
+            mDatabind.includePassProgressBar.tvTimeLeft.text =
+                Html.fromHtml(
+                    "剩余时间:<font color='#F0393A'>${TimeUtils.formatCountDown(millisUntilFinished / 1000)}</font>",
+                    Html.FROM_HTML_MODE_LEGACY
+                )
         }
 
         override fun onFinish() {
