@@ -384,7 +384,7 @@ public class AnswerHomeApi {
         JsonObject a = data(user);
         if (!rewardPending(a)) throw new ApiServer.ApiException(4013, "暂无可提现的挑战奖励");
         if (!a.has("phone")) throw new ApiServer.ApiException(4014, "请先完成安全验证");
-        if (!flag(a, way.equals("alipay") ? "alipay_bound" : "wx_bound")) throw new ApiServer.ApiException(4015, way.equals("alipay") ? "请先绑定支付宝" : "请先绑定微信");
+        if (!(way.equals("alipay") ? flag(a, "alipay_bound") : user.data.has("openid"))) throw new ApiServer.ApiException(4015, way.equals("alipay") ? "请先绑定支付宝" : "请先绑定微信");
         a.addProperty("withdrawn", true);
         a.addProperty("withdraw_date", today());
         withdrawals.add(0, Map.of("nickname", name(user), "content", "挑战成功，提现" + seed.get("cg_reward").getAsString() + "元"));
