@@ -189,7 +189,7 @@ public class AnswerHomeApi {
 
     Object cgStatus(State.User user) {
         JsonObject a = data(user);
-        boolean report = num(a, "qy_result") != 0 && !flag(a, "qy_seen");
+        boolean report = num(a, "qy_result") != 0 && !flag(a, "qy_seen") || rewardPending(a);
         a.addProperty("qy_seen", true);
         return Map.of("bm_cg_status", report ? num(a, "qy_result") : 0, "cgNum", num(a, "cg_num"),
                 "money", seed.get("cg_reward").getAsString());

@@ -248,6 +248,22 @@ class AnswerHomeFragmentTest {
     }
 
     @Test
+    fun pendingRewardOfAnEarlierSessionWithdrawsToTheBoundWechat() {
+        launch {
+            it.addProperty("qy_result", 5); it.addProperty("qy_seen", true); it.addProperty("phone", "13800138000")
+            it.addProperty("adopt_end", System.currentTimeMillis() / 1000 + 600)
+            server.state.users().single().data.addProperty("openid", "oWechatUser")
+        }
+        closeSignIn()
+        tap(fragment.mDatabind.lavUnWithdraw) { popup<AnswerResultDialog>()?.isShow() == true }
+        tap(popup<AnswerResultDialog>()!!.view(R.id.tvAction)) { popup<SelectWithdrawWayDialog>()?.isShow() == true }
+        val way = popup<SelectWithdrawWayDialog>()!!
+        tap(way.view(R.id.tvWayWx))
+        tap(way.view(R.id.tvConfirm)) { toast() == "提现申请成功" }
+        assertEquals(View.GONE, fragment.mDatabind.lavUnWithdraw.visibility)
+    }
+
+    @Test
     fun dailySignInAddsTheDaysGoldOnceAndVideoSignPaysMore() {
         launch()
         TestServer.awaitMain("sign-in popup") { popup<AnswerHomeSignInDialog>()?.isShow() == true }

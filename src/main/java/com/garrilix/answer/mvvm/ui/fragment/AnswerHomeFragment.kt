@@ -511,7 +511,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
 
         mDatabind.lavUnWithdraw.throttleClick {
             StatHelper.getInstance().onEvent(AppContext.pageName, "qytxpopup_show")
-            showChallengeResultDialog(0)
+            mViewModel.refreshCgStatus()
         }
 
         mDatabind.lavTask.throttleClick {
