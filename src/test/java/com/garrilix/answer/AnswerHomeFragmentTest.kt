@@ -125,6 +125,10 @@ class AnswerHomeFragmentTest {
         fragment.reloadData()
         TestServer.awaitMain("status 2") { fragment.mDatabind.includePassProgressBar.root.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, fragment.mDatabind.gpNoWithdraw.visibility)
+        val left = fragment.mDatabind.includePassProgressBar.tvTimeLeft
+        val shown = left.text.toString()
+        pass(2)
+        assertTrue(left.text.toString() < shown)
         Thread.sleep(end * 1000 - System.currentTimeMillis() + 200)
         pass(5)
         assertEquals(View.GONE, fragment.mDatabind.gpNoWithdraw.visibility)
@@ -158,6 +162,16 @@ class AnswerHomeFragmentTest {
         assertFalse(unnamed.SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
         tap(fragment.mDatabind.includeHomeTopBar.ivSwitchBg)
         TestServer.awaitMain("music") { BackgroundMusicHelper.isPlaying }
+    }
+
+    @Test
+    fun savedMusicOffStaysOffAtRenderAndOnResume() {
+        unnamed.SpUtils.putBoolean("KEY_OPEN_ANSWER_MUSIC", false)
+        launch()
+        assertFalse(BackgroundMusicHelper.isPlaying)
+        controller.pause().resume()
+        pass()
+        assertFalse(BackgroundMusicHelper.isPlaying)
     }
 
     @Test
@@ -230,6 +244,22 @@ class AnswerHomeFragmentTest {
         tap(way.view(R.id.tvWayAli))
         tap(way.view(R.id.tvConfirm)) { toast() == "提现申请成功" }
         assertTrue(user().get("alipay_bound").asBoolean)
+        assertEquals(View.GONE, fragment.mDatabind.lavUnWithdraw.visibility)
+    }
+
+    @Test
+    fun pendingRewardOfAnEarlierSessionWithdrawsToTheBoundWechat() {
+        launch {
+            it.addProperty("qy_result", 5); it.addProperty("qy_seen", true); it.addProperty("phone", "13800138000")
+            it.addProperty("adopt_end", System.currentTimeMillis() / 1000 + 600)
+            server.state.users().single().data.addProperty("openid", "oWechatUser")
+        }
+        closeSignIn()
+        tap(fragment.mDatabind.lavUnWithdraw) { popup<AnswerResultDialog>()?.isShow() == true }
+        tap(popup<AnswerResultDialog>()!!.view(R.id.tvAction)) { popup<SelectWithdrawWayDialog>()?.isShow() == true }
+        val way = popup<SelectWithdrawWayDialog>()!!
+        tap(way.view(R.id.tvWayWx))
+        tap(way.view(R.id.tvConfirm)) { toast() == "提现申请成功" }
         assertEquals(View.GONE, fragment.mDatabind.lavUnWithdraw.visibility)
     }
 

@@ -108,7 +108,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         if (isInvalid()) return
         if (homeResult == null) return
         if (needStartMusic) {
-            BackgroundMusicHelper.play()
+            applyMusicState(SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
             needStartMusic = false
         }
         if (u?.status == Status.SUCCESS) {
@@ -511,7 +511,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
 
         mDatabind.lavUnWithdraw.throttleClick {
             StatHelper.getInstance().onEvent(AppContext.pageName, "qytxpopup_show")
-            showChallengeResultDialog(0)
+            mViewModel.refreshCgStatus()
         }
 
         mDatabind.lavTask.throttleClick {
@@ -857,6 +857,11 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
 
     private fun createCgTimer(millis: Long): CountDownTimer = object : CountDownTimer(millis, 1000) {
         override fun onTick(millisUntilFinished: Long) {
+            mDatabind.includePassProgressBar.tvTimeLeft.text =
+                Html.fromHtml(
+                    "剩余时间:<font color='#F0393A'>${TimeUtils.formatCountDown(millisUntilFinished / 1000)}</font>",
+                    Html.FROM_HTML_MODE_LEGACY
+                )
         }
 
         override fun onFinish() {
@@ -1140,13 +1145,13 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             mDatabind.vfRollingInfo.startFlipping()
         // The status-1 sign-up popup is offered again each time the page becomes visible.
         tryShowChallenge()
-        BackgroundMusicHelper.play()
+        applyMusicState(SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
     }
 
     override fun onResume() {
         super.onResume()
         if (!firstVisible && userVisibleHint && homeResult != null) {
-            BackgroundMusicHelper.play()
+            applyMusicState(SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
             if (!mDatabind.vfRollingInfo.isFlipping)
                 mDatabind.vfRollingInfo.startFlipping()
         }
