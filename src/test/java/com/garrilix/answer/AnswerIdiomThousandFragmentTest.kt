@@ -17,6 +17,7 @@ import com.garrilix.common.utils.DateUtils
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.google.gson.JsonObject
 import com.lxj.xpopup.core.BasePopupView
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -146,6 +147,7 @@ class AnswerIdiomThousandFragmentTest {
         pass(5)
         TestServer.awaitMain("signed") { pass(); fragment.mViewModel.lives.value == "6" }
         assertEquals(com.garrilix.answer.R.mipmap.icon_answer_signed, shadowOf(fragment.mDatabind.answerSignIv.drawable).createdFromResId)
+        popup<AnswerQYSignInDialog>()!!.apply { findViewById<android.view.View>(R.id.ivClose).performClick() }.let { assertTrue(!EventBus.getDefault().isRegistered(it)) }
     }
 
     @Test

@@ -102,6 +102,11 @@ class AnswerQYSignInDialog(
         }
     }
 
+    override fun onDismiss() {
+        super.onDismiss()
+        EventBus.getDefault().unregister(this)
+    }
+
     @SuppressLint("SetTextI18n")
     override fun onCreate() {
         super.onCreate()
