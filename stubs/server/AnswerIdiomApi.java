@@ -89,15 +89,17 @@ public class AnswerIdiomApi {
         return idioms.get(i % idioms.size()).getAsString();
     }
 
-    /** 第 n 题：两条成语，每条空出两个字；按键是空出的字加上别处的干扰字 */
+    /** 第 n 题：两条成语，每条空出两个字，一题里同一个字只空一次；按键是空出的字加上别处的干扰字，第一个是第一个空的字 */
     private Map<String, Object> questionOf(int n) {
         List<Map<String, Object>> idioms = new ArrayList<>();
         List<String> keys = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             String words = idiom(n * 2 + i);
+            int s = (n + i) % 2;
+            if (words.charAt(s) == words.charAt(s + 2) || keys.contains(words.substring(s, s + 1)) || keys.contains(words.substring(s + 2, s + 3))) s = 1 - s;
             List<Map<String, Object>> grids = new ArrayList<>();
             for (int p = 0; p < 4; p++) {
-                boolean space = p == (n + i) % 4 || p == (n + i + 2) % 4;
+                boolean space = p % 2 == s;
                 if (space) keys.add(String.valueOf(words.charAt(p)));
                 grids.add(Map.of("id", i * 4 + p + 1, "isSpace", space, "idiom", space ? "" : String.valueOf(words.charAt(p)), "rightKey", String.valueOf(words.charAt(p))));
             }

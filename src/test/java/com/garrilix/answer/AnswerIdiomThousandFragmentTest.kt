@@ -202,17 +202,19 @@ class AnswerIdiomThousandFragmentTest {
 
     @Test
     fun tappingAFilledCellClearsItAndGivesTheKeyBack() {
-        launch()
-        val word = answer().first()
-        fill(listOf(word))
-        val cell = fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }.first { it.isSpace }
-        assertEquals(word, cell.idiom)
-        val position = fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }.indexOf(cell)
-        fragment.mDatabind.idiomRv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        pass()
+        launch(28) { it.addProperty("level", 27) }
+        val words = answer()
+        fill(words.take(1))
+        val grids = fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }
+        val cell = grids.filter { it.isSpace }[2]
+        val tap = { fragment.mDatabind.idiomRv.findViewHolderForAdapterPosition(grids.indexOf(cell))!!.itemView.performClick(); pass() }
+        tap()
+        fill(listOf(words[2]))
+        assertEquals(words[2], cell.idiom)
+        tap()
         assertEquals("", cell.idiom)
         val keys = fragment.mDatabind.answerLLy
-        assertTrue((0 until keys.childCount).map { keys.getChildAt(it) }.any { it.visibility == 0 && it.findViewById<android.widget.TextView>(R.id.idiomKeyTv).text == word })
+        assertTrue(listOf(words[1], words[2]).all { w -> (0 until keys.childCount).map { keys.getChildAt(it) }.any { it.visibility == 0 && it.findViewById<android.widget.TextView>(R.id.idiomKeyTv).text == w } })
     }
 
     @Test
