@@ -107,7 +107,7 @@ public class AnswerIdiomApi {
         }
         String other = idiom(n * 2 + 7);
         for (int p = 0; p < 4; p++) keys.add(String.valueOf(other.charAt(p)));
-        Collections.shuffle(keys, new Random(n));
+        Collections.shuffle(keys.subList(1, keys.size()), new Random(n));
         return Map.of("id", "q" + n, "question_num", n, "idiom", idioms, "answer_str", keys);
     }
 

@@ -228,6 +228,7 @@ class AnswerIdiomThousandFragmentTest {
         pass()
         val guide = (game.window.decorView as ViewGroup).children.last()
         assertTrue(guide !is BasePopupView && guide.isClickable)
+        assertEquals(answer().first(), fragment.mDatabind.answerLLy.getChildAt(2).findViewById<android.widget.TextView>(R.id.idiomKeyTv).text)
         guide.performClick()
         pass()
         assertTrue(SpUtils.getBoolean("KEY_ANSWER_GUIDE_2", false))
