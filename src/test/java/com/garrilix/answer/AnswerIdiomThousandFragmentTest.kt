@@ -133,6 +133,7 @@ class AnswerIdiomThousandFragmentTest {
         fragment.mDatabind.adBtn.performClick()
         pass(5)
         awaitQuestion(3)
+        assertTrue(shadowOf(game.application).shownToasts.any { (it.view as? android.widget.TextView)?.text == "恭喜闯关进度+1\n再过49关即得1元" })
         assertEquals(4L, user().get("i_skip").asLong)
         pass()
         assertTrue(!fragment.mDatabind.adBtn.isEnabled)

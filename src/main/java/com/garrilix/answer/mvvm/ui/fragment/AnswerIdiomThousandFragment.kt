@@ -246,14 +246,14 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
         mViewModel.liveResultBean.observe(this) {
             mViewModel.getDailyTask()
             // isFastPass is set only by the AD_PASS event and is cleared when a question is filled
-            // by hand, so this toast follows video passes only.
+            // by hand or fast-passed, so this toast follows video passes only.
             if (isFastPass) {
                 val bean = questions
                 val cgInfo = bean?.cgInfo
                 val questionsBean = bean?.questions
                 if (cgInfo != null && questionsBean != null) {
-                    // Example: distanceGk 50 and question_num 12 give "再过38关".
-                    showToast("恭喜闯关进度+${cgInfo.adReward?.gqNum}\n再过${cgInfo.distanceGk - questionsBean.question_num}关即得${cgInfo.cashMoney}元")
+                    // Example: distanceGk 50 gives "再过50关", as in the header.
+                    showToast("恭喜闯关进度+${cgInfo.adReward?.gqNum}\n再过${cgInfo.distanceGk}关即得${cgInfo.cashMoney}元")
                 }
             }
             answerIdiomView(it)
@@ -270,6 +270,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
             // once its keys and guide answer have been loaded.
             if (answerKeyList.isNotEmpty() && currentIdiom.isNotEmpty()) {
                 lifecycleScope.launch {
+                    isFastPass = false
                     answerGoing(0)
                 }
             }

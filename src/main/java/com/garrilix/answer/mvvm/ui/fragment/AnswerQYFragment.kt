@@ -488,6 +488,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     private fun onFastPassDone(model:BaseRequestModel) {
         if (!isActive()) {
             quickPassing = false
+            showCongrats = false
             submitAnswer(0)
             questionBean?.cgInfo?.let { cgInfo->
                 cgInfo.fastNum = cgInfo.fastNum - 1
@@ -511,10 +512,10 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         if (showCongrats){
             val bean = questionBean
             if (bean != null && bean.cgInfo != null && bean.questions != null) {
-                // The remaining count is distanceGk minus question_num. For example, 30 and 12
-                // give "再过18关".
+                // The remaining count is distanceGk, as in the header. For example, 30 gives
+                // "再过30关".
                 showTipsToast("恭喜闯关进度+${bean.cgInfo.adReward?.gqNum}\n再过${
-                    bean.cgInfo.distanceGk - bean.questions.question_num
+                    bean.cgInfo.distanceGk
                 }关即得${bean.cgInfo.cashMoney}元")
             }
         }
