@@ -144,6 +144,20 @@ class AnswerQYFragmentTest {
         assertEquals(5L, user().get("lives").asLong)
         pass()
         assertTrue(!fragment.mDatabind.adSkipButton.isEnabled)
+        fragment.mDatabind.fastPassView.performClick()
+        awaitQuestion(3)
+        assertEquals(listOf("恭喜闯关进度+1\n再过50关即得1元"), shadowOf(game.get().application).shownToasts.mapNotNull { (it.view as? android.widget.TextView)?.text?.toString() }.filter { it.startsWith("恭喜闯关") })
+    }
+
+    @Test
+    fun aRightLetterIsKeptWhenAnotherKeyIsTapped() {
+        launch()
+        val cell = grids().first { it.isSpace }
+        fun key(right: Boolean) = fragment.mDatabind.keyContainer.children.first { it.visibility == 0 && (it.findViewById<android.widget.TextView>(R.id.idiomKeyTv).text == cell.rightKey) == right }
+        key(true).performClick()
+        pass()
+        key(false).performClick()
+        assertEquals(cell.rightKey, cell.idiom)
     }
 
     @Test

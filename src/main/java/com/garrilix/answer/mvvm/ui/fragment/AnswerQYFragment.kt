@@ -608,7 +608,8 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
 
         // Needs a selected, unfinished grid. A key already in that grid is released first. The
         // tapped key is hidden and tied to the grid through its id. A wrong character stays in the
-        // grid; only a match with rightKey deselects the grid and runs the completion check.
+        // grid; only a match with rightKey deselects and completes the grid and runs the
+        // completion check.
         getKeyAdapter().ਊ { _, _, position ->
             SoundPlayer.playClick()
             val selectedGrid = this.selectedGrid ?: return@ਊ
@@ -634,6 +635,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
             selectedGrid.idiom=indexBean.answer_str
             if (selectedGrid.idiom == selectedGrid.rightKey) {
                 selectedGrid.isSelect =false
+                selectedGrid.isComplete = true
                 updateGridIdiom(selectedGrid)
                 checkIdiomComplete()
             }
