@@ -8,7 +8,7 @@ fun EventBus.ᢻ(subscriber: Any) = register(subscriber)
 
 fun EventBus.ᐂ(subscriber: Any) = unregister(subscriber)
 
-fun <T> BaseQuickAdapter<T, *>.ᠠ(list: Collection<T>?) = setList(list)
+fun <T> BaseQuickAdapter<T, *>.ᠠ(list: Collection<T>?) = if (list === data) setList(list) else setNewInstance(list as MutableList<T>?)
 
 fun BaseQuickAdapter<*, *>.ឲ(vararg ids: Int) = addChildClickViewIds(*ids)
 
