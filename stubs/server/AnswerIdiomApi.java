@@ -267,12 +267,12 @@ public class AnswerIdiomApi {
         return Map.of("cgrwtx", tx);
     }
 
-    /** 离开挽留：刚闯到提现关卡时提示去提现，否则还有看视频过关、抽奖或签到可做时推荐一项 */
+    /** 离开挽留：刚闯到提现关卡时提示去提现，否则还有不在冷却中的看视频过关、抽奖或签到可做时推荐一项 */
     Object exit(State.User user) {
         JsonObject a = data(user);
         long level = num(a, "level");
         boolean txw = level > 0 && level == withdrawRule(level, true)[0] && !flag(a, "i_tx_" + level);
-        String action = txw ? "txw" : num(a, "i_skip") > 0 ? "ksp" : num(a, "i_cj") > 0 ? "qcj" : !signedToday(a) ? "qqd" : "";
+        String action = txw ? "txw" : num(a, "i_skip") > 0 && left(a, "i_skip_end") == 0 ? "ksp" : num(a, "i_cj") > 0 && left(a, "i_cj_end") == 0 ? "qcj" : !signedToday(a) ? "qqd" : "";
         String title = txw ? "已闯到第" + level + "关，可以提现了" : action.equals("ksp") ? "还有" + num(a, "i_skip") + "次看视频过关机会" : action.equals("qcj") ? "还有" + num(a, "i_cj") + "次抽奖机会" : "今日签到可领能量";
         return Map.of("outres", Map.of("is_show", action.isEmpty() ? 0 : 1, "title", title, "action", action, "tip_obj", Map.of("date", today())));
     }

@@ -264,6 +264,9 @@ class AnswerIdiomThousandFragmentTest {
         TestServer.awaitMain("cooldown") { pass(); ShadowToast.getTextOfLatestToast() == "冷却中，请稍后再试" }
         fragment.mViewModel.answerGoing("q9", "9", "0")
         TestServer.awaitMain("stale") { pass(); ShadowToast.getTextOfLatestToast() == "题目已过期" }
+        game.onBackPressedDispatcher.onBackPressed()
+        TestServer.awaitMain("retain") { pass(); popup<AnswerBackDialog>() != null }
+        assertEquals("今日签到可领能量", popup<AnswerBackDialog>()!!.findViewById<android.widget.TextView>(R.id.contentTv).text)
         assertEquals(0L, user().get("level").asLong)
         assertEquals(5L, user().get("lives").asLong)
     }
