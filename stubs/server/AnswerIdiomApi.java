@@ -89,15 +89,17 @@ public class AnswerIdiomApi {
         return idioms.get(i % idioms.size()).getAsString();
     }
 
-    /** 第 n 题：两条成语，每条空出两个字；按键是空出的字加上别处的干扰字 */
+    /** 第 n 题：两条成语，每条空出两个字，一题里同一个字只空一次；按键是空出的字加上别处的干扰字，第一个是第一个空的字 */
     private Map<String, Object> questionOf(int n) {
         List<Map<String, Object>> idioms = new ArrayList<>();
         List<String> keys = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             String words = idiom(n * 2 + i);
+            int s = (n + i) % 2;
+            if (words.charAt(s) == words.charAt(s + 2) || keys.contains(words.substring(s, s + 1)) || keys.contains(words.substring(s + 2, s + 3))) s = 1 - s;
             List<Map<String, Object>> grids = new ArrayList<>();
             for (int p = 0; p < 4; p++) {
-                boolean space = p == (n + i) % 4 || p == (n + i + 2) % 4;
+                boolean space = p % 2 == s;
                 if (space) keys.add(String.valueOf(words.charAt(p)));
                 grids.add(Map.of("id", i * 4 + p + 1, "isSpace", space, "idiom", space ? "" : String.valueOf(words.charAt(p)), "rightKey", String.valueOf(words.charAt(p))));
             }
@@ -105,7 +107,7 @@ public class AnswerIdiomApi {
         }
         String other = idiom(n * 2 + 7);
         for (int p = 0; p < 4; p++) keys.add(String.valueOf(other.charAt(p)));
-        Collections.shuffle(keys, new Random(n));
+        Collections.shuffle(keys.subList(1, keys.size()), new Random(n));
         return Map.of("id", "q" + n, "question_num", n, "idiom", idioms, "answer_str", keys);
     }
 
@@ -265,12 +267,12 @@ public class AnswerIdiomApi {
         return Map.of("cgrwtx", tx);
     }
 
-    /** 离开挽留：刚闯到提现关卡时提示去提现，否则还有看视频过关、抽奖或签到可做时推荐一项 */
+    /** 离开挽留：刚闯到提现关卡时提示去提现，否则还有不在冷却中的看视频过关、抽奖或签到可做时推荐一项 */
     Object exit(State.User user) {
         JsonObject a = data(user);
         long level = num(a, "level");
         boolean txw = level > 0 && level == withdrawRule(level, true)[0] && !flag(a, "i_tx_" + level);
-        String action = txw ? "txw" : num(a, "i_skip") > 0 ? "ksp" : num(a, "i_cj") > 0 ? "qcj" : !signedToday(a) ? "qqd" : "";
+        String action = txw ? "txw" : num(a, "i_skip") > 0 && left(a, "i_skip_end") == 0 ? "ksp" : num(a, "i_cj") > 0 && left(a, "i_cj_end") == 0 ? "qcj" : !signedToday(a) ? "qqd" : "";
         String title = txw ? "已闯到第" + level + "关，可以提现了" : action.equals("ksp") ? "还有" + num(a, "i_skip") + "次看视频过关机会" : action.equals("qcj") ? "还有" + num(a, "i_cj") + "次抽奖机会" : "今日签到可领能量";
         return Map.of("outres", Map.of("is_show", action.isEmpty() ? 0 : 1, "title", title, "action", action, "tip_obj", Map.of("date", today())));
     }

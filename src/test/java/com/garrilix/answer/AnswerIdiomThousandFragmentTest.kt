@@ -17,6 +17,7 @@ import com.garrilix.common.utils.DateUtils
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.google.gson.JsonObject
 import com.lxj.xpopup.core.BasePopupView
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -132,6 +133,7 @@ class AnswerIdiomThousandFragmentTest {
         fragment.mDatabind.adBtn.performClick()
         pass(5)
         awaitQuestion(3)
+        assertTrue(shadowOf(game.application).shownToasts.any { (it.view as? android.widget.TextView)?.text == "恭喜闯关进度+1\n再过49关即得1元" })
         assertEquals(4L, user().get("i_skip").asLong)
         pass()
         assertTrue(!fragment.mDatabind.adBtn.isEnabled)
@@ -146,6 +148,7 @@ class AnswerIdiomThousandFragmentTest {
         pass(5)
         TestServer.awaitMain("signed") { pass(); fragment.mViewModel.lives.value == "6" }
         assertEquals(com.garrilix.answer.R.mipmap.icon_answer_signed, shadowOf(fragment.mDatabind.answerSignIv.drawable).createdFromResId)
+        popup<AnswerQYSignInDialog>()!!.apply { findViewById<android.view.View>(R.id.ivClose).performClick() }.let { assertTrue(!EventBus.getDefault().isRegistered(it)) }
     }
 
     @Test
@@ -200,16 +203,19 @@ class AnswerIdiomThousandFragmentTest {
 
     @Test
     fun tappingAFilledCellClearsItAndGivesTheKeyBack() {
-        launch()
-        val word = answer().first()
-        fill(listOf(word))
-        val cell = fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }.first { it.isSpace }
-        assertEquals(word, cell.idiom)
-        val position = fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }.indexOf(cell)
-        fragment.mDatabind.idiomRv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        launch(28) { it.addProperty("level", 27) }
+        val words = answer()
+        fill(words.take(1))
+        val grids = fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }
+        val cell = grids.filter { it.isSpace }[2]
+        val tap = { fragment.mDatabind.idiomRv.findViewHolderForAdapterPosition(grids.indexOf(cell))!!.itemView.performClick(); pass() }
+        tap()
+        fill(listOf(words[2]))
+        assertEquals(words[2], cell.idiom)
+        tap()
         assertEquals("", cell.idiom)
         val keys = fragment.mDatabind.answerLLy
-        TestServer.awaitMain("key back") { pass(); (0 until keys.childCount).map { keys.getChildAt(it) }.any { it.visibility == 0 && it.findViewById<android.widget.TextView>(R.id.idiomKeyTv).text == word } }
+        TestServer.awaitMain("keys back") { pass(); listOf(words[1], words[2]).all { w -> (0 until keys.childCount).map { keys.getChildAt(it) }.any { it.visibility == 0 && it.findViewById<android.widget.TextView>(R.id.idiomKeyTv).text == w } } }
     }
 
     @Test
@@ -223,6 +229,7 @@ class AnswerIdiomThousandFragmentTest {
         pass()
         val guide = (game.window.decorView as ViewGroup).children.last()
         assertTrue(guide !is BasePopupView && guide.isClickable)
+        assertEquals(answer().first(), fragment.mDatabind.answerLLy.getChildAt(2).findViewById<android.widget.TextView>(R.id.idiomKeyTv).text)
         guide.performClick()
         pass()
         assertTrue(SpUtils.getBoolean("KEY_ANSWER_GUIDE_2", false))
@@ -257,6 +264,9 @@ class AnswerIdiomThousandFragmentTest {
         TestServer.awaitMain("cooldown") { pass(); ShadowToast.getTextOfLatestToast() == "冷却中，请稍后再试" }
         fragment.mViewModel.answerGoing("q9", "9", "0")
         TestServer.awaitMain("stale") { pass(); ShadowToast.getTextOfLatestToast() == "题目已过期" }
+        game.onBackPressedDispatcher.onBackPressed()
+        TestServer.awaitMain("retain") { pass(); popup<AnswerBackDialog>() != null }
+        assertEquals("今日签到可领能量", popup<AnswerBackDialog>()!!.findViewById<android.widget.TextView>(R.id.contentTv).text)
         assertEquals(0L, user().get("level").asLong)
         assertEquals(5L, user().get("lives").asLong)
     }
