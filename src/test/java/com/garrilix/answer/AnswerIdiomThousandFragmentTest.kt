@@ -234,6 +234,7 @@ class AnswerIdiomThousandFragmentTest {
         pass()
         assertTrue(SpUtils.getBoolean("KEY_ANSWER_GUIDE_2", false))
         assertEquals(1, (game.window.decorView as ViewGroup).childCount)
+        assertEquals(answer().first(), fragment.mViewModel.questionBean.value!!.questions.idiom.flatMap { it.grids }.first { it.isSpace }.idiom)
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.OnBackPressedDispatcher
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.doOnNextLayout
 import androidx.lifecycle.lifecycleScope
 import com.binioter.guideview.GuideBuilder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -1413,21 +1414,17 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
                     if (index == 0 && mDatabind.answerLLy.childCount > 2) {
                         // When the answer key is first, it is swapped with the third key, or with
                         // the second if there are only two. The guide then targets the new
-                        // position.
+                        // position once the keys are laid out again.
                         Collections.swap(answerKeyList, 0, 2)
                         answerIdiomKeyAdapter.setList(answerKeyList)
-                        val child = mDatabind.answerLLy.getChildAt(2)
-                        guideView = child
-                        guideLabelView = child.findViewById(R.id.idiomKeyTv)
-                        break
+                        mDatabind.answerLLy.doOnNextLayout { loadAnswerGuide() }
+                        return
                     }
                     if (index == 0 && mDatabind.answerLLy.childCount > 1) {
                         Collections.swap(answerKeyList, 0, 1)
                         answerIdiomKeyAdapter.setList(answerKeyList)
-                        val child = mDatabind.answerLLy.getChildAt(1)
-                        guideView = child
-                        guideLabelView = child.findViewById(R.id.idiomKeyTv)
-                        break
+                        mDatabind.answerLLy.doOnNextLayout { loadAnswerGuide() }
+                        return
                     }
                     guideView = itemView
                     guideLabelView = labelView
