@@ -41,6 +41,12 @@ public class CountdownView extends AppCompatTextView {
         postDelayed(tick, Math.min(1000, millis));
     }
 
+    /** 停止倒计时，不再回调 */
+    public void stop() {
+        removeCallbacks(tick);
+        remainTime = 0;
+    }
+
     public long getRemainTime() {
         return remainTime;
     }

@@ -213,6 +213,16 @@ class AnswerHomeFragmentTest {
     }
 
     @Test
+    fun tappingTheShownTabAgainOpensNoSecondChallengePopup() {
+        seed().addProperty("qy_open", true)
+        launch()
+        val quizTab = home.findViewById<ViewGroup>(com.garrilix.walk.R.id.home_tabs).getChildAt(1)
+        repeat(2) { tap(quizTab) }
+        pass(2)
+        assertEquals(1, (home.window.decorView as ViewGroup).children.filterIsInstance<LimitedActivityDialog>().count())
+    }
+
+    @Test
     fun signUpThenResultThenVerifiedAlipayWithdrawal() {
         seed().addProperty("qy_open", true)
         launch()

@@ -238,6 +238,23 @@ class AnswerIdiomThousandFragmentTest {
     }
 
     @Test
+    fun keyGuideSwapsOnceWhenTheThirdKeyRepeatsTheRightOne() {
+        SpUtils.putString("KEY_SHOW_ANSWER_LEVEL", "")
+        SpUtils.putBoolean("KEY_ANSWER_GUIDE_2", false)
+        server.state.seed.getAsJsonObject("answer_idiom").getAsJsonArray("idioms").let { it.set(1, it.get(24)) }
+        launch(12) { it.addProperty("level", 11) }
+        val keys = fragment.mDatabind.answerLLy
+        assertEquals(keys.getChildAt(0).findViewById<android.widget.TextView>(R.id.idiomKeyTv).text, keys.getChildAt(2).findViewById<android.widget.TextView>(R.id.idiomKeyTv).text)
+        TestServer.awaitMain("level dialog") { pass(); popup<AnswerTxLevelDialog>() != null }
+        popup<AnswerTxLevelDialog>()!!.findViewById<android.view.View>(R.id.submitTv).performClick()
+        pass()
+        (game.window.decorView as ViewGroup).children.last().performClick()
+        pass()
+        fill(answer().drop(1))
+        awaitQuestion(13)
+    }
+
+    @Test
     fun reachingAWithdrawalLevelShowsTheTaskDialogAndToast() {
         launch(50) { it.addProperty("level", 49) }
         fill(answer())

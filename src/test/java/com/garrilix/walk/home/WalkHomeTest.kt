@@ -232,10 +232,17 @@ class WalkHomeTest {
 
     @Test
     fun luckyRedPacketShowsDoneAfterTheDaysLast() {
-        server.state.seed.getAsJsonObject("walk").getAsJsonObject("lucky").addProperty("daily", 1)
+        server.state.seed.getAsJsonObject("walk").getAsJsonObject("lucky").addProperty("daily", 2)
         val home = launch()
         tap(home, R.id.count_down_lay_1)
+        TestServer.awaitMain("countdown") { home.findViewById<View>(R.id.count_down_view_1).visibility == View.VISIBLE }
+        walk().addProperty("lucky_at", walk().get("lucky_at").asLong - 300)
+        tap(home, R.id.task_lay_left_bottom)
+        TestServer.awaitMain("claimable") { home.findViewById<View>(R.id.count_down_tips_1).visibility == View.VISIBLE }
+        tap(home, R.id.count_down_lay_1)
         TestServer.awaitMain("done") { home.text(R.id.count_down_tips_1) == "已领完" }
+        pass(301_000)
+        assertEquals("已领完", home.text(R.id.count_down_tips_1))
         assertEquals(View.GONE, home.findViewById<View>(R.id.count_down_view_1).visibility)
     }
 

@@ -65,6 +65,7 @@ class HomeActivity : AppCompatActivity() {
     )
 
     fun selectTab(index: Int) {
+        val again = index == currentTab
         currentTab = index
         val tag = "home_tab_$index"
         val fm = supportFragmentManager
@@ -72,7 +73,7 @@ class HomeActivity : AppCompatActivity() {
         fm.fragments.forEach { if (it.tag != tag) { transaction.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED); it.userVisibleHint = false } }
         val shown = fm.findFragmentByTag(tag)
         if (shown == null) transaction.add(R.id.home_container, tabs[index].create(), tag)
-        else { transaction.show(shown).setMaxLifecycle(shown, Lifecycle.State.RESUMED); shown.userVisibleHint = true }
+        else if (!again) { transaction.show(shown).setMaxLifecycle(shown, Lifecycle.State.RESUMED); shown.userVisibleHint = true }
         transaction.commitAllowingStateLoss()
         for (i in 0 until tabBar.childCount) {
             (tabBar.getChildAt(i) as TextView).setTextColor(

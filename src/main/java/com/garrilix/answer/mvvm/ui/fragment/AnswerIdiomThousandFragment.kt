@@ -1391,7 +1391,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
     /**
      * 答题按键的引导
      */
-    fun loadAnswerGuide() {
+    fun loadAnswerGuide(swapped: Boolean = false) {
         // When DateUtils.isWithin(52) is false, the level dialog is shown instead of the key
         // guide.
         if (!DateUtils.isWithin(52)) {
@@ -1411,19 +1411,19 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
                 val labelView = itemView.findViewById<TextView>(R.id.idiomKeyTv)
                 if (labelView != null && TextUtils.equals(currentIdiom, labelView.text)) {
                     //答案在第一个时，和后面的按键交换位置
-                    if (index == 0 && mDatabind.answerLLy.childCount > 2) {
+                    if (!swapped && index == 0 && mDatabind.answerLLy.childCount > 2) {
                         // When the answer key is first, it is swapped with the third key, or with
                         // the second if there are only two. The guide then targets the new
-                        // position once the keys are laid out again.
+                        // position once the keys are laid out again, without a second swap.
                         Collections.swap(answerKeyList, 0, 2)
                         answerIdiomKeyAdapter.setList(answerKeyList)
-                        mDatabind.answerLLy.doOnNextLayout { loadAnswerGuide() }
+                        mDatabind.answerLLy.doOnNextLayout { loadAnswerGuide(true) }
                         return
                     }
-                    if (index == 0 && mDatabind.answerLLy.childCount > 1) {
+                    if (!swapped && index == 0 && mDatabind.answerLLy.childCount > 1) {
                         Collections.swap(answerKeyList, 0, 1)
                         answerIdiomKeyAdapter.setList(answerKeyList)
-                        mDatabind.answerLLy.doOnNextLayout { loadAnswerGuide() }
+                        mDatabind.answerLLy.doOnNextLayout { loadAnswerGuide(true) }
                         return
                     }
                     guideView = itemView

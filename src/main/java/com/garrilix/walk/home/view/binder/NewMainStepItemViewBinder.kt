@@ -527,6 +527,8 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                 luckCountdownView.ῗ(data.sqhb_residuetime * 1000L)
             } else if (data.sqhb_residuetime <= 0) {
                 luckCountdownEnabled = !luckCountdownDone
+                luckCountdownView.stop()
+                countdownRemainTime = 0
                 luckCountdownView.visibility = View.GONE
                 countDownTipsView.visibility = View.VISIBLE
                 countDownTipsView.text = if (luckCountdownDone) "已领完" else "立即领取"
