@@ -474,9 +474,9 @@ class FeedConfig {
     }
 
     int getVideoCacheBytes() {
-        // -1 or below selects 500 * 1024 * 1024 = 524,288,000. Any other value is multiplied by
-        // 1024, so the default 800 gives 819,200.
-        return videoCacheMb <= -1 ? 500 * 1024 * 1024 : videoCacheMb * 1024;
+        // -1 or below selects 500 * 1024 * 1024 = 524,288,000. Any other value is in megabytes,
+        // so the default 800 gives 838,860,800.
+        return videoCacheMb <= -1 ? 500 * 1024 * 1024 : videoCacheMb * 1024 * 1024;
     }
 
     int getTabPaddingSize() {
@@ -560,7 +560,7 @@ class FeedConfig {
     }
 
     int getFeedCacheBytes() {
-        return feedCacheMb <= -1 ? 500 * 1024 * 1024 : feedCacheMb * 1024;
+        return feedCacheMb <= -1 ? 500 * 1024 * 1024 : feedCacheMb * 1024 * 1024;
     }
 
     String getSessionId() {
@@ -601,7 +601,7 @@ class FeedConfig {
     }
 
     int getDetailCacheBytes() {
-        return detailCacheMb <= -1 ? 500 * 1024 * 1024 : detailCacheMb * 1024;
+        return detailCacheMb <= -1 ? 500 * 1024 * 1024 : detailCacheMb * 1024 * 1024;
     }
 
     String getColorSubText() {
@@ -621,7 +621,7 @@ class FeedConfig {
     }
 
     int getListCacheBytes() {
-        return listCacheMb <= -1 ? 500 * 1024 * 1024 : listCacheMb * 1024;
+        return listCacheMb <= -1 ? 500 * 1024 * 1024 : listCacheMb * 1024 * 1024;
     }
 
 
@@ -694,7 +694,7 @@ class FeedConfig {
      * fallback.
      */
     int getImageCacheBytes() {
-        return imageCacheMb <= -1 ? 500 * 1024 * 1024 : imageCacheMb * 1024;
+        return imageCacheMb <= -1 ? 500 * 1024 * 1024 : imageCacheMb * 1024 * 1024;
     }
 
     int getVideoTitleSelectedSize() {

@@ -151,6 +151,7 @@ public class WechatBindPresenter implements Callback<Object> {
 
             @Override
             public void onFail(String error) {
+                if (view != null) view.onBindWechatFail();
             }
         }).fetch(code);
     }

@@ -84,6 +84,7 @@ class ContentSdkTest {
         assertEquals("#f04142", cached.colorTab)
         assertEquals(listOf("健步走", "早睡早起"), cached.hotWords)
         assertEquals(10, cached.maxCacheItems)
+        assertEquals(List(4) { 800 * 1024 * 1024 }, listOf(cached.listCacheBytes, cached.videoCacheBytes, cached.feedCacheBytes, cached.detailCacheBytes))
     }
 
     @Test
