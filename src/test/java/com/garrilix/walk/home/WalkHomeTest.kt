@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
@@ -147,6 +148,15 @@ class WalkHomeTest {
         TestServer.awaitMain("cooling") { home.findViewById<View>(R.id.unClickGetGoldTv).visibility == View.VISIBLE }
         tap(home, R.id.stepClickGetGoldBtn)
         assertEquals("你刚兑换了金币，请再积累步数后来领取吧!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun closedHomeReleasesTheStepService() {
+        launch()
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.size)
+        controller!!.pause().stop().destroy()
+        controller = null
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.isEmpty())
     }
 
     private fun signIn(home: Activity) {

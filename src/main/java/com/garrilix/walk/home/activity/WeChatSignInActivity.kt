@@ -56,6 +56,7 @@ class WeChatSignInActivity : AppCompatActivity(), WechatTokenCallback, View.OnCl
 
     private var agreeChecked = false
     private var wechatPresenter: WechatPresenter? = null
+    private var buttonAnimators: List<ObjectAnimator> = emptyList()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,6 +109,7 @@ class WeChatSignInActivity : AppCompatActivity(), WechatTokenCallback, View.OnCl
         scaleYAnimator.duration = 1500
         scaleYAnimator.repeatCount = ObjectAnimator.INFINITE
         scaleYAnimator.start()
+        buttonAnimators = listOf(scaleAnimator, scaleYAnimator)
     }
 
     private fun setupListeners() {
@@ -276,6 +278,7 @@ class WeChatSignInActivity : AppCompatActivity(), WechatTokenCallback, View.OnCl
 
     override fun onDestroy() {
         super.onDestroy()
+        buttonAnimators.forEach { it.cancel() }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

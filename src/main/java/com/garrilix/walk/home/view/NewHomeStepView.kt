@@ -125,6 +125,7 @@ class NewHomeStepView(
     private var floatingWidget: FloatingWidget? = null
     private var thousandsYuanWidget: FloatingWidget? = null
     private var stepService: u17b2? = null
+    private var stepConnection: ServiceConnection? = null
     private var systemSteps = 0
     private var animationLayout: LinearLayout? = null
     private var feedbackImage: ImageView? = null //意见反馈
@@ -414,6 +415,7 @@ class NewHomeStepView(
         cancelHbTimer()
         cancelStepTimer()
         cancelTaskTimer()
+        stepConnection?.let { mActivity.unbindService(it) }
     }
 
     private fun cancelTaskTimer() {
@@ -739,6 +741,7 @@ class NewHomeStepView(
                     step = stepService!!.ቖ() + AppContext.stepOffset
                 } catch (e: RemoteException) {
                     e.printStackTrace()
+                    return@start
                 }
                 Logger.d(TAG, "----initSetp----onServiceConnected step = $step")
                 if (systemSteps != step) {
@@ -823,6 +826,7 @@ class NewHomeStepView(
             override fun onServiceDisconnected(name: ComponentName) {}
         }
         mActivity.bindService(intent, conn, Context.BIND_AUTO_CREATE)
+        stepConnection = conn
     }
 
     fun getRootView(): View? {

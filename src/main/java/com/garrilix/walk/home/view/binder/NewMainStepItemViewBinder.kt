@@ -486,7 +486,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
         private var flowListener: FlowListener? = null
         private var userInfo: NewHomeMainUserInfo? = null
         var xjhbMoney = 0
-        var goldAmount = 1
+        var goldAmount = -1
         private var countdownRemainTime: Long = 0
         private var luckCountdownEnabled = false
         private var luckCountdownDone = false
