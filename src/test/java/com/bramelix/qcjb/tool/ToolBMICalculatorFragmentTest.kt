@@ -39,6 +39,12 @@ class ToolBMICalculatorFragmentTest {
     }
 
     @Test
+    fun loneDecimalPointShowsNoResult() {
+        val fragment = ToolScreens.open(ToolBMICalculatorFragment())
+        assertNull(calculate(fragment, ".", "65"))
+    }
+
+    @Test
     fun bodyTypeBoundaries() {
         val fragment = ToolScreens.open(ToolBMICalculatorFragment())
         assertEquals("18.4" to "偏瘦", calculate(fragment, "100", "18.4"))

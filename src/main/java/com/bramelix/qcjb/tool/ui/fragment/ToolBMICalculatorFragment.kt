@@ -88,9 +88,9 @@ class ToolBMICalculatorFragment : BaseDbFragment<BaseViewModel, ToolFragmentBmiC
 
     inner class BmiCalculateClick {
         fun calculate() {
-            // The calculation runs only when both fields have text. toFloat throws
-            // NumberFormatException if either text is not a number.
-            if (!TextUtils.isEmpty(weight) && !TextUtils.isEmpty(height)) {
+            // The calculation runs only when both fields hold a number; an empty field or a lone
+            // decimal point shows nothing.
+            if (weight.toFloatOrNull() != null && height.toFloatOrNull() != null) {
                 // 身高（m）
                 val realHeight = height.toFloat() / 100
                 // 体质指数(BMI) = 体重（千克）÷（身高(米)）²

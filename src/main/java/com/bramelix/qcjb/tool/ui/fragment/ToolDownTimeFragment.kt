@@ -152,6 +152,11 @@ open class ToolDownTimeFragment : BaseDbFragment<ToolDownTimeViewModel, Fragment
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timerHandler.removeMessages(1001)
+    }
+
     @SuppressLint("SetTextI18n")
     private fun tick() {
         // While paused (finishedFlag), tick returns without reposting. The chain ends until 1001 is

@@ -70,14 +70,14 @@ class ToolMainMusicFragment : BaseDbFragment<ToolMainMusicViewModel, ToolFragmen
         val bottomMusicList = ArrayList<ToolMainMusicModel.Result.Ylist>()
         val dataList = ArrayList<ToolMainMusicModel.Result.Ylist>()
         // The bottom list takes the entries from index 4 onward. For example, 10 entries leave 6
-        // here.
+        // here, and 4 or fewer leave it empty.
         if (music.ylist.size > 4) dataList.addAll(music.ylist.subList(4, music.ylist.size))
-        else { dataList.addAll(music.ylist) }
+        lastLevel = ""
         // A full-width header entry is inserted whenever the level changes
         dataList.forEach {
             // A header spans both columns of the two-column grid. Levels A, A, B give five rows:
-            // header A, two items, header B, one item. lastLevel is a field, so its value carries
-            // over into the next result.
+            // header A, two items, header B, one item. lastLevel starts empty for each result, so
+            // the first group always gets its header.
             if (it.level != lastLevel) { lastLevel = it.level; bottomMusicList.add(ToolMainMusicModel.Result.Ylist(level = lastLevel, spanSize = 2, itemType = 0)) }
             bottomMusicList.add(it)
         }

@@ -74,6 +74,9 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
     //计步 服务
     private var stepService: StepServiceProxy? = null
 
+    //计步 服务连接，视图销毁时解绑
+    private var stepConnection: ServiceConnection? = null
+
     //***********获取网络数据***********
     private val bannerList = ArrayList<BannerItem>()
 
@@ -127,6 +130,8 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
 
         //设置日历事件(用药提醒)
         fun selectMedicineMode() {
+            // Nothing happens until the reminder rows are loaded.
+            if (drugList.isEmpty()) return
             // switchMode must be set before the permission check, because the launcher callback
             // reads it later, after the asynchronous permission result arrives.
             switchMode = 1
@@ -135,6 +140,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
 
         //设置日历事件(喝水提醒)
         fun selectWaterMode() {
+            if (waterList.isEmpty()) return
             switchMode = 0
             ensureCalendarPermission()
         }
@@ -190,6 +196,12 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
         return R.layout.tool_fragment_main_step
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        stepConnection?.let { mActivity.unbindService(it) }
+        stepConnection = null
+    }
+
     /**
      * 日历事件权限请求
      */
@@ -243,12 +255,13 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
     private fun handleBanner(result: ToolMainBannerModel.Result) {
         // An empty banner list leaves the banner unconfigured.
         if (result.lList.isNotEmpty()) {
+            bannerList.clear()
             val itemList = result.lList.size
             for (element in 0.until(itemList)) {
                 val bannerItem = BannerItem()
                 bannerItem.imgUrl = result.lList[element].imgUrl
                 bannerItem.htmlUrl = result.lList[element].htmlUrl
-                // Items are appended to bannerList, which is never cleared; click and image
+                // bannerList is cleared first, so each result replaces the items; click and image
                 // callbacks index into it by position.
                 bannerList.add(bannerItem)
             }
@@ -398,13 +411,13 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
                     //手机 步数
                     val phoneCount = SpUtils.getBoolean("手机计步", true)
                     if (phoneCount) {
-                        this@ToolMainStepFragment.lifecycleScope.launch {
+                        viewLifecycleOwner.lifecycleScope.launch {
                             // 每5秒执行一次
                             var count = 0
                             // Effectively unbounded: at one pass per 5 s the counter would take
-                            // decades to reach Int.MAX_VALUE. The loop ends only when
-                            // lifecycleScope is cancelled, either by the fragment's lifecycle or
-                            // by the switch check below.
+                            // decades to reach Int.MAX_VALUE. The loop ends only when it is
+                            // cancelled, either with the view's lifecycle or by the switch check
+                            // below.
                             while (count < Int.MAX_VALUE) {
                                 count++
                                 try {
@@ -432,12 +445,11 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
                                 // 暂停5秒
                                 delay(5000)
                                 // The "手机计步" flag is read again after every pause. Once it turns
-                                // false, the fragment's whole lifecycleScope is cancelled, which
-                                // ends this loop.
+                                // false, this coroutine is cancelled, which ends this loop.
                                 val phoneCount = SpUtils.getBoolean("手机计步", true)
                                 if (!phoneCount){
                                     //取消协程
-                                    this@ToolMainStepFragment.lifecycleScope.cancel()
+                                    cancel()
                                 }
                             }
                         }
@@ -446,7 +458,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
 
                 override fun onServiceDisconnected(name: ComponentName) {
                 }
-            }, Context.BIND_AUTO_CREATE
+            }.also { stepConnection = it }, Context.BIND_AUTO_CREATE
         )
     }
 
@@ -614,9 +626,8 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
      */
     private fun applyNotifySwitch() {
         if (switchMode == 0) { //喝水
-            // waterList is filled asynchronously by loadWaterDatabase. While it is still empty,
-            // this returns without touching the calendar or calling setSwitchClickable, even
-            // though toggleSwitch has already saved the new switch state.
+            // waterList is filled asynchronously by loadWaterDatabase. The switch taps wait for it,
+            // so an empty list here means there is nothing to set.
             if (waterList.isEmpty()) return
             val waterMode = waterIntroSwitch
             if (waterMode) {

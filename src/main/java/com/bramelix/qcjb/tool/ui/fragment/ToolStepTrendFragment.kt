@@ -118,8 +118,8 @@ class ToolStepTrendFragment : BaseDbFragment<ToolStepTrendViewModel, ToolFragmen
         }
         val stepTrendList = stepTrendModelList.toMutableList()
         if (dayList.isNotEmpty()){
-            // Step numbers go in dayList order, index for index. The loop stops at the first row
-            // past the end of dayList, and later rows keep no step number.
+            // Step numbers go in reverse like the slots above, so dayList[0] lands in the last row.
+            // The loop stops past the end of dayList, and the remaining rows keep no step number.
             for (index in dates.indices) {
                 if (dayList.size > index){
                     stepTrendList[dates.size-1-index].setStepNum(dayList[index].step.toInt())

@@ -49,14 +49,14 @@ class ToolMainMusicFragmentTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun openMusicTab(): Pair<HomeActivity, ToolMainMusicFragment> {
+    private fun openMusicTab(ready: (ToolMainMusicFragment) -> Boolean = { it.mDatabind.rvBottomMusic.childCount > 0 }): Pair<HomeActivity, ToolMainMusicFragment> {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val tabs = home.findViewById<android.view.ViewGroup>(com.garrilix.walk.R.id.home_tabs)!!
         (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "音乐" }.performClick()
         lateinit var music: ToolMainMusicFragment
         TestServer.awaitMain("music list") {
             music = home.supportFragmentManager.fragments.filterIsInstance<ToolMainMusicFragment>().single { it.isVisible }
-            music.mDatabind.rvBottomMusic.childCount > 0
+            ready(music)
         }
         return home to music
     }
@@ -79,6 +79,23 @@ class ToolMainMusicFragmentTest {
         )
         val spans = (music.mDatabind.rvBottomMusic.layoutManager as GridLayoutManager).spanSizeLookup
         assertEquals(listOf(2, 1, 1, 1, 2), (0..4).map { spans.getSpanSize(it) })
+    }
+
+    @Test
+    fun fourTracksFillOnlyTheTopGrid() {
+        val tracks = server.state.seed.getAsJsonObject("music").getAsJsonArray("tracks")
+        while (tracks.size() > 4) tracks.remove(4)
+        val (_, music) = openMusicTab { it.mDatabind.rvTopMusic.childCount == 4 }
+        assertEquals(0, music.mDatabind.rvBottomMusic.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRedeliveredListKeepsItsFirstHeader() {
+        server.state.seed.getAsJsonObject("music").getAsJsonArray("tracks").forEach { it.asJsonObject.addProperty("level", "助眠") }
+        val (_, music) = openMusicTab()
+        val result = music.mViewModel.getMusicResult()
+        result.value = result.value
+        assertEquals(7, music.mDatabind.rvBottomMusic.adapter!!.itemCount)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.provider.CalendarContract
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.RecyclerView
 import com.bramelix.qcjb.R
 import com.bramelix.qcjb.StepSensor
@@ -73,6 +74,8 @@ class ToolMainStepFragmentTest {
         return home.supportFragmentManager.findFragmentByTag("home_tab_0") as ToolMainStepFragment
     }
 
+    private fun fragments(change: FragmentTransaction.() -> FragmentTransaction) = home.supportFragmentManager.beginTransaction().change().commitNow()
+
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis + 100))
 
     private fun text(fragment: ToolMainStepFragment, id: Int) = fragment.requireView().findViewById<TextView>(id)!!.text.toString()
@@ -137,6 +140,28 @@ class ToolMainStepFragmentTest {
         StepSensor.walk(500)
         idle(10000)
         assertEquals("9000", text(step, R.id.tvSteps))
+
+        SpUtils.putBoolean("手机计步", true)
+        fragments { detach(step) }
+        fragments { attach(step) }
+        TestServer.awaitMain("polling again") { text(step, R.id.tvSteps) == "9500" }
+    }
+
+    @Test
+    fun aDestroyedViewIsUnboundAndNoLongerPolled() {
+        grant(Manifest.permission.ACTIVITY_RECOGNITION)
+        StepSensor.walk(1200)
+        val step = openStepTab()
+        TestServer.awaitMain("steps") { text(step, R.id.tvSteps) == "1200" }
+        val old = step.mDatabind
+        fragments { detach(step) }
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.size)
+        StepSensor.walk(1200)
+        idle(5000)
+        assertEquals(20f, old.progressBar.progress)
+        fragments { attach(step) }
+        TestServer.awaitMain("steps again") { text(step, R.id.tvSteps) == "2400" }
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.size)
     }
 
     @Test

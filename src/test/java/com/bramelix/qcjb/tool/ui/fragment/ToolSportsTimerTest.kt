@@ -83,6 +83,21 @@ class ToolSportsTimerTest {
     }
 
     @Test
+    fun leavingARunningCountdownStopsItsTicks() {
+        val page = ToolDownTimeFragment()
+        val screen = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java,
+            BaseReplaceFragmentActivity.createIntent(page, null)).setup()
+        val db = page.mDatabind
+        db.picker3.value = 5
+        db.startButton.performClick()
+        idle(1)
+        assertEquals("00'00\"04", db.tvTime1.text.toString())
+        screen.pause().stop().destroy()
+        idle(2)
+        assertEquals("00'00\"04", db.tvTime1.text.toString())
+    }
+
+    @Test
     fun zeroPickIsRefused() {
         val db = open(ToolDownTimeFragment()).mDatabind
         db.startButton.performClick()
