@@ -335,4 +335,34 @@ class AnswerHomeFragmentTest {
         TestServer.awaitMain("refused") { toast() == "奖励已领取" }
         assertEquals(20L, user().get("money").asLong)
     }
+
+    @Test
+    fun aClaimAnsweredOnTheOtherTabMarksTheTabItWasMadeOn() {
+        launch { it.addProperty("withdraw_date", java.time.LocalDate.now().toString()) }
+        closeSignIn()
+        var loads = 0
+        fragment.mViewModel.taskListLiveData().observeForever { loads++ }
+        tap(fragment.mDatabind.lavTask) { popup<GameTaskDialog>()?.isShow() == true }
+        val tasks = popup<GameTaskDialog>()!!
+        val list = tasks.view<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        // The first tab is loaded when the dialog is built and again when it is shown.
+        TestServer.awaitMain("tasks") { loads == 2 }
+        tap(tasks.view(R.id.tvTab2)) { loads == 3 }
+        tap(tasks.view(R.id.tvTab1)) { list.childCount == 3 }
+        list.getChildAt(2).findViewById<View>(R.id.stv_btn)!!.performClick()
+        tasks.view<View>(R.id.tvTab2).performClick()
+        TestServer.awaitMain("claimed") { toast() == "恭喜您领了0.30元" }
+        assertEquals(listOf(listOf(0, 0, 2), listOf(0, 0)), listOf(1, 2).map { tab -> fragment.mViewModel.taskListMap()[tab]!!.map { it.status } })
+    }
+
+    @Test
+    fun theTipRotationStopsWithTheView() {
+        seed().addProperty("qy_open", true)
+        launch()
+        val rotate = AnswerHomeFragment::class.java.getDeclaredField("rotateAnimator").apply { isAccessible = true }.get(fragment) as android.animation.Animator
+        fragment.mViewModel.homeLiveData.value = fragment.mViewModel.homeLiveData.value
+        assertTrue(rotate.isRunning)
+        controller.pause().stop().destroy()
+        assertFalse(rotate.isRunning)
+    }
 }

@@ -26,7 +26,7 @@ class FirstThreeView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun setHeadImg(url: String) {
-        if (url.isNotEmpty()) Glide.with(this).load(url).into(head)
+        if (url.isNotEmpty()) Glide.with(this).load(url).into(head) else head.setImageResource(R.drawable.ic_answer_coin)
     }
 
     fun setName(text: String) {

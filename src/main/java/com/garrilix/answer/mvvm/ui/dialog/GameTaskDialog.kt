@@ -39,6 +39,7 @@ class GameTaskDialog(
      * Stays -1 until a claim button is tapped.
      */
     private var selectedPosition = -1 //当前选中的位置
+    private var selectedType = 1
 
     private var pendingTab1Refresh = false
     private var pendingTab2Refresh = false
@@ -139,6 +140,7 @@ class GameTaskDialog(
                         1 -> {
                             selectedTask = gameTaskAdapter.getItem(position)
                             selectedPosition = position
+                            selectedType = binding?.type ?: 1
                             StatisticsManager.getInstance().onEvent(AppContext.taskPage, "cgtasklist_dlqbutton_click")
                             mVm.takeTask(selectedTask?.id.toString())
                         }
@@ -211,13 +213,13 @@ class GameTaskDialog(
                     it.status = 2
                 }
 
-                // Also mark the cached entry for this tab as taken, so switching away and back
-                // shows status 2 without a reload.
-                mVm.taskListMap()[binding?.type]?.let {
+                // Also mark the cached entry of the tab the claim was made on as taken, so
+                // switching away and back shows status 2 without a reload.
+                mVm.taskListMap()[selectedType]?.let {
                     it[selectedPosition].status = 2
                 }
                 // 更新 adapter 对应项
-                gameTaskAdapter.setData(selectedPosition, selectedTask!!)
+                if (binding?.type == selectedType) gameTaskAdapter.setData(selectedPosition, selectedTask!!)
 
                 // Clear the result so a later observer does not replay the same claim; the null
                 // check above skips this cleared value.

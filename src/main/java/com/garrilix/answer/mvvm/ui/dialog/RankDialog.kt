@@ -126,26 +126,22 @@ class RankDialog(mContext: Context, private val mVm: AnswerHomeViewModel) : Base
 
     /**
      * Each header slot is bound only when the list reaches that position. With two entries, the
-     * third slot keeps whatever it showed before.
+     * third slot is shown empty.
      */
     private fun bindTopThree(type: Int, guardRankList: List<RankBean.Result.RankItemBean>?, incomeRankList: List<RankBean.Result.RankItemBean>?) {
         val list = if (type == 0) guardRankList else incomeRankList
         if (!list.isNullOrEmpty()) {
             bindTopItem(type, binding?.first, list[0])
         }
-        if ((list?.size ?: 0) > 1) {
-            bindTopItem(type, binding?.second, list?.get(1))
-        }
-        if ((list?.size ?: 0) > 2) {
-            bindTopItem(type, binding?.third, list?.get(2))
-        }
+        bindTopItem(type, binding?.second, list?.getOrNull(1))
+        bindTopItem(type, binding?.third, list?.getOrNull(2))
     }
 
     private fun bindTopItem(type: Int, view: FirstThreeView?, item: RankBean.Result.RankItemBean?) {
         view?.run {
             setHeadImg(item?.pic ?: "")
             setName(item?.uname ?: "暂无名字")
-            val n = if (type == 0) item?.guan ?: "" else {
+            val n = if (type == 0 || item == null) item?.guan ?: "" else {
                 "已获<font color='#F0393A'>${item?.gold ?: ""}元</font>"
             }
             setPass(n)

@@ -290,9 +290,11 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         val tip = mDatabind.tvThousandsYuanTip
         if (visible) {
             tip.visible()
-            // Only starts the animator when it is not already running, so repeated renders do not
-            // call start() again on a running rotation.
-            if (rotateAnimator?.isRunning != true)
+            // A paused rotation is resumed; otherwise the animator is started only when it is not
+            // already running, so repeated renders do not call start() again on a running rotation.
+            if (rotateAnimator?.isPaused == true)
+                rotateAnimator?.resume()
+            else if (rotateAnimator?.isRunning != true)
                 rotateAnimator?.start()
         } else {
             tip.gone()
@@ -842,6 +844,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         cancelCgTimer()
         cancelLiveTimer()
         cancelAdoptTimer()
+        rotateAnimator?.cancel()
         super.onDestroyView()
     }
 

@@ -747,7 +747,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             withdrawTaskAdapter.getItemOrNull(selectedPosition)?.is_verify_phone = 0
             selectedRule?.is_verify_phone = 0
             loadWithdrawData()
-            submitWithdraw()
+            if (selectedRule != null) submitWithdraw()
         }
     }
 
