@@ -32,7 +32,7 @@ public class CountdownView extends AppCompatTextView {
     }
 
     /** 开始倒计时（毫秒） */
-    public void ῗ(long millis) {
+    public void start(long millis) {
         removeCallbacks(tick);
         endAt = SystemClock.uptimeMillis() + millis;
         remainTime = millis;

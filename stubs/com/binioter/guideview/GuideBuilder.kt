@@ -22,8 +22,6 @@ class GuideBuilder {
         fun ឲ()
     }
 
-    interface u1180 : OnVisibilityChangedListener
-
     private var target: View? = null
     private var alpha = 150
     private var corner = 0
@@ -34,13 +32,13 @@ class GuideBuilder {
     fun setTargetView(view: View) = apply { target = view }
 
     /** 遮罩透明度 */
-    fun ឲ(alpha: Int) = apply { this.alpha = alpha }
+    fun setAlpha(alpha: Int) = apply { this.alpha = alpha }
 
     /** 高亮框圆角 */
-    fun ῗ(corner: Int) = apply { this.corner = corner }
+    fun setHighTargetCorner(corner: Int) = apply { this.corner = corner }
 
     /** 高亮框外扩 */
-    fun ᑉ(padding: Int) = apply { this.padding = padding }
+    fun setHighTargetPadding(padding: Int) = apply { this.padding = padding }
 
     fun ἑ(padding: Int) = this
 
@@ -48,11 +46,9 @@ class GuideBuilder {
 
     fun ᯄ(padding: Int) = this
 
-    fun ᮜ(outsideTouchable: Boolean) = this
+    fun setOutsideTouchable(outsideTouchable: Boolean) = this
 
     fun setOnVisibilityChangedListener(listener: OnVisibilityChangedListener) = apply { this.listener = listener }
-
-    fun ਠ(listener: OnVisibilityChangedListener) = setOnVisibilityChangedListener(listener)
 
     fun addComponent(component: Component) = apply { components += component }
 

@@ -1,4 +1,4 @@
-/* Stand-in for TitleBar's OnTitleBarListener (not served): both call forms, each a no-op unless overridden. */
+/* Stand-in for TitleBar's OnTitleBarListener (not served): each click a no-op unless overridden. */
 package com.hjq.bar;
 
 import android.view.View;
@@ -11,14 +11,5 @@ public interface OnTitleBarListener {
     }
 
     default void onRightClick(View view) {
-    }
-
-    default void ቖ(View view) {
-    }
-
-    default void ᆀ(View view) {
-    }
-
-    default void ឲ(View view) {
     }
 }

@@ -19,19 +19,16 @@ public class TitleBar extends FrameLayout {
         leftView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onLeftClick(v);
-                listener.ቖ(v);
             }
         });
         titleView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onTitleClick(v);
-                listener.ᆀ(v);
             }
         });
         rightView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onRightClick(v);
-                listener.ឲ(v);
             }
         });
     }
@@ -55,17 +52,7 @@ public class TitleBar extends FrameLayout {
         titleView.setText(title);
     }
 
-    public TitleBar ἇ(CharSequence title) {
-        setTitle(title);
-        return this;
-    }
-
     public void setOnTitleBarListener(OnTitleBarListener listener) {
         this.listener = listener;
-    }
-
-    public TitleBar ਠ(OnTitleBarListener listener) {
-        setOnTitleBarListener(listener);
-        return this;
     }
 }

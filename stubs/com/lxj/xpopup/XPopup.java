@@ -27,13 +27,13 @@ public class XPopup {
         }
 
         /** 弹窗宽度 */
-        public Builder ᮜ(int width) {
+        public Builder popupWidth(int width) {
             popupWidth = width;
             return this;
         }
 
         /** 弹窗最大宽度 */
-        public Builder ᕼ(int width) {
+        public Builder maxWidth(int width) {
             maxWidth = width;
             return this;
         }

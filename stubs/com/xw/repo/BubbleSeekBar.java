@@ -14,13 +14,13 @@ import com.bramelix.qcjb.R;
 
 public class BubbleSeekBar extends View {
 
-    public interface u1f11 {
-        void ቖ(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
+    public interface OnProgressChangedListener {
+        void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
     }
 
     private final float min, max;
     private float progress;
-    private u1f11 listener;
+    private OnProgressChangedListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BubbleSeekBar(Context context, AttributeSet attrs) {
@@ -34,14 +34,14 @@ public class BubbleSeekBar extends View {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setOnProgressChangedListener(u1f11 listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 
     public void setProgress(float value) {
         progress = Math.max(min, Math.min(max, value));
         invalidate();
-        if (listener != null) listener.ቖ(this, getProgress(), progress, false);
+        if (listener != null) listener.onProgressChanged(this, getProgress(), progress, false);
     }
 
     public int getProgress() {
@@ -77,7 +77,7 @@ public class BubbleSeekBar extends View {
         getParent().requestDisallowInterceptTouchEvent(true);
         progress = Math.max(min, Math.min(max, min + (event.getX() - 40) * (max - min) / (getWidth() - 80)));
         invalidate();
-        if (listener != null) listener.ቖ(this, getProgress(), progress, true);
+        if (listener != null) listener.onProgressChanged(this, getProgress(), progress, true);
         return true;
     }
 }

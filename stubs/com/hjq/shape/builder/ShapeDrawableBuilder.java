@@ -15,13 +15,13 @@ public class ShapeDrawableBuilder {
     }
 
     /** 填充色 */
-    public ShapeDrawableBuilder ᯄ(int color) {
+    public ShapeDrawableBuilder setSolidColor(int color) {
         solidColor = color;
         return this;
     }
 
     /** 把形状设为背景 */
-    public void ℍ() {
+    public void intoBackground() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(solidColor);
         drawable.setCornerRadius(radius);

@@ -52,16 +52,8 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     protected void onCreate() {
     }
 
-    /** 布局加载后调用一次 */
-    protected void ᗻ() {
-    }
-
     /** 每次显示时调用 */
     protected void onShow() {
-    }
-
-    /** 每次显示时调用 */
-    protected void ൠ() {
     }
 
     protected void onDismiss() {
@@ -82,18 +74,12 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             addView(popupImplView);
             created = true;
             onCreate();
-            ᗻ();
         }
         ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(this,
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         lifecycle.setCurrentState(Lifecycle.State.RESUMED);
         onShow();
-        ൠ();
         return this;
-    }
-
-    public void ᚷ() {
-        show();
     }
 
     /** 关闭后可再次 show */
@@ -102,10 +88,6 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         ((ViewGroup) getParent()).removeView(this);
         lifecycle.setCurrentState(Lifecycle.State.CREATED);
         onDismiss();
-    }
-
-    public void ᢻ() {
-        dismiss();
     }
 
     public boolean isShow() {

@@ -37,8 +37,8 @@ public class ConfirmPopupView extends CenterPopupView {
     }
 
     @Override
-    protected void ᗻ() {
-        super.ᗻ();
+    protected void onCreate() {
+        super.onCreate();
         String[] ids = {"tv_title", "tv_content", "tv_cancel", "tv_confirm"};
         for (int i = 0; i < ids.length; i++) {
             TextView view = findViewById(getResources().getIdentifier(ids[i], "id", getContext().getPackageName()));

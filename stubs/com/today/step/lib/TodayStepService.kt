@@ -22,25 +22,12 @@ import java.util.Locale
 class TodayStepData(var today: String = "", var step: Long = 0)
 
 /** 计步服务接口 */
-interface u17b2 {
-    /** 今日步数 */
-    fun ቖ(): Int
-
-    object u1256 {
-        @JvmStatic
-        fun ᣢ(binder: IBinder): u17b2 = binder as u17b2
-    }
-}
-
-/** 计步服务接口 */
-interface StepServiceProxy : u17b2 {
+interface StepServiceProxy {
     /** 今日步数 */
     val stepCount: Int
 
     /** 今天起往前 7 天的步数（JSON 数组，今天在前） */
     val stepListByStartDateAndDays: String
-
-    override fun ቖ(): Int = stepCount
 
     object Stub {
         @JvmStatic
@@ -56,11 +43,6 @@ object StepServiceManager {
     }
 }
 
-object ua20 {
-    @JvmStatic
-    fun ቖ(context: Context) = StepServiceManager.initService(context)
-}
-
 /** 步数换算：步长 0.6 米，体重 60 公斤 */
 object RunUtil {
     /** 公里 */
@@ -70,14 +52,6 @@ object RunUtil {
     /** 千卡 */
     @JvmStatic
     fun getCalorieByStep(steps: Int): Double = 60 * getDistanceByStep(steps) * 1.036
-}
-
-object u1fd7 {
-    @JvmStatic
-    fun ቖ(steps: Int): Double = RunUtil.getCalorieByStep(steps)
-
-    @JvmStatic
-    fun ᆀ(steps: Int): Double = RunUtil.getDistanceByStep(steps)
 }
 
 /**

@@ -101,8 +101,8 @@ class TargetWithdrawDialog(
             closeListener: () -> Unit
         ) {
             DialogUtils.builder(mActivity).apply {
-                ᮜ(ScreenUtils.getScreenWidth(mActivity))
-                ᕼ(ScreenUtils.getScreenHeight(mActivity))
+                popupWidth(ScreenUtils.getScreenWidth(mActivity))
+                maxWidth(ScreenUtils.getScreenHeight(mActivity))
                 TargetWithdrawDialog(
                     mActivity,
                     { withdrawResultListener.invoke(it) },

@@ -29,10 +29,10 @@ public class MovingTargetDialog extends FullScreenPopupView {
     }
 
     /**
-     * The listener is optional. ᢻ() runs before the callback.
+     * The listener is optional. dismiss() runs before the callback.
      */
     private void onConfirmClick(View view) {
-        ᢻ();
+        dismiss();
         if (listener != null) {
             listener.onConfirm();
         }
@@ -42,11 +42,11 @@ public class MovingTargetDialog extends FullScreenPopupView {
      * Cancel and close do not restore the old target. Values written by the seek bar stay saved.
      */
     private void onCancelClick(View view) {
-        ᢻ();
+        dismiss();
     }
 
     private void onCloseClick(View view) {
-        ᢻ();
+        dismiss();
     }
 
     @Override
@@ -55,8 +55,8 @@ public class MovingTargetDialog extends FullScreenPopupView {
     }
 
     @Override
-    protected void ᗻ() {
-        super.ᗻ();
+    protected void onCreate() {
+        super.onCreate();
         Context context = getContext();
         // Without a context the top inset is skipped, but the click and seek-bar wiring below
         // still runs.
@@ -69,12 +69,12 @@ public class MovingTargetDialog extends FullScreenPopupView {
         final TextView stepText = findViewById(R.id.textView7);
         final TextView calorieText = findViewById(R.id.textView9);
         BubbleSeekBar seekBar = findViewById(R.id.bubbleSeekbar);
-        seekBar.setOnProgressChangedListener(new BubbleSeekBar.u1f11() {
+        seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void ቖ(BubbleSeekBar seekBar, int i, float progress, boolean fromUser) {
+            public void onProgressChanged(BubbleSeekBar seekBar, int i, float progress, boolean fromUser) {
                 // i is the step count. The calorie value comes from it and is truncated to an int.
-                int calorie = (int) com.today.step.lib.u1fd7.ቖ(i);
+                int calorie = (int) com.today.step.lib.RunUtil.getCalorieByStep(i);
                 SpUtils.instance.putInt("KEY_DAY_TARGET_STEP", i);
                 SpUtils.instance.putInt("KEY_DAY_TARGET_CALORIE", calorie);
                 stepText.setText(i + "");
@@ -87,7 +87,7 @@ public class MovingTargetDialog extends FullScreenPopupView {
         seekBar.setProgress(stepTarget);
         // The calorie label is filled with the same conversion the listener uses, so it matches
         // the stored step target on open.
-        calorieText.setText((int) com.today.step.lib.u1fd7.ቖ(stepTarget) + "");
+        calorieText.setText((int) com.today.step.lib.RunUtil.getCalorieByStep(stepTarget) + "");
 
     }
 }

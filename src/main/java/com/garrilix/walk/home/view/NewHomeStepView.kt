@@ -77,8 +77,8 @@ import com.garrilix.walk.plays.activity.CashRedEnvelopeActivity
 import com.garrilix.walk.utils.CountdownTimer
 import com.garrilix.walk.widget.FloatingWidget
 import com.today.step.lib.TodayStepService
-import com.today.step.lib.u17b2
-import com.today.step.lib.ua20
+import com.today.step.lib.StepServiceProxy
+import com.today.step.lib.StepServiceManager
 
 import unnamed.GoldResultCallback
 import unnamed.HomeStepListener
@@ -124,7 +124,7 @@ class NewHomeStepView(
     private var rootLayout: RelativeLayout? = null
     private var floatingWidget: FloatingWidget? = null
     private var thousandsYuanWidget: FloatingWidget? = null
-    private var stepService: u17b2? = null
+    private var stepService: StepServiceProxy? = null
     private var stepConnection: ServiceConnection? = null
     private var systemSteps = 0
     private var animationLayout: LinearLayout? = null
@@ -738,7 +738,7 @@ class NewHomeStepView(
             if (stepService != null) {
                 var step = 0
                 try {
-                    step = stepService!!.ቖ() + AppContext.stepOffset
+                    step = stepService!!.stepCount + AppContext.stepOffset
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                     return@start
@@ -793,7 +793,7 @@ class NewHomeStepView(
     }
 
     private fun startStepService() {
-        ua20.ቖ(AppContext.app)
+        StepServiceManager.initService(AppContext.app)
         val intent = Intent(mActivity, TodayStepService::class.java)
         intent.putExtra("enableNotification", SpUtils.getBoolean("KEY_SHOW_NOTIFICATION_BAR", true))
         // An exception from startService is swallowed. The bind below still uses BIND_AUTO_CREATE,
@@ -810,9 +810,9 @@ class NewHomeStepView(
             ) {
                 // Reads an initial count (plus AppContext.stepOffset) right after connecting, then
                 // starts the polling timer.
-                stepService = u17b2.u1256.ᣢ(service)
+                stepService = StepServiceProxy.Stub.asInterface(service)
                 try {
-                    var sum = stepService?.ቖ() ?: 0
+                    var sum = stepService?.stepCount ?: 0
                     sum += AppContext.stepOffset
                     systemSteps = sum
                     updateStepCount()

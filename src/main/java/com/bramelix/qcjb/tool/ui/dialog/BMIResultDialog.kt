@@ -10,8 +10,8 @@ class BMIResultDialog(context: Context, private val bmi: String, private val bod
 
     override fun getImplLayoutId(): Int = R.layout.dialog_bmi_result
 
-    override fun ᗻ() {
-        super.ᗻ()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.tvBmi)!!.text = bmi
         findViewById<TextView>(R.id.tvBodyType)!!.text = bodyType
         findViewById<TextView>(R.id.tvOk)!!.setOnClickListener { dismiss() }

@@ -102,7 +102,7 @@ public class ToolAboutUsFragment extends BaseDbFragment<UserMeSettingModel, Frag
             }
         });
         builder.asCustom(view);
-        view.ᚷ();
+        view.show();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.garrilix.mvvm.ext.init
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.lxj.xpopup.XPopup
 import com.today.step.lib.TodayStepData
-import com.today.step.lib.u1fd7
+import com.today.step.lib.RunUtil
 import com.bramelix.qcjb.R
 import com.bramelix.qcjb.databinding.ToolFragmentMainUserBinding
 import com.bramelix.qcjb.tool.dialog.MovingTargetDialog
@@ -143,9 +143,9 @@ class ToolMainUserFragment : BaseDbFragment<ToolMainUserViewModel, ToolFragmentM
             }
         }
         mViewModel.getUserImage().value = totalStep.toString() + ""
-        mViewModel.getUserTitle().value = u1fd7.ቖ(totalStep).toInt().toString() + ""
+        mViewModel.getUserTitle().value = RunUtil.getCalorieByStep(totalStep).toInt().toString() + ""
         mViewModel.getUserDesc().value = StepFormatUtils.format(
-            u1fd7.ᆀ(
+            RunUtil.getDistanceByStep(
                 totalStep,
             ),
         )

@@ -118,7 +118,7 @@ public class ToolSettingFragment extends BaseDbFragment<UserMeSettingModel, Frag
                         },
                         null,
                         false,
-                        R.layout.dialog_log_out_tips1).ᚷ();
+                        R.layout.dialog_log_out_tips1).show();
     }
 
     /**
@@ -159,7 +159,7 @@ public class ToolSettingFragment extends BaseDbFragment<UserMeSettingModel, Frag
             }
         });
         builder.asCustom(view);
-        view.ᚷ();
+        view.show();
     }
 
     public void onPlaceholderClick() {

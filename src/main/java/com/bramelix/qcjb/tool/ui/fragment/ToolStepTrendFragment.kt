@@ -12,7 +12,7 @@ import com.garrilix.common.utils.StepFormatUtils
 import com.garrilix.mvvm.base.BaseDbFragment
 import com.garrilix.mvvm.ext.init
 import com.today.step.lib.TodayStepData
-import com.today.step.lib.u1fd7
+import com.today.step.lib.RunUtil
 import com.bramelix.qcjb.R
 import com.bramelix.qcjb.databinding.ToolFragmentStepTrendBinding
 import com.bramelix.qcjb.tool.ui.adapter.ToolStepTrendAdapter
@@ -46,16 +46,16 @@ class ToolStepTrendFragment : BaseDbFragment<ToolStepTrendViewModel, ToolFragmen
 
     override fun initView(savedInstanceState: Bundle?) {
         mDatabind.setViewModel(mViewModel)
-        mDatabind.titleBarBinding.titleBar.ἇ("步数趋势")
-        mDatabind.titleBarBinding.titleBar.ਠ(object : OnTitleBarListener {
-            override fun ᆀ(view: View?) {
+        mDatabind.titleBarBinding.titleBar.setTitle("步数趋势")
+        mDatabind.titleBarBinding.titleBar.setOnTitleBarListener(object : OnTitleBarListener {
+            override fun onTitleClick(view: View?) {
             }
 
-            override fun ቖ(view: View?) {
+            override fun onLeftClick(view: View?) {
                 activity?.finish()
             }
 
-            override fun ឲ(view: View?) {
+            override fun onRightClick(view: View?) {
             }
 
         })
@@ -109,8 +109,8 @@ class ToolStepTrendFragment : BaseDbFragment<ToolStepTrendViewModel, ToolFragmen
         mDatabind.chartView.refresh()
 
         mViewModel.getDistance().value = total.toString()
-        mViewModel.getCalories().value = ((u1fd7.ቖ(total)).toInt().toString())
-        mViewModel.getStepCount().value = StepFormatUtils.format(u1fd7.ᆀ(total))
+        mViewModel.getCalories().value = ((RunUtil.getCalorieByStep(total)).toInt().toString())
+        mViewModel.getStepCount().value = StepFormatUtils.format(RunUtil.getDistanceByStep(total))
         val stepTrendModelList = arrayListOf<ToolStepTrendModel>()
         // Always seven rows, one per slot, labelled from the arrays filled above.
         for (index in dates.indices) {

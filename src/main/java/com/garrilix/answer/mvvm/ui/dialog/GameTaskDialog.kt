@@ -57,8 +57,8 @@ class GameTaskDialog(
 
     private var needsDataLoad = true
 
-    override fun ൠ() {
-        super.ൠ()
+    override fun onShow() {
+        super.onShow()
         // Any status 0 item left in the list forces a reload the next time this runs.
         if (gameTaskAdapter.data.any { it.status == 0 }) {
             needsDataLoad = true
@@ -78,8 +78,8 @@ class GameTaskDialog(
         }
     }
 
-    override fun ᗻ() {
-        super.ᗻ()
+    override fun onCreate() {
+        super.onCreate()
         binding = DataBindingUtil.bind(popupImplView)
         binding?.apply {
             lifecycleOwner = this@GameTaskDialog

@@ -564,7 +564,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         if (activity == null) return
         if (null == rankPopup) {
             rankPopup = createPopupBuilder()
-                .ᕼ(ScreenUtils.screenWidth(context) - DimenUtils.dpToPx(40))
+                .maxWidth(ScreenUtils.screenWidth(context) - DimenUtils.dpToPx(40))
                 .asCustom(RankDialog(requireActivity(), mViewModel))
         }
         rankPopup?.show()
@@ -574,7 +574,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         if (activity == null) return
         if (null == withdrawPopup) {
             withdrawPopup = createPopupBuilder()
-                .ᕼ(ScreenUtils.screenWidth(context) - DimenUtils.dpToPx(40))
+                .maxWidth(ScreenUtils.screenWidth(context) - DimenUtils.dpToPx(40))
                 .asCustom(
                     SelectWithdrawWayDialog(
                         requireActivity(),
@@ -644,7 +644,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         if (null == signInPopup) {
 
             signInPopup = createPopupBuilder()
-                .ᕼ(ScreenUtils.screenWidth(context) - DimenUtils.dpToPx(40))
+                .maxWidth(ScreenUtils.screenWidth(context) - DimenUtils.dpToPx(40))
                 .asCustom(
                     AnswerHomeSignInDialog(
                         requireActivity(),
@@ -958,7 +958,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         // Unlike most popups, this one is rebuilt on every call and replaces the previous
         // reference.
         limitedActivityPopup = createPopupBuilder()
-            .ᕼ(ScreenUtils.screenWidth(context))
+            .maxWidth(ScreenUtils.screenWidth(context))
             .asCustom(
                 LimitedActivityDialog(
                     requireActivity(),
@@ -1039,7 +1039,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
                 .popupAnimation(PopupAnimation.TranslateFromBottom)
                 .ᥥ(false)
                 .ᯄ(true)
-                .ᕼ(ScreenUtils.screenWidth(context))
+                .maxWidth(ScreenUtils.screenWidth(context))
                 .asCustom(
                     GameTaskDialog(
                         requireActivity(),
@@ -1094,7 +1094,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         if (activity == null) return
         if (energyOverPopup == null) {
             energyOverPopup = createPopupBuilder()
-                .ᕼ(ScreenUtils.screenWidth(context) - DimenUtils.dpToPx(40))
+                .maxWidth(ScreenUtils.screenWidth(context) - DimenUtils.dpToPx(40))
                 .asCustom(
                     EnergyOverDialog(
                         requireActivity()

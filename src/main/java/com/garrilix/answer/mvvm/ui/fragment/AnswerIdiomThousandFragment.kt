@@ -374,9 +374,9 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
             SpUtils.putBoolean("KEY_ANSWER_LOTTERY_FAST_PASS_GUIDE", true)
             val builder = GuideBuilder()
             builder.setTargetView(mDatabind.fastPassBtn)
-            builder.ឲ(180)
-            builder.ῗ(DimenUtils.dpToPx(15).toInt())
-            builder.ᑉ(DimenUtils.dpToPx(12).toInt())
+            builder.setAlpha(180)
+            builder.setHighTargetCorner(DimenUtils.dpToPx(15).toInt())
+            builder.setHighTargetPadding(DimenUtils.dpToPx(12).toInt())
             builder.ἑ(DimenUtils.dpToPx(9).toInt())
             builder.ᗡ(DimenUtils.dpToPx(8).toInt())
             builder.ᯄ(DimenUtils.dpToPx(8).toInt())
@@ -529,7 +529,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
     private fun showSignDialog(dailyGold: List<AnswerSignInBean.Result.Daily_gold>) {
         if (activity == null) return
         val builder = popupBuilder()
-        builder.ᕼ(ScreenUtils.getAppScreenWidth(context) - DimenUtils.dp(40))
+        builder.maxWidth(ScreenUtils.getAppScreenWidth(context) - DimenUtils.dp(40))
         val activity = activity!!
         val dialog = AnswerQYSignInDialog(activity, dailyGold) { type, day ->
             if (type == "0") return@AnswerQYSignInDialog
@@ -537,7 +537,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
             ReportUtils.get().report(this@AnswerIdiomThousandFragment.activity, "signpopup_getting_click")
         }
         builder.asCustom(dialog)
-        dialog.ᚷ()
+        dialog.show()
     }
 
     fun onLotteryClick() {
@@ -726,11 +726,11 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
     @SuppressLint("NotifyDataSetChanged")
     private fun initIdiomAdapter() {
         answerIdiomAdapter.apply {
-            ਊ { adapter, _, position ->
+            setOnItemClickListener { adapter, _, position ->
                 SoundPlayer.playClick()
                 val item = data[position] as IdiomCharsBean.GridsBean
                 //已完成或不是空格，不处理
-                if (item.isComplete || !item.isSpace) return@ਊ
+                if (item.isComplete || !item.isSpace) return@setOnItemClickListener
                 // Completed cells and non-space cells ignore taps. Tapping an empty space cell
                 // only selects it. Tapping a filled one also clears it and returns its key.
                 if (TextUtils.isEmpty(item.idiom)) {
@@ -755,13 +755,13 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
             }
         }
         answerIdiomKeyAdapter.apply {
-            ਊ { _, _, position ->
+            setOnItemClickListener { _, _, position ->
                 SoundPlayer.playClick()
                 selectedAnswerKeyBean = data[position] as AnswerKeyBean
                 // selectedAnswerKeyBean is recorded even when the tap is then ignored.
-                if (idiomFillList.isEmpty() || !isClickEnable) return@ਊ
+                if (idiomFillList.isEmpty() || !isClickEnable) return@setOnItemClickListener
                 val keyBean = selectedAnswerKeyBean
-                if (keyBean == null || keyBean.isHide) return@ਊ
+                if (keyBean == null || keyBean.isHide) return@setOnItemClickListener
                 // Blocks further key taps until this fill has been applied.
                 isClickEnable = false
                 lifecycleScope.launch {
@@ -862,7 +862,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().ᢻ(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
@@ -870,7 +870,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
         // The timer never finishes on its own, so it is cancelled here.
         mainTimer?.cancel()
         mainTimer = null
-        EventBus.getDefault().ᐂ(this)
+        EventBus.getDefault().unregister(this)
         SoundPlayer.release()
     }
 
@@ -952,7 +952,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
                     isLiveCooldown = true
                     isUpdateView = true
                     if (mDatabind.lavTimeAcceleration.visibility == View.VISIBLE) {
-                        mDatabind.lavTimeAcceleration.ᣟ()
+                        mDatabind.lavTimeAcceleration.cancelAnimation()
                         mDatabind.lavTimeAcceleration.gone()
                     }
                     mViewModel.isLiveRuning.value = true
@@ -978,14 +978,14 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
                     // once.
                     if (cgInfo.sjjsb_time > 0) {
                         isLiveCooldown = true
-                        if (!mDatabind.lavTimeAcceleration.ᕼ()) {
-                            mDatabind.lavTimeAcceleration.ᐂ()
+                        if (!mDatabind.lavTimeAcceleration.isAnimating) {
+                            mDatabind.lavTimeAcceleration.playAnimation()
                             mDatabind.lavTimeAcceleration.visible()
                         }
                         cgInfo.sjjsb_time -= 1
                     } else {
                         if (mDatabind.lavTimeAcceleration.visibility == View.VISIBLE) {
-                            mDatabind.lavTimeAcceleration.ᣟ()
+                            mDatabind.lavTimeAcceleration.cancelAnimation()
                             mDatabind.lavTimeAcceleration.gone()
                         }
                         isLiveCooldown = false
@@ -1243,7 +1243,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
     private fun showAnswerBackDialog(backBean: AnswerBackBean.Outres) {
         if (activity == null) return
         val builder = popupBuilder()
-        builder.ᕼ(ScreenUtils.getAppScreenWidth(context) - DimenUtils.dp(40))
+        builder.maxWidth(ScreenUtils.getAppScreenWidth(context) - DimenUtils.dp(40))
         val dialog = AnswerBackDialog(activity!!, backBean) {
             // "finish" leaves at once; the other actions reuse this page's buttons and keep the
             // page open.
@@ -1261,7 +1261,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
             }
         }
         builder.asCustom(dialog)
-        dialog.ᚷ()
+        dialog.show()
     }
 
     private fun getIdiomKey(code: String) {
@@ -1283,10 +1283,10 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
             withdrawList[0].currentGk = gkNum[0].gkNum
             if (activity == null) return
             val builder = popupBuilder()
-            builder.ᕼ(ScreenUtils.getAppScreenWidth(activity))
+            builder.maxWidth(ScreenUtils.getAppScreenWidth(activity))
             val dialog = AnswerTxLevelDialog(activity!!, withdrawList[0]) { loadAnswerGuide() }
             builder.asCustom(dialog)
-            dialog.ᚷ()
+            dialog.show()
         }
     }
 
@@ -1311,12 +1311,12 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
     private fun showCashPacketDialog(redPackageBean: RedPackageBean) {
         if (activity == null) return
         val builder = popupBuilder()
-        builder.ᕼ(ScreenUtils.getAppScreenWidth(context) - DimenUtils.dp(40))
+        builder.maxWidth(ScreenUtils.getAppScreenWidth(context) - DimenUtils.dp(40))
         val dialog = AnswerCashPacketDialog(activity!!, redPackageBean) {
             refreshAll()
         }
         builder.asCustom(dialog)
-        dialog.ᚷ()
+        dialog.show()
     }
 
     /**
@@ -1334,7 +1334,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
             exitActivity()
         }, {})
         builder.asCustom(dialog)
-        dialog.ᚷ()
+        dialog.show()
     }
 
     private fun stopPartTime() {
@@ -1437,8 +1437,8 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
         isGuide = true
         val builder = GuideBuilder()
         builder.setTargetView(guideLabelView)
-        builder.ឲ(180)
-        builder.ῗ(DimenUtils.dpToPxInt(10.0f))
+        builder.setAlpha(180)
+        builder.setHighTargetCorner(DimenUtils.dpToPxInt(10.0f))
         builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onShown() {}
 
@@ -1469,13 +1469,13 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
             SpUtils.putBoolean("KEY_AL_PAGE_GUIDE_1", true)
             val builder = GuideBuilder()
             builder.setTargetView(mDatabind.answerSignIv)
-            builder.ឲ(180)
-            builder.ῗ(DimenUtils.dpToPx(10).toInt())
-            builder.ᑉ(DimenUtils.dpToPx(9).toInt())
+            builder.setAlpha(180)
+            builder.setHighTargetCorner(DimenUtils.dpToPx(10).toInt())
+            builder.setHighTargetPadding(DimenUtils.dpToPx(9).toInt())
             builder.ἑ(DimenUtils.dpToPx(9).toInt())
             builder.ᗡ(DimenUtils.dpToPx(5).toInt())
             builder.ᯄ(DimenUtils.dpToPx(5).toInt())
-            builder.ᮜ(true)
+            builder.setOutsideTouchable(true)
             builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                 override fun onShown() {}
 
@@ -1508,13 +1508,13 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
                 SpUtils.putBoolean("KEY_AL_PAGE_GUIDE_2", true)
                 val builder = GuideBuilder()
                 builder.setTargetView(mDatabind.adBtn)
-                builder.ឲ(180)
-                builder.ῗ(DimenUtils.dpToPx(10).toInt())
-                builder.ᑉ(DimenUtils.dpToPx(9).toInt())
+                builder.setAlpha(180)
+                builder.setHighTargetCorner(DimenUtils.dpToPx(10).toInt())
+                builder.setHighTargetPadding(DimenUtils.dpToPx(9).toInt())
                 builder.ἑ(DimenUtils.dpToPx(9).toInt())
                 builder.ᗡ(DimenUtils.dpToPx(3).toInt())
                 builder.ᯄ(DimenUtils.dpToPx(3).toInt())
-                builder.ᮜ(true)
+                builder.setOutsideTouchable(true)
                 builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                     override fun onShown() {
                         mDatabind.adSkipTv.visibility = View.INVISIBLE
@@ -1548,13 +1548,13 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
         SpUtils.putBoolean("KEY_AL_PAGE_GUIDE_3", true)
         val builder = GuideBuilder()
         builder.setTargetView(mDatabind.cjBtn)
-        builder.ឲ(180)
-        builder.ῗ(DimenUtils.dpToPx(10).toInt())
-        builder.ᑉ(DimenUtils.dpToPx(8).toInt())
+        builder.setAlpha(180)
+        builder.setHighTargetCorner(DimenUtils.dpToPx(10).toInt())
+        builder.setHighTargetPadding(DimenUtils.dpToPx(8).toInt())
         builder.ἑ(DimenUtils.dpToPx(8).toInt())
         builder.ᗡ(DimenUtils.dpToPx(3).toInt())
         builder.ᯄ(DimenUtils.dpToPx(3).toInt())
-        builder.ᮜ(true)
+        builder.setOutsideTouchable(true)
         builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onShown() {
                 mDatabind.cjCountTv.visibility = View.INVISIBLE

@@ -171,7 +171,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     private fun showSignDialog(list: List<AnswerSignInBean.Result.Daily_gold>) {
         if (getActivity() == null) return
         val builder = popupBuilder()
-        builder.ᕼ(ScreenUtils.getScreenWidth(getContext()) - DensityUtils.dp(40))
+        builder.maxWidth(ScreenUtils.getScreenWidth(getContext()) - DensityUtils.dp(40))
         val dialog = AnswerQYSignInDialog(getActivity()!!, list) { type, day ->
             if (type == "0") {
                 // When type is "0" and no lives are left, the user is pointed at the ad-skip guide
@@ -239,14 +239,14 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                 SpUtils.putBoolean("KEY_AL_PAGE_GUIDE_1", true)
                 val guideBuilder = GuideBuilder()
                 guideBuilder.setTargetView(mDatabind.answerSignIv)
-                guideBuilder.ឲ(180)
-                guideBuilder.ῗ(DensityUtils.getDp(10).toInt())
-                guideBuilder.ᑉ(DensityUtils.getDp(9).toInt())
+                guideBuilder.setAlpha(180)
+                guideBuilder.setHighTargetCorner(DensityUtils.getDp(10).toInt())
+                guideBuilder.setHighTargetPadding(DensityUtils.getDp(9).toInt())
                 guideBuilder.ἑ(DensityUtils.getDp(9).toInt())
                 guideBuilder.ᗡ(DensityUtils.getDp(5).toInt())
                 guideBuilder.ᯄ(DensityUtils.getDp(5).toInt())
-                guideBuilder.ᮜ(true)
-                guideBuilder.ਠ(object : GuideBuilder.u1180 {
+                guideBuilder.setOutsideTouchable(true)
+                guideBuilder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                     override fun onDismiss() {
                         guideShowing = false
                     }
@@ -284,14 +284,14 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                 SpUtils.putBoolean("KEY_AL_PAGE_GUIDE_3", true)
                 val guideBuilder = GuideBuilder()
                 guideBuilder.setTargetView(mDatabind.cjButton)
-                guideBuilder.ឲ(180)
-                guideBuilder.ῗ(DensityUtils.getDp(10).toInt())
-                guideBuilder.ᑉ(DensityUtils.getDp(8).toInt())
+                guideBuilder.setAlpha(180)
+                guideBuilder.setHighTargetCorner(DensityUtils.getDp(10).toInt())
+                guideBuilder.setHighTargetPadding(DensityUtils.getDp(8).toInt())
                 guideBuilder.ἑ(DensityUtils.getDp(8).toInt())
                 guideBuilder.ᗡ(DensityUtils.getDp(3).toInt())
                 guideBuilder.ᯄ(DensityUtils.getDp(3).toInt())
-                guideBuilder.ᮜ(true)
-                guideBuilder.ਠ(object : GuideBuilder.u1180 {
+                guideBuilder.setOutsideTouchable(true)
+                guideBuilder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                     override fun onShown() {
                         // The key panel is hidden while this guide is up and shown again on
                         // dismiss.
@@ -323,13 +323,13 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                 SpUtils.putBoolean("KEY_ANSWER_LOTTERY_FAST_PASS_GUIDE", true)
                 val guideBuilder = GuideBuilder()
                 guideBuilder.setTargetView(mDatabind.fastPassView)
-                guideBuilder.ឲ(180)
-                guideBuilder.ῗ(DensityUtils.getDp(15).toInt())
-                guideBuilder.ᑉ(DensityUtils.getDp(12).toInt())
+                guideBuilder.setAlpha(180)
+                guideBuilder.setHighTargetCorner(DensityUtils.getDp(15).toInt())
+                guideBuilder.setHighTargetPadding(DensityUtils.getDp(12).toInt())
                 guideBuilder.ἑ(DensityUtils.getDp(9).toInt())
                 guideBuilder.ᗡ(DensityUtils.getDp(8).toInt())
                 guideBuilder.ᯄ(DensityUtils.getDp(8).toInt())
-                guideBuilder.ਠ(object : GuideBuilder.u1180 {
+                guideBuilder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                     override fun onDismiss() {
                         // Dismissing this guide also fires the fast-pass button's click.
                         mDatabind.fastPassView.performClick()
@@ -579,7 +579,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         // Only blank, unfinished grids react. An empty grid becomes selected. A filled grid is
         // selected and cleared, and its key goes back to the keyboard. A key's id holds the id of
         // the grid it sits in, and -1 means free.
-        getIdiomAdapter().ਊ { adapter, _, position ->
+        getIdiomAdapter().setOnItemClickListener { adapter, _, position ->
             SoundPlayer.playClick()
             val bean = getIdiomAdapter().data[position]
             if (!bean.isComplete && bean.isSpace) {
@@ -610,11 +610,11 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         // tapped key is hidden and tied to the grid through its id. A wrong character stays in the
         // grid; only a match with rightKey deselects and completes the grid and runs the
         // completion check.
-        getKeyAdapter().ਊ { _, _, position ->
+        getKeyAdapter().setOnItemClickListener { _, _, position ->
             SoundPlayer.playClick()
-            val selectedGrid = this.selectedGrid ?: return@ਊ
+            val selectedGrid = this.selectedGrid ?: return@setOnItemClickListener
             if (selectedGrid.isComplete){
-                return@ਊ
+                return@setOnItemClickListener
             }
             if (!selectedGrid.idiom.isNullOrEmpty()){
                 val bean=getKeyAdapter().data.find {
@@ -842,7 +842,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                         accelerating =true
                         pendingRefresh =true
                         if (mDatabind.lavTimeAcceleration.visibility == View.VISIBLE){
-                            mDatabind.lavTimeAcceleration.ᣟ()
+                            mDatabind.lavTimeAcceleration.cancelAnimation()
                             mDatabind.lavTimeAcceleration.gone()
                         }
                         mViewModel.accelerateVisible.value=true
@@ -862,14 +862,14 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                     }else if (accelerating){
                         if (cgInfo.sjjsb_time>0){
                             accelerating=true
-                            if (!mDatabind.lavTimeAcceleration.ᕼ()){
-                                mDatabind.lavTimeAcceleration.ᐂ()
+                            if (!mDatabind.lavTimeAcceleration.isAnimating){
+                                mDatabind.lavTimeAcceleration.playAnimation()
                                 mDatabind.lavTimeAcceleration.visible()
                             }
                             cgInfo.sjjsb_time-=1
                         }else{
                             if (mDatabind.lavTimeAcceleration.visibility == View.VISIBLE){
-                                mDatabind.lavTimeAcceleration.ᣟ()
+                                mDatabind.lavTimeAcceleration.cancelAnimation()
                                 mDatabind.lavTimeAcceleration.gone()
                             }
                             accelerating=false
@@ -900,7 +900,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                     }
                 }
             }
-            getKeyAdapter().ᠠ(answerKeyList)
+            getKeyAdapter().setNewInstanceOrRefresh(answerKeyList)
         }
     }
 
@@ -917,14 +917,14 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                     SpUtils.putBoolean("KEY_AL_PAGE_GUIDE_2", true)
                     val guideBuilder = GuideBuilder()
                     guideBuilder.setTargetView(mDatabind.adSkipButton)
-                    guideBuilder.ឲ(180)
-                    guideBuilder.ῗ(DensityUtils.getDp(10).toInt())
-                    guideBuilder.ᑉ(DensityUtils.getDp(9).toInt())
+                    guideBuilder.setAlpha(180)
+                    guideBuilder.setHighTargetCorner(DensityUtils.getDp(10).toInt())
+                    guideBuilder.setHighTargetPadding(DensityUtils.getDp(9).toInt())
                     guideBuilder.ἑ(DensityUtils.getDp(9).toInt())
                     guideBuilder.ᗡ(DensityUtils.getDp(3).toInt())
                     guideBuilder.ᯄ(DensityUtils.getDp(3).toInt())
-                    guideBuilder.ᮜ(true)
-                    guideBuilder.ਠ(object : GuideBuilder.u1180 {
+                    guideBuilder.setOutsideTouchable(true)
+                    guideBuilder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                         override fun onShown() {
                             mDatabind.lifeCountView.visibility = View.INVISIBLE
                         }
@@ -995,7 +995,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         val gkList = questionBean?.cgInfo?.gkList ?: return
         if (gkList.isNotEmpty()){
             mDatabind.levelRecycler.visibility = View.VISIBLE
-            getLevelAdapter().ᠠ(gkList)
+            getLevelAdapter().setNewInstanceOrRefresh(gkList)
         }else{
             mDatabind.levelRecycler.visibility = View.GONE
         }
@@ -1104,7 +1104,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         if (getActivity() == null)
             return
         val builder = popupBuilder()
-        builder.ᕼ(ScreenUtils.getScreenWidth(getContext()) - DensityUtils.dp(40))
+        builder.maxWidth(ScreenUtils.getScreenWidth(getContext()) - DensityUtils.dp(40))
         val dialog = AnswerBackDialog(getActivity()!!, bean) { clickEvent ->
             onAnswerBackClick(clickEvent, bean)
         }
@@ -1147,7 +1147,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     private fun showCashPacketDialog(bean: RedPackageBean) {
         if (getActivity()==null) return
         val builder = popupBuilder()
-        builder.ᕼ(ScreenUtils.getScreenWidth(getContext()) - DensityUtils.dp(40))
+        builder.maxWidth(ScreenUtils.getScreenWidth(getContext()) - DensityUtils.dp(40))
         val dialog = AnswerCashPacketDialog(getActivity()!!, bean) {
             loadQuestion()
         }
@@ -1246,7 +1246,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
             targetList[0].currentGk = currentList[0].gkNum
             if (getActivity()==null) return
             val builder = popupBuilder()
-            builder.ᕼ(ScreenUtils.getScreenWidth(getActivity()))
+            builder.maxWidth(ScreenUtils.getScreenWidth(getActivity()))
             val dialog = AnswerTxLevelDialog(getActivity()!!, targetList[0]) {
                 showAnswerTips()
             }
@@ -1380,7 +1380,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                 selectedGrid = gridList.firstOrNull { it.isSpace && it.idiom.isNullOrEmpty() }
                 selectedGrid?.isSelect = true
             }
-            getIdiomAdapter().ᠠ(gridList)
+            getIdiomAdapter().setNewInstanceOrRefresh(gridList)
         }
     }
 
@@ -1398,7 +1398,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                 }
                 answerKeyList.addAll(dataSource)
             }
-            getKeyAdapter().ᠠ(answerKeyList)
+            getKeyAdapter().setNewInstanceOrRefresh(answerKeyList)
             mDatabind.keyContainer.post {
                 showAnswerTips()
             }

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.garrilix.ad.msdk.presenter.AdPresenter
 import com.garrilix.answer.R
 import com.garrilix.answer.databinding.FragmentUserWalletBinding
@@ -56,7 +57,6 @@ import unnamed.ActivityInsetsHelper
 import unnamed.AlipayBindListener
 import unnamed.DimenUtils
 import unnamed.ImmersiveBarHelper
-import unnamed.ItemChildClickListener
 import unnamed.Logger
 import unnamed.RewardHelper
 import unnamed.ViewClickUtils
@@ -116,7 +116,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
      * The title bar is set to -0x1, which is 0xFFFFFFFF, opaque white.
      */
     override fun initView(savedInstanceState: Bundle?) {
-        EventBus.getDefault().ᢻ(this)
+        EventBus.getDefault().register(this)
 
         mDatabind.titleBar.root.setBackgroundColor(-0x1)
         rewardHelper = RewardHelper(activity, this@UserWalletFragment)
@@ -152,7 +152,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                 mDatabind.flRules.visibility = if (hasRules) View.VISIBLE else View.GONE
 
                 val list = levelWithdraw?.rule_list
-                withdrawTaskAdapter.ᠠ(list)
+                withdrawTaskAdapter.setNewInstanceOrRefresh(list)
                 mDatabind.tvNoData.visibility =
                     if (list.isNullOrEmpty()) View.VISIBLE else View.GONE
             }
@@ -170,7 +170,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // Only id "1" counts. It marks bmCgStatus as 2, so navigateAfterWithdraw opens
         // AnswerQYActivity.
         if (TextUtils.equals(id, "1")) {
-            limitedActivityDialog?.ᢻ()
+            limitedActivityDialog?.dismiss()
             withdrawResult?.bmCgStatus = 2
             navigateAfterWithdraw()
         }
@@ -310,12 +310,12 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // 1080 − 120 = 960 px width.
         if (energyOverDialog == null) {
             energyOverDialog = xPopupBuilder().apply {
-                ᕼ(ScreenUtils.getScreenWidth(context) - DimenUtils.dpToPx(40))
+                maxWidth(ScreenUtils.getScreenWidth(context) - DimenUtils.dpToPx(40))
             }.asCustom(EnergyOverDialog(activity!!) {
                 mViewModel.getFreeEnergy()
             })
         }
-        energyOverDialog?.ᚷ()
+        energyOverDialog?.show()
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
@@ -323,7 +323,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // This dialog is also built once. With no activity nothing is built, and no dialog shows.
         if (limitedActivityDialog == null && activity != null) {
             limitedActivityDialog = xPopupBuilder().apply {
-                ᕼ(ScreenUtils.getScreenWidth(context))
+                maxWidth(ScreenUtils.getScreenWidth(context))
             }.asCustom(LimitedActivityDialog(activity!!, object : LimitedActivityDialog.LimitedActivityListener {
                 override fun onPlay() {
                     mViewModel.playActivity()
@@ -348,11 +348,11 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                 override fun onClose() {}
             }))
         }
-        limitedActivityDialog?.ᚷ()
+        limitedActivityDialog?.show()
     }
 
     private fun handleTakeLivesResult(result: TakeLivesBean.Result?) {
-        energyOverDialog?.ᢻ()
+        energyOverDialog?.dismiss()
         // The dialog is dismissed whatever the outcome. The toast shows only for a non-null
         // result.
         if (result != null) {
@@ -627,13 +627,13 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         activity ?: return
 
         xPopupBuilder().apply {
-            ᕼ(ScreenUtils.getScreenWidth(context))
+            maxWidth(ScreenUtils.getScreenWidth(context))
         }.asCustom(WithdrawAccountDialog(
             activity!!, amount, action, tips, withdrawType
         ) {
             needRefresh = true
             navigateAfterWithdraw()
-        }).ᚷ()
+        }).show()
     }
 
     private fun initClickEvents() {
@@ -694,8 +694,8 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             adapter = withdrawTaskAdapter
 
             withdrawTaskAdapter.apply {
-                ឲ(R.id.stv_status_btn)
-                ᐶ(object : ItemChildClickListener {
+                addChildClickViewIds(R.id.stv_status_btn)
+                setOnItemChildClickListener(object : OnItemChildClickListener {
                     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         val item = withdrawTaskAdapter.getItem(position)
                         if (view.id == R.id.stv_status_btn) {
@@ -752,7 +752,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().ᐂ(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

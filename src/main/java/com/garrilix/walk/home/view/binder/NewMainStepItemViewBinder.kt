@@ -371,7 +371,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                 )
             })
         } else {
-            holder.cashRedLottie.ᣟ()
+            holder.cashRedLottie.cancelAnimation()
             holder.cashRedLottie.visibility = View.INVISIBLE
             holder.cashRedTipsTextView.visibility = View.INVISIBLE
             bindCountdownState(holder, userInfo)
@@ -423,7 +423,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                     holder.goldLayout.post { playClickGoldLottie(holder) }
                 }
             } else {
-                holder.shouZhiLottie.ᣟ()
+                holder.shouZhiLottie.cancelAnimation()
                 holder.shouZhiLottie.visibility = View.INVISIBLE
             }
         } else {
@@ -524,7 +524,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                 luckCountdownEnabled = false
                 luckCountdownView.visibility = View.VISIBLE
                 countDownTipsView.visibility = View.GONE
-                luckCountdownView.ῗ(data.sqhb_residuetime * 1000L)
+                luckCountdownView.start(data.sqhb_residuetime * 1000L)
             } else if (data.sqhb_residuetime <= 0) {
                 luckCountdownEnabled = !luckCountdownDone
                 luckCountdownView.stop()
@@ -800,13 +800,13 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                 when (event.status) {
                     HomeGuideEvent.Status.START -> {
                         moneyWithdrawIcon.setImageResource(R.mipmap.ic_weixin_home)
-                        moneyWithdrawLayout.shapeDrawableBuilder.ᯄ(Color.parseColor("#FF28C445"))
-                        moneyWithdrawLayout.shapeDrawableBuilder.ℍ()
+                        moneyWithdrawLayout.shapeDrawableBuilder.setSolidColor(Color.parseColor("#FF28C445"))
+                        moneyWithdrawLayout.shapeDrawableBuilder.intoBackground()
                     }
                     HomeGuideEvent.Status.END -> {
                         moneyWithdrawIcon.setImageResource(R.mipmap.ic_hongbao_home)
-                        moneyWithdrawLayout.shapeDrawableBuilder.ᯄ(Color.parseColor("#5c475d41"))
-                        moneyWithdrawLayout.shapeDrawableBuilder.ℍ()
+                        moneyWithdrawLayout.shapeDrawableBuilder.setSolidColor(Color.parseColor("#5c475d41"))
+                        moneyWithdrawLayout.shapeDrawableBuilder.intoBackground()
                     }
                     else -> {
                     }
@@ -920,7 +920,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
             val luckRemainTime = countdownRemainTime
             val luckCd = luckCountdownView
             if (luckRemainTime > 0) {
-                luckCd.ῗ(luckRemainTime)
+                luckCd.start(luckRemainTime)
             }
             // After reattaching, the shared shake is started again on every visible slot. Hidden
             // slots stay still.
@@ -1018,17 +1018,17 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
         private fun startGuideAnimation(holder: ViewHolder, binder: NewMainStepItemViewBinder, userInfo: NewHomeMainUserInfo.NewHomeMainUserInfoDataBean) {
             holder.cashRedLottie.visibility = View.VISIBLE
             holder.cashRedTipsTextView.visibility = View.VISIBLE
-            holder.cashRedLottie.ൠ()
+            holder.cashRedLottie.playAnimation()
             binder.bindCountdownState(holder, userInfo)
         }
 
         private fun playGetGoldLottie(holder: ViewHolder) {
-            holder.goldLottie.ൠ()
+            holder.goldLottie.playAnimation()
         }
 
         private fun playClickGoldLottie(holder: ViewHolder) {
             holder.shouZhiLottie.visibility = View.VISIBLE
-            holder.shouZhiLottie.ൠ()
+            holder.shouZhiLottie.playAnimation()
         }
 
         private fun postMainGuideEvent() {
