@@ -304,10 +304,10 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                             holder.leftBottomNameView.text = headerTaskBean.name
                         }
                         holder.leftBottomType = headerTaskBean.type ?: "gold"
-                        val leftTopBgDrawable =
+                        val leftBottomBgDrawable =
                             if ("lmkhb" == holder.leftBottomType) R.mipmap.ic_xuanfuhongbao_bg else if ("zfblxj" == holder.leftBottomType) R.mipmap.home_pic_zfb_hb else R.mipmap.ic_xuanfujinbi_bg
                         holder.leftBottomLayout.findViewById<View>(R.id.task_gold_left_bottom)
-                            .setBackgroundResource(leftTopBgDrawable)
+                            .setBackgroundResource(leftBottomBgDrawable)
                         holder.leftBottomLayout.visibility = View.VISIBLE
                         val leftBottomTag = holder.leftBottomLayout.findViewById<View>(R.id.task_gold_left_bottom_tag)
                         if ("lmkhb" == holder.leftBottomType) {
@@ -328,10 +328,10 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                             holder.rightTopNameView.text = headerTaskBean.name
                         }
                         holder.rightTopType = headerTaskBean.type ?: "gold"
-                        val leftTopBgDrawable =
+                        val rightTopBgDrawable =
                             if ("lmkhb" == holder.rightTopType) R.mipmap.ic_xuanfuhongbao_bg else if ("zfblxj" == holder.rightTopType) R.mipmap.home_pic_zfb_hb else R.mipmap.ic_xuanfujinbi_bg
                         holder.rightTopLayout.findViewById<View>(R.id.task_gold_right_top)
-                            .setBackgroundResource(leftTopBgDrawable)
+                            .setBackgroundResource(rightTopBgDrawable)
                         holder.rightTopLayout.visibility = View.VISIBLE
                         val rightTopTag = holder.rightTopLayout.findViewById<View>(R.id.task_gold_right_top_tag)
                         if ("lmkhb" == holder.rightTopType) {
