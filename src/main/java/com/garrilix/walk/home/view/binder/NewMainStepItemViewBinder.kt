@@ -115,11 +115,11 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
         if (holder.shakeAnimation == null) {
             // Moves 15 px down over 500 ms, then reverses with no end. One full down-and-up cycle
             // takes 1000 ms.
-            val mShakeAnimation = TranslateAnimation(0f, 0f, 0f, 15f)
-            mShakeAnimation.duration = 500
-            mShakeAnimation.repeatMode = Animation.REVERSE
-            mShakeAnimation.repeatCount = Animation.INFINITE
-            holder.shakeAnimation = mShakeAnimation
+            val shakeAnimation = TranslateAnimation(0f, 0f, 0f, 15f)
+            shakeAnimation.duration = 500
+            shakeAnimation.repeatMode = Animation.REVERSE
+            shakeAnimation.repeatCount = Animation.INFINITE
+            holder.shakeAnimation = shakeAnimation
         }
         view.startAnimation(holder.shakeAnimation)
     }
@@ -439,7 +439,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
      * One holder owns all tap handling for the header. It subscribes to EventBus only while its
      * countdown view is attached.
      */
-    class ViewHolder(itemView: View, mmContext: Context) : RecyclerView.ViewHolder(itemView), View.OnClickListener, GoldCallback, View.OnAttachStateChangeListener {
+    class ViewHolder(itemView: View, context: Context) : RecyclerView.ViewHolder(itemView), View.OnClickListener, GoldCallback, View.OnAttachStateChangeListener {
         val uidTextView: TextView
         val cashRedTipsTextView: TextView
         val cashRedLottie: LottieAnimationView
@@ -674,15 +674,15 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                     ToastUtils.show("手气红包冷却中，请稍后再来")
                 }
             } else if (v.id == R.id.chb_img) {
-                val intent1 = Intent(context, InnerSplashActivity::class.java)
-                intent1.putExtra(InnerSplashActivity.EXTRA_TYPE, 3)
-                context.startActivity(intent1)
+                val intent = Intent(context, InnerSplashActivity::class.java)
+                intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 3)
+                context.startActivity(intent)
             } else if (v.id == R.id.qd_img) {
                 flowListener?.onSignClick(signTask)
             } else if (v.id == R.id.charge_img) {
-                val intentC = Intent(context, InnerSplashActivity::class.java)
-                intentC.putExtra(InnerSplashActivity.EXTRA_TYPE, 4)
-                context.startActivity(intentC)
+                val intent = Intent(context, InnerSplashActivity::class.java)
+                intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 4)
+                context.startActivity(intent)
             } else if (v.id == R.id.stepClickGetGoldBtn) {
                 if (!stepRewardAvailable) {
                     ToastUtils.show("你刚兑换了金币，请再积累步数后来领取吧!")
@@ -777,14 +777,14 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                 1 -> stepClickGetGoldButton.performClick()
                 2 -> withdrawTextView.performClick()
                 3 -> {
-                    var v: View? = null
+                    var guideView: View? = null
                     when (lmkTaskIndex) {
-                        0 -> v = leftTopLayout
-                        1 -> v = leftBottomLayout
-                        2 -> v = rightTopLayout
+                        0 -> guideView = leftTopLayout
+                        1 -> guideView = leftBottomLayout
+                        2 -> guideView = rightTopLayout
                     }
-                    if (v != null) {
-                        v.performClick()
+                    if (guideView != null) {
+                        guideView.performClick()
                     }
                 }
                 4 -> withdrawMoneyTextView.performClick()
@@ -815,27 +815,27 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
             // For this guide, START stops the guided slot's shake and raises the shared static
             // flag. END makes the slot visible again and restarts the holder's shake.
             if (event.position == GuideMainUtils.positionOf(GuideMainUtils.GuideType.LMK_RED_PACKET_GUIDE)) {
-                var v: RelativeLayout? = null
+                var guideView: RelativeLayout? = null
                 when (lmkTaskIndex) {
-                    0 -> v = leftTopLayout
-                    1 -> v = leftBottomLayout
-                    2 -> v = rightTopLayout
+                    0 -> guideView = leftTopLayout
+                    1 -> guideView = leftBottomLayout
+                    2 -> guideView = rightTopLayout
                 }
                 // With no recorded "lmkhb" index there is no slot to guide, so the status change
                 // is ignored.
-                if (v == null) {
+                if (guideView == null) {
                     return
                 }
                 when (event.status) {
                     HomeGuideEvent.Status.START -> {
                         guideAnimating = true
-                        v.clearAnimation()
+                        guideView.clearAnimation()
                     }
                     HomeGuideEvent.Status.END -> {
                         guideAnimating = false
-                        v!!.visibility = View.VISIBLE
-                        v.clearAnimation()
-                        v.startAnimation(shakeAnimation)
+                        guideView.visibility = View.VISIBLE
+                        guideView.clearAnimation()
+                        guideView.startAnimation(shakeAnimation)
                     }
                     else -> {
                     }
