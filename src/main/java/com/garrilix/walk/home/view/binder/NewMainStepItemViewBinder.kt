@@ -262,7 +262,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                 }
                 when (i) {
                     0 -> {
-                        holder.setLeftType(headerTaskBean)
+                        holder.setLeftTopTask(headerTaskBean)
                         // A times value above 1 is a countdown in seconds, formatted as
                         // milliseconds. For example, 90 gives 90000 ms. The slot then becomes
                         // unclickable, and a tap shows the cooldown toast. A times value of 1 or 0
@@ -295,7 +295,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                         playShakeAnimation(holder, holder.leftTopLayout)
                     }
                     1 -> {
-                        holder.setLeftBType(headerTaskBean)
+                        holder.setLeftBottomTask(headerTaskBean)
                         if (headerTaskBean.times > 1) {
                             holder.leftBottomClickable = false
                             holder.leftBottomNameView.text =TimeUtils.format(headerTaskBean.times * 1000)
@@ -319,7 +319,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                         playShakeAnimation(holder, holder.leftBottomLayout)
                     }
                     2 -> {
-                        holder.setRightType(headerTaskBean)
+                        holder.setRightTopTask(headerTaskBean)
                         if (headerTaskBean.times > 1) {
                             holder.rightTopClickable = false
                             holder.rightTopNameView.text = TimeUtils.format(headerTaskBean.times * 1000)
@@ -501,15 +501,15 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
             flowListener = flowTopListener
         }
 
-        fun setLeftType(stepHeadTaskBean: MainHeaderTaskBean?) {
+        fun setLeftTopTask(stepHeadTaskBean: MainHeaderTaskBean?) {
             leftTopTask = stepHeadTaskBean
         }
 
-        fun setRightType(stepHeadTaskBean: MainHeaderTaskBean?) {
+        fun setRightTopTask(stepHeadTaskBean: MainHeaderTaskBean?) {
             rightTopTask = stepHeadTaskBean
         }
 
-        fun setLeftBType(stepHeadTaskBean: MainHeaderTaskBean?) {
+        fun setLeftBottomTask(stepHeadTaskBean: MainHeaderTaskBean?) {
             leftBottomTask = stepHeadTaskBean
         }
 
