@@ -917,10 +917,8 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
             }
             // A saved time of zero or less (nothing saved yet, or countdown finished) leaves the
             // countdown view untouched.
-            val luckRemainTime = countdownRemainTime
-            val luckCd = luckCountdownView
-            if (luckRemainTime > 0) {
-                luckCd.ῗ(luckRemainTime)
+            if (countdownRemainTime > 0) {
+                luckCountdownView.ῗ(countdownRemainTime)
             }
             // After reattaching, the shared shake is started again on every visible slot. Hidden
             // slots stay still.
@@ -949,9 +947,8 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this)
             }
-            val luckCd = luckCountdownView
             // Saves the remaining time so the next attach restarts the countdown from this value.
-            countdownRemainTime = luckCd.getRemainTime()
+            countdownRemainTime = luckCountdownView.getRemainTime()
             Logger.log("MainFlowTopItemViewBinder", "CountDown onViewDetachedFromWindow  CountDownTime = $countdownRemainTime")
         }
 
@@ -970,8 +967,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
 
         companion object {
             private fun onLuckCountdownInterval(holder: ViewHolder, cd: CountdownView, remainTime: Long) {
-                val userInfo = holder.userInfo
-                val dataBean = if (userInfo == null) null else userInfo.data
+                val dataBean = holder.userInfo?.data
                 if (dataBean != null) {
                     // Converts milliseconds to whole seconds. For example, 65400 ms becomes 65.
                     dataBean.sqhb_residuetime = remainTime.toInt() / 1000
