@@ -170,7 +170,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
         }
         // Posted on every bind. The flag is true only when there is no promotion block.
         EventBus.getDefault()
-            .post(HomeListCornersEvent(if (jumpAppDataBean != null) false else true))
+            .post(HomeListCornersEvent(jumpAppDataBean == null))
         val listBeans: List<MainHeaderTaskBean>? = item.taskBeanList
         // A null or empty list changes no slot, so each slot keeps its visibility from the
         // previous bind. Lists longer than three also leave visibility as it was. Only indices 0
