@@ -172,8 +172,8 @@ class NewHomeStepView(
             if (mPresenter.rtaStatus == 1) {
                 // In the target branch, updateGuideState runs only from the dialog callbacks,
                 // never directly. The money path first shows NewWithdrawSuccessDialog.
-                TargetWithdrawDialog.show(mActivity, { mMoney ->
-                    NewWithdrawSuccessDialog.show(mActivity, mMoney, 4, 0, {
+                TargetWithdrawDialog.show(mActivity, { money ->
+                    NewWithdrawSuccessDialog.show(mActivity, money, 4, 0, {
                         updateGuideState()
                     })
                 }, {
@@ -349,9 +349,8 @@ class NewHomeStepView(
             while (i < len) {
                 val item = items[i]
                 if (item != null && item is VideoTaskInfo) {
-                    val bean = item
-                    if (bean.data.remain_time > 0) {
-                        bean.data.remain_time = bean.data.remain_time - 1
+                    if (item.data.remain_time > 0) {
+                        item.data.remain_time = item.data.remain_time - 1
                         adapter?.notifyItemChanged(i)
                     }
                 }
@@ -423,16 +422,16 @@ class NewHomeStepView(
     }
 
     private fun showThousandsYuanIcon(url: String?) {
-        thousandsYuanWidget?.let { ftw ->
-            ftw.init()
+        thousandsYuanWidget?.let { widget ->
+            widget.init()
             // Loads through the application context. On error it falls back to the bundled mipmap.
             Glide.with(AppContext.app)
                 .load(url)
                 .error(R.mipmap.home_float_thousands_pass)
                 .into(thousandsYuanWidget!!)
-            ftw.setActivity(mActivity)
-            ftw.setFloatRange(8)
-            ftw.start()
+            widget.setActivity(mActivity)
+            widget.setFloatRange(8)
+            widget.start()
         }
     }
 
@@ -561,8 +560,7 @@ class NewHomeStepView(
                     while (i < len) {
                         val item = datalist[i]
                         if (item is VideoTaskInfo) {
-                            val bean = item
-                            if (bean.data != null && bean.data.remain_time > 1) {
+                            if (item.data != null && item.data.remain_time > 1) {
                                 startVideoTimer()
                             }
                             break
@@ -690,18 +688,17 @@ class NewHomeStepView(
             while (i < len) {
                 val item = items[i]
                 if (item != null && item is NewHomeMainUserInfo) {
-                    val bean = item
-                    if (bean.taskBeanList != null) {
-                        for (category in bean.taskBeanList!!) {
+                    if (item.taskBeanList != null) {
+                        for (category in item.taskBeanList!!) {
                             if (category != null && category.times > 1) {
                                 hasCountdownTask = true
                                 category.times = category.times - 1
                             }
                         }
                     }
-                    if (bean.data != null && bean.data.yundong_red_time > 1) {
+                    if (item.data != null && item.data.yundong_red_time > 1) {
                         hasCountdownTask = true
-                        bean.data.yundong_red_time = bean.data.yundong_red_time - 1
+                        item.data.yundong_red_time = item.data.yundong_red_time - 1
                     }
                     if (hasCountdownTask) {
                         adapter!!.notifyItemChanged(i)
@@ -849,9 +846,8 @@ class NewHomeStepView(
             while (i < len) {
                 val item = items[i]
                 if (item != null && item is HomeTask.DataBean.ListBean) {
-                    val bean = item
-                    if (bean.countdown > 0) {
-                        bean.countdown = bean.countdown - 1
+                    if (item.countdown > 0) {
+                        item.countdown = item.countdown - 1
                         adapter?.notifyItemChanged(i)
                     }
                 }
