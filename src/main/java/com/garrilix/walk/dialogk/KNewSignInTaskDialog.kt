@@ -44,14 +44,14 @@ class KNewSignInTaskDialog(
         findViewById<SmallTrackSwitch>(R.id.reminder_sign_switch)?.let { sts ->
             sts.setShowText(false)
             sts.isChecked = SignInRemindHelper.instance.isRemindOn(activity)
-            sts.setOnCheckedChangeListener { button, z ->
-                if (z == SignInRemindHelper.instance.isRemindOn(activity)) return@setOnCheckedChangeListener
-                if (z) Tracker.instance.trackEvent(AppContext.instance, "homepg_signbegin_click")
-                SignInRemindHelper().saveRemind(39321, activity, z)
+            sts.setOnCheckedChangeListener { button, checked ->
+                if (checked == SignInRemindHelper.instance.isRemindOn(activity)) return@setOnCheckedChangeListener
+                if (checked) Tracker.instance.trackEvent(AppContext.instance, "homepg_signbegin_click")
+                SignInRemindHelper().saveRemind(39321, activity, checked)
                 // This puts the switch back to its previous state. Setting isChecked fires this
-                // listener again with !z, and the guard above ends that call only when isRemindOn
-                // still returns !z.
-                sts.isChecked = !z
+                // listener again with !checked, and the guard above ends that call only when
+                // isRemindOn still returns !checked.
+                sts.isChecked = !checked
             }
         }
         findViewById<RecyclerView?>(R.id.signInRv)?.let { rv ->
