@@ -59,8 +59,7 @@ class KNewTxSuccessDialog(
                     isChecked = true
                     tv.text = "继续赚钱"
                 } else {
-                    // The shown code always passes 0 to the callback, on both the submit and close
-                    // paths.
+                    // The callback always gets 0, on both the submit and close paths.
                     callback.invoke(0)
                     dismiss()
                 }
