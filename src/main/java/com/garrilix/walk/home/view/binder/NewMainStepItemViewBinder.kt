@@ -115,11 +115,11 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
         if (holder.shakeAnimation == null) {
             // Moves 15 px down over 500 ms, then reverses with no end. One full down-and-up cycle
             // takes 1000 ms.
-            val mShakeAnimation = TranslateAnimation(0f, 0f, 0f, 15f)
-            mShakeAnimation.duration = 500
-            mShakeAnimation.repeatMode = Animation.REVERSE
-            mShakeAnimation.repeatCount = Animation.INFINITE
-            holder.shakeAnimation = mShakeAnimation
+            val shakeAnimation = TranslateAnimation(0f, 0f, 0f, 15f)
+            shakeAnimation.duration = 500
+            shakeAnimation.repeatMode = Animation.REVERSE
+            shakeAnimation.repeatCount = Animation.INFINITE
+            holder.shakeAnimation = shakeAnimation
         }
         view.startAnimation(holder.shakeAnimation)
     }
@@ -170,7 +170,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
         }
         // Posted on every bind. The flag is true only when there is no promotion block.
         EventBus.getDefault()
-            .post(HomeListCornersEvent(if (jumpAppDataBean != null) false else true))
+            .post(HomeListCornersEvent(jumpAppDataBean == null))
         val listBeans: List<MainHeaderTaskBean>? = item.taskBeanList
         // A null or empty list changes no slot, so each slot keeps its visibility from the
         // previous bind. Lists longer than three also leave visibility as it was. Only indices 0
@@ -262,7 +262,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                 }
                 when (i) {
                     0 -> {
-                        holder.setLeftType(headerTaskBean)
+                        holder.setLeftTopTask(headerTaskBean)
                         // A times value above 1 is a countdown in seconds, formatted as
                         // milliseconds. For example, 90 gives 90000 ms. The slot then becomes
                         // unclickable, and a tap shows the cooldown toast. A times value of 1 or 0
@@ -295,7 +295,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                         playShakeAnimation(holder, holder.leftTopLayout)
                     }
                     1 -> {
-                        holder.setLeftBType(headerTaskBean)
+                        holder.setLeftBottomTask(headerTaskBean)
                         if (headerTaskBean.times > 1) {
                             holder.leftBottomClickable = false
                             holder.leftBottomNameView.text =TimeUtils.format(headerTaskBean.times * 1000)
@@ -304,10 +304,10 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                             holder.leftBottomNameView.text = headerTaskBean.name
                         }
                         holder.leftBottomType = headerTaskBean.type ?: "gold"
-                        val leftTopBgDrawable =
+                        val leftBottomBgDrawable =
                             if ("lmkhb" == holder.leftBottomType) R.mipmap.ic_xuanfuhongbao_bg else if ("zfblxj" == holder.leftBottomType) R.mipmap.home_pic_zfb_hb else R.mipmap.ic_xuanfujinbi_bg
                         holder.leftBottomLayout.findViewById<View>(R.id.task_gold_left_bottom)
-                            .setBackgroundResource(leftTopBgDrawable)
+                            .setBackgroundResource(leftBottomBgDrawable)
                         holder.leftBottomLayout.visibility = View.VISIBLE
                         val leftBottomTag = holder.leftBottomLayout.findViewById<View>(R.id.task_gold_left_bottom_tag)
                         if ("lmkhb" == holder.leftBottomType) {
@@ -319,7 +319,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                         playShakeAnimation(holder, holder.leftBottomLayout)
                     }
                     2 -> {
-                        holder.setRightType(headerTaskBean)
+                        holder.setRightTopTask(headerTaskBean)
                         if (headerTaskBean.times > 1) {
                             holder.rightTopClickable = false
                             holder.rightTopNameView.text = TimeUtils.format(headerTaskBean.times * 1000)
@@ -328,10 +328,10 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                             holder.rightTopNameView.text = headerTaskBean.name
                         }
                         holder.rightTopType = headerTaskBean.type ?: "gold"
-                        val leftTopBgDrawable =
+                        val rightTopBgDrawable =
                             if ("lmkhb" == holder.rightTopType) R.mipmap.ic_xuanfuhongbao_bg else if ("zfblxj" == holder.rightTopType) R.mipmap.home_pic_zfb_hb else R.mipmap.ic_xuanfujinbi_bg
                         holder.rightTopLayout.findViewById<View>(R.id.task_gold_right_top)
-                            .setBackgroundResource(leftTopBgDrawable)
+                            .setBackgroundResource(rightTopBgDrawable)
                         holder.rightTopLayout.visibility = View.VISIBLE
                         val rightTopTag = holder.rightTopLayout.findViewById<View>(R.id.task_gold_right_top_tag)
                         if ("lmkhb" == holder.rightTopType) {
@@ -439,7 +439,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
      * One holder owns all tap handling for the header. It subscribes to EventBus only while its
      * countdown view is attached.
      */
-    class ViewHolder(itemView: View, mmContext: Context) : RecyclerView.ViewHolder(itemView), View.OnClickListener, GoldCallback, View.OnAttachStateChangeListener {
+    class ViewHolder(itemView: View, context: Context) : RecyclerView.ViewHolder(itemView), View.OnClickListener, GoldCallback, View.OnAttachStateChangeListener {
         val uidTextView: TextView
         val cashRedTipsTextView: TextView
         val cashRedLottie: LottieAnimationView
@@ -501,15 +501,15 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
             flowListener = flowTopListener
         }
 
-        fun setLeftType(stepHeadTaskBean: MainHeaderTaskBean?) {
+        fun setLeftTopTask(stepHeadTaskBean: MainHeaderTaskBean?) {
             leftTopTask = stepHeadTaskBean
         }
 
-        fun setRightType(stepHeadTaskBean: MainHeaderTaskBean?) {
+        fun setRightTopTask(stepHeadTaskBean: MainHeaderTaskBean?) {
             rightTopTask = stepHeadTaskBean
         }
 
-        fun setLeftBType(stepHeadTaskBean: MainHeaderTaskBean?) {
+        fun setLeftBottomTask(stepHeadTaskBean: MainHeaderTaskBean?) {
             leftBottomTask = stepHeadTaskBean
         }
 
@@ -674,15 +674,15 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                     ToastUtils.show("手气红包冷却中，请稍后再来")
                 }
             } else if (v.id == R.id.chb_img) {
-                val intent1 = Intent(context, InnerSplashActivity::class.java)
-                intent1.putExtra(InnerSplashActivity.EXTRA_TYPE, 3)
-                context.startActivity(intent1)
+                val intent = Intent(context, InnerSplashActivity::class.java)
+                intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 3)
+                context.startActivity(intent)
             } else if (v.id == R.id.qd_img) {
                 flowListener?.onSignClick(signTask)
             } else if (v.id == R.id.charge_img) {
-                val intentC = Intent(context, InnerSplashActivity::class.java)
-                intentC.putExtra(InnerSplashActivity.EXTRA_TYPE, 4)
-                context.startActivity(intentC)
+                val intent = Intent(context, InnerSplashActivity::class.java)
+                intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 4)
+                context.startActivity(intent)
             } else if (v.id == R.id.stepClickGetGoldBtn) {
                 if (!stepRewardAvailable) {
                     ToastUtils.show("你刚兑换了金币，请再积累步数后来领取吧!")
@@ -777,14 +777,14 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                 1 -> stepClickGetGoldButton.performClick()
                 2 -> withdrawTextView.performClick()
                 3 -> {
-                    var v: View? = null
+                    var guideView: View? = null
                     when (lmkTaskIndex) {
-                        0 -> v = leftTopLayout
-                        1 -> v = leftBottomLayout
-                        2 -> v = rightTopLayout
+                        0 -> guideView = leftTopLayout
+                        1 -> guideView = leftBottomLayout
+                        2 -> guideView = rightTopLayout
                     }
-                    if (v != null) {
-                        v.performClick()
+                    if (guideView != null) {
+                        guideView.performClick()
                     }
                 }
                 4 -> withdrawMoneyTextView.performClick()
@@ -815,27 +815,27 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
             // For this guide, START stops the guided slot's shake and raises the shared static
             // flag. END makes the slot visible again and restarts the holder's shake.
             if (event.position == GuideMainUtils.positionOf(GuideMainUtils.GuideType.LMK_RED_PACKET_GUIDE)) {
-                var v: RelativeLayout? = null
+                var guideView: RelativeLayout? = null
                 when (lmkTaskIndex) {
-                    0 -> v = leftTopLayout
-                    1 -> v = leftBottomLayout
-                    2 -> v = rightTopLayout
+                    0 -> guideView = leftTopLayout
+                    1 -> guideView = leftBottomLayout
+                    2 -> guideView = rightTopLayout
                 }
                 // With no recorded "lmkhb" index there is no slot to guide, so the status change
                 // is ignored.
-                if (v == null) {
+                if (guideView == null) {
                     return
                 }
                 when (event.status) {
                     HomeGuideEvent.Status.START -> {
                         guideAnimating = true
-                        v.clearAnimation()
+                        guideView.clearAnimation()
                     }
                     HomeGuideEvent.Status.END -> {
                         guideAnimating = false
-                        v!!.visibility = View.VISIBLE
-                        v.clearAnimation()
-                        v.startAnimation(shakeAnimation)
+                        guideView.visibility = View.VISIBLE
+                        guideView.clearAnimation()
+                        guideView.startAnimation(shakeAnimation)
                     }
                     else -> {
                     }
@@ -917,10 +917,8 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
             }
             // A saved time of zero or less (nothing saved yet, or countdown finished) leaves the
             // countdown view untouched.
-            val luckRemainTime = countdownRemainTime
-            val luckCd = luckCountdownView
-            if (luckRemainTime > 0) {
-                luckCd.start(luckRemainTime)
+            if (countdownRemainTime > 0) {
+                luckCountdownView.start(countdownRemainTime)
             }
             // After reattaching, the shared shake is started again on every visible slot. Hidden
             // slots stay still.
@@ -949,9 +947,8 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this)
             }
-            val luckCd = luckCountdownView
             // Saves the remaining time so the next attach restarts the countdown from this value.
-            countdownRemainTime = luckCd.getRemainTime()
+            countdownRemainTime = luckCountdownView.getRemainTime()
             Logger.log("MainFlowTopItemViewBinder", "CountDown onViewDetachedFromWindow  CountDownTime = $countdownRemainTime")
         }
 
@@ -970,8 +967,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
 
         companion object {
             private fun onLuckCountdownInterval(holder: ViewHolder, cd: CountdownView, remainTime: Long) {
-                val userInfo = holder.userInfo
-                val dataBean = if (userInfo == null) null else userInfo.data
+                val dataBean = holder.userInfo?.data
                 if (dataBean != null) {
                     // Converts milliseconds to whole seconds. For example, 65400 ms becomes 65.
                     dataBean.sqhb_residuetime = remainTime.toInt() / 1000
