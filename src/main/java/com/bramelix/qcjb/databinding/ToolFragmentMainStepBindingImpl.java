@@ -106,8 +106,8 @@ public class ToolFragmentMainStepBindingImpl extends ToolFragmentMainStepBinding
     protected void executeBindings() {
         dirty = false;
         ToolMainStepViewModel vm = viewModel;
-        LiveData<?>[] data = vm == null ? new LiveData<?>[6] : new LiveData<?>[] {vm.getHintText(), vm.getStepCount(),
-                vm.getCalories(), vm.getDistance(), vm.getDateText(), vm.getShowFlag()};
+        LiveData<?>[] data = vm == null ? new LiveData<?>[6] : new LiveData<?>[] {vm.getStepsText(), vm.getCaloriesText(),
+                vm.getStepTargetText(), vm.getCalorieTargetText(), vm.getPercentText(), vm.getSwitchEnabled()};
         for (int i = 0; i < data.length; i++) updateLiveDataRegistration(i, data[i]);
         // 步数、卡路里、目标步数、目标千卡、完成百分比
         TextView[] texts = {tvSteps, tvStepCount, tvExtra2, tvExtra1, tvUnit};

@@ -10,23 +10,23 @@ class ToolMainStepViewModel : BaseViewModel() {
 
     @JvmField var bannerResult = MutableLiveData<ToolMainBannerModel.Result>()
 
-    @JvmField val hintText = MutableLiveData<String>()
-    @JvmField val stepCount = MutableLiveData<String>()
-    @JvmField val calories = MutableLiveData<String>()
-    @JvmField val distance = MutableLiveData<String>()
-    @JvmField val dateText = MutableLiveData<String>()
-    @JvmField val showFlag = MutableLiveData<Boolean>()
+    @JvmField val stepsText = MutableLiveData<String>()
+    @JvmField val caloriesText = MutableLiveData<String>()
+    @JvmField val stepTargetText = MutableLiveData<String>()
+    @JvmField val calorieTargetText = MutableLiveData<String>()
+    @JvmField val percentText = MutableLiveData<String>()
+    @JvmField val switchEnabled = MutableLiveData<Boolean>()
 
     /**
-     * Only showFlag gets a starting value. The other fields stay unset until something writes
+     * Only switchEnabled gets a starting value. The other fields stay unset until something writes
      * them.
      */
     init {
-        showFlag.value = true
+        switchEnabled.value = true
     }
 
-    fun getDateText(): MutableLiveData<String> {
-        return dateText
+    fun getPercentText(): MutableLiveData<String> {
+        return percentText
     }
 
     /**
@@ -49,23 +49,23 @@ class ToolMainStepViewModel : BaseViewModel() {
         NetworkRequest.of(this).recordNumber(steps,len,CallbackWrapper { requestMainRecord ->  })
     }
 
-    fun getHintText(): MutableLiveData<String> {
-        return hintText
+    fun getStepsText(): MutableLiveData<String> {
+        return stepsText
     }
 
-    fun getStepCount(): MutableLiveData<String> {
-        return stepCount
+    fun getCaloriesText(): MutableLiveData<String> {
+        return caloriesText
     }
 
-    fun getCalories(): MutableLiveData<String> {
-        return calories
+    fun getStepTargetText(): MutableLiveData<String> {
+        return stepTargetText
     }
 
-    fun getDistance(): MutableLiveData<String> {
-        return distance
+    fun getCalorieTargetText(): MutableLiveData<String> {
+        return calorieTargetText
     }
 
-    fun getShowFlag(): MutableLiveData<Boolean> {
-        return showFlag
+    fun getSwitchEnabled(): MutableLiveData<Boolean> {
+        return switchEnabled
     }
 }

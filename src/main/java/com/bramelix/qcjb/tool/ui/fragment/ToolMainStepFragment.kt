@@ -304,30 +304,27 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
 
     //刷新步数、卡路里和目标显示
     private fun updateStepDisplay() {
-        // The ViewModel field names do not match what they hold here: hintText gets steps,
-        // stepCount gets calories, calories gets the step target text, distance gets the calorie
-        // target text, and dateText gets the percentage.
         val calculatedStep: Int = SpUtils.getInt("KEY_DAY_STEP")
 
         //步数
-        mViewModel.hintText.value = calculatedStep.toString()
+        mViewModel.stepsText.value = calculatedStep.toString()
 
         //卡路里
         val bmrCalorie = RunUtil.getCalorieByStep(calculatedStep).toInt()
-        mViewModel.stepCount.value = bmrCalorie.toString()
+        mViewModel.caloriesText.value = bmrCalorie.toString()
 
         //目标步数
         val stepValue = SpUtils.getInt("KEY_DAY_TARGET_STEP", 6000)
-        mViewModel.calories.value = "目标：$stepValue" + "步"
+        mViewModel.stepTargetText.value = "目标：$stepValue" + "步"
 
         //目标卡路里千卡
         val calorieValue = SpUtils.getInt("KEY_DAY_TARGET_CALORIE", 223)
-        mViewModel.distance.value = "目标：$calorieValue" + "千卡"
+        mViewModel.calorieTargetText.value = "目标：$calorieValue" + "千卡"
         //进度条
         var ratio = (calculatedStep * 100 / stepValue).toFloat()
         if (ratio >= 100) ratio = 100f
         mDatabind.progressBar.progress = ratio
-        mViewModel.dateText.value = ratio.toInt().toString()
+        mViewModel.percentText.value = ratio.toInt().toString()
     }
 
     /**
@@ -335,15 +332,15 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
      */
     @OptIn(DelicateCoroutinesApi::class)
     private fun setSwitchClickable() {
-        // Runs on the main dispatcher so the toasts and showFlag updates touch the UI; showFlag
-        // stays false for 2500 ms, then returns to true. It is not tied to the fragment lifecycle,
-        // so it completes even if the screen is left.
+        // Runs on the main dispatcher so the toasts and switchEnabled updates touch the UI;
+        // switchEnabled stays false for 2500 ms, then returns to true. It is not tied to the
+        // fragment lifecycle, so it completes even if the screen is left.
         GlobalScope.launch(Dispatchers.Main) {
             ToastUtils.showToast("设置中，请稍后")
-            mViewModel.showFlag.value = false
+            mViewModel.switchEnabled.value = false
             delay(2500)
             ToastUtils.showToast("设置成功")
-            mViewModel.showFlag.value = true
+            mViewModel.switchEnabled.value = true
         }
     }
 
