@@ -63,9 +63,9 @@ public class ToolFragmentMainUserBinding extends SimpleBinding {
         if (viewModel != null) {
             text(0, tvNickname, viewModel.getNickname());
             text(1, tvUserId, viewModel.getUserId());
-            text(2, tvWeekStep, viewModel.getUserImage());
-            text(3, tvWeekKcal, viewModel.getUserTitle());
-            text(4, tvWeekKm, viewModel.getUserDesc());
+            text(2, tvWeekStep, viewModel.getWeekSteps());
+            text(3, tvWeekKcal, viewModel.getWeekCalories());
+            text(4, tvWeekKm, viewModel.getWeekDistance());
         }
     }
 }

@@ -62,7 +62,7 @@ class ToolMainUserFragmentTest {
         TestServer.awaitMain("mine tab") {
             mine = home.supportFragmentManager.fragments.filterIsInstance<ToolMainUserFragment>().single()
             mine.mDatabind.rvWalkUser.childCount == 8 && mine.mDatabind.rvMedalUser.childCount == 4 &&
-                mine.mViewModel.getUserLevel().value != null
+                mine.mViewModel.getAvatarUrl().value != null
         }
         return home to mine
     }
@@ -83,7 +83,7 @@ class ToolMainUserFragmentTest {
         val medals = mine.mDatabind.rvMedalUser
         assertEquals(listOf(true, false, false, false), (0 until 4).map { medals.getChildAt(it).findViewById<android.view.View>(R.id.ivMedal)!!.isSelected })
         val seed = server.state.seed.getAsJsonObject("tool_user")
-        assertEquals(seed.get("avatar").asString, mine.mViewModel.getUserLevel().value)
+        assertEquals(seed.get("avatar").asString, mine.mViewModel.getAvatarUrl().value)
         assertEquals("https://tool.example.com/third-sdk.html", SpUtils.getString("第三方SDK列表"))
         assertEquals("https://tool.example.com/cancel-account.html", SpUtils.getString("注销"))
         ToolScreens.click(mine.requireView(), R.id.tvTarget)

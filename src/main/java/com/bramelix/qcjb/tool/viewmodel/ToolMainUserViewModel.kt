@@ -16,10 +16,10 @@ class ToolMainUserViewModel : BaseViewModel() {
     private var moreUserInfo = MutableLiveData<ToolMainUserMoreModel.Result>()
     private var medalResult = MutableLiveData<ToolMedalListModel.Result>()
     private val nickname = MutableLiveData<String>()
-    private val userTitle = MutableLiveData<String>()
-    private val userDesc = MutableLiveData<String>()
-    private val userLevel = MutableLiveData<String>()
-    private val userImage = MutableLiveData<String>()
+    private val weekCalories = MutableLiveData<String>()
+    private val weekDistance = MutableLiveData<String>()
+    private val avatarUrl = MutableLiveData<String>()
+    private val weekSteps = MutableLiveData<String>()
     private val userId = MutableLiveData<String>()
 
     init {
@@ -58,18 +58,18 @@ class ToolMainUserViewModel : BaseViewModel() {
         return aboutList
     }
 
-    fun getUserTitle(): MutableLiveData<String> {
-        return userTitle
+    fun getWeekCalories(): MutableLiveData<String> {
+        return weekCalories
     }
 
-    fun getUserImage(): MutableLiveData<String> {
-        return userImage
+    fun getWeekSteps(): MutableLiveData<String> {
+        return weekSteps
     }
 
     fun requestToolUser() {
         NetworkRequest.of(this).getToolUser(CallbackWrapper { requestToolUser ->
             requestToolUser?.let { it ->
-                getUserLevel().value = it.userImg
+                getAvatarUrl().value = it.userImg
                 // Stored as well as posted, so the URL outlives this view model.
                 SpUtils.putString("USER_HEAD_URL", it.userImg)
                 val temp = arrayListOf<ToolWalkUserModel.Result.About>()
@@ -116,8 +116,8 @@ class ToolMainUserViewModel : BaseViewModel() {
         })
     }
 
-    fun getUserLevel(): MutableLiveData<String> {
-        return userLevel
+    fun getAvatarUrl(): MutableLiveData<String> {
+        return avatarUrl
     }
 
     fun requestToolUserMore() {
@@ -128,7 +128,7 @@ class ToolMainUserViewModel : BaseViewModel() {
         })
     }
 
-    fun getUserDesc(): MutableLiveData<String> {
-        return userDesc
+    fun getWeekDistance(): MutableLiveData<String> {
+        return weekDistance
     }
 }

@@ -37,7 +37,7 @@ class ToolMainUserFragment : BaseDbFragment<ToolMainUserViewModel, ToolFragmentM
 
     override fun createObserver() {
         super.createObserver()
-        // A new aboutList value triggers an avatar reload, which reads the current userLevel
+        // A new aboutList value triggers an avatar reload, which reads the current avatarUrl
         // rather than the emitted list.
         mViewModel.getAboutList().observe(viewLifecycleOwner) {
             loadUserHead()
@@ -142,9 +142,9 @@ class ToolMainUserFragment : BaseDbFragment<ToolMainUserViewModel, ToolFragmentM
                 totalStep += item.step.toInt()
             }
         }
-        mViewModel.getUserImage().value = totalStep.toString() + ""
-        mViewModel.getUserTitle().value = u1fd7.ቖ(totalStep).toInt().toString() + ""
-        mViewModel.getUserDesc().value = StepFormatUtils.format(
+        mViewModel.getWeekSteps().value = totalStep.toString() + ""
+        mViewModel.getWeekCalories().value = u1fd7.ቖ(totalStep).toInt().toString() + ""
+        mViewModel.getWeekDistance().value = StepFormatUtils.format(
             u1fd7.ᆀ(
                 totalStep,
             ),
@@ -172,8 +172,8 @@ class ToolMainUserFragment : BaseDbFragment<ToolMainUserViewModel, ToolFragmentM
      * 加载用户头像
      */
     private fun loadUserHead() {
-        // With no userLevel value yet, no image is loaded and the current avatar stays.
-        mViewModel.getUserLevel().value?.let { avatar ->
+        // With no avatarUrl value yet, no image is loaded and the current avatar stays.
+        mViewModel.getAvatarUrl().value?.let { avatar ->
             ImageLoadUtils.loadImage(
                 activity,
                 avatar,
