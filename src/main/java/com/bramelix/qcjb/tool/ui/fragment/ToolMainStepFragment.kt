@@ -95,8 +95,8 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
         activity?.let {
             ActivityInsetsHelper.setup(it)
             // The top padding uses the activity's top inset so content sits below the status bar.
-            mDatabind.frameLayout.let { it1 ->
-                ImmersiveBarHelper.applyTopPadding(it1, ActivityInsetsHelper.getTopInset(it))
+            mDatabind.frameLayout.let { frameLayout ->
+                ImmersiveBarHelper.applyTopPadding(frameLayout, ActivityInsetsHelper.getTopInset(it))
             }
         }
     }
@@ -256,11 +256,11 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
         // An empty banner list leaves the banner unconfigured.
         if (result.lList.isNotEmpty()) {
             bannerList.clear()
-            val itemList = result.lList.size
-            for (element in 0.until(itemList)) {
+            val itemCount = result.lList.size
+            for (index in 0.until(itemCount)) {
                 val bannerItem = BannerItem()
-                bannerItem.imgUrl = result.lList[element].imgUrl
-                bannerItem.htmlUrl = result.lList[element].htmlUrl
+                bannerItem.imgUrl = result.lList[index].imgUrl
+                bannerItem.htmlUrl = result.lList[index].htmlUrl
                 // bannerList is cleared first, so each result replaces the items; click and image
                 // callbacks index into it by position.
                 bannerList.add(bannerItem)
@@ -277,9 +277,9 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
                 bannerList[position].htmlUrl, "健康贴士", true
             )
         }
-        banner.loadImage { xBanner, o, view, i ->
+        banner.loadImage { _, _, view, position ->
             activity?.let {
-                val listBean: BannerItem = bannerList[i]
+                val listBean: BannerItem = bannerList[position]
                 val url: String? = listBean.imgUrl
                 ImageLoader.loadImage(
                     it,
@@ -406,8 +406,8 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
                     // any pass made before then.
                     stepService = StepServiceProxy.Stub.asInterface(service)
                     //手机 步数
-                    val phoneCount = SpUtils.getBoolean("手机计步", true)
-                    if (phoneCount) {
+                    val phoneStepEnabled = SpUtils.getBoolean("手机计步", true)
+                    if (phoneStepEnabled) {
                         viewLifecycleOwner.lifecycleScope.launch {
                             // 每5秒执行一次
                             var count = 0
@@ -443,8 +443,8 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
                                 delay(5000)
                                 // The "手机计步" flag is read again after every pause. Once it turns
                                 // false, this coroutine is cancelled, which ends this loop.
-                                val phoneCount = SpUtils.getBoolean("手机计步", true)
-                                if (!phoneCount){
+                                val phoneStepEnabled = SpUtils.getBoolean("手机计步", true)
+                                if (!phoneStepEnabled){
                                     //取消协程
                                     cancel()
                                 }
@@ -626,54 +626,52 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
             // waterList is filled asynchronously by loadWaterDatabase. The switch taps wait for it,
             // so an empty list here means there is nothing to set.
             if (waterList.isEmpty()) return
-            val waterMode = waterIntroSwitch
-            if (waterMode) {
+            if (waterIntroSwitch) {
                 //增加
-                for (element in 0.until(waterList.size)) {
-                    val calendarMode = waterList[element]
-                    CalendarDwNotifyUtil(mActivity,calendarMode.time).addNotify(false)
-                    // calendarMode is the same object as waterList[element], so the update below
+                for (index in 0.until(waterList.size)) {
+                    val reminder = waterList[index]
+                    CalendarDwNotifyUtil(mActivity,reminder.time).addNotify(false)
+                    // reminder is the same object as waterList[index], so the update below
                     // stores notify = 1.
-                    calendarMode.notify = 1
+                    reminder.notify = 1
                     GlobalScope.launch {
-                        DatabaseManager.waterDb().dao().update(waterList[element])
+                        DatabaseManager.waterDb().dao().update(waterList[index])
                     }
                 }
             } else {
                 //取消
-                for (element in 0.until(waterList.size)) {
-                    val calendarMode = waterList[element]
-                    CalendarDwNotifyUtil(mActivity,calendarMode.time).removeNotify(false)
-                    calendarMode.notify = 0
+                for (index in 0.until(waterList.size)) {
+                    val reminder = waterList[index]
+                    CalendarDwNotifyUtil(mActivity,reminder.time).removeNotify(false)
+                    reminder.notify = 0
                     GlobalScope.launch {
-                        DatabaseManager.waterDb().dao().update(waterList[element])
+                        DatabaseManager.waterDb().dao().update(waterList[index])
                     }
                 }
             }
             setSwitchClickable()
         } else {  //用药
             if (drugList.isEmpty()) return
-            val drugMode = drugIntroSwitch
-            if (drugMode) {
+            if (drugIntroSwitch) {
                 // Number of days the medicine reminders cover; defaults to 5 when nothing is
                 // stored.
                 val dayValue = SpUtils.getInt("DRUG_KEEP_DAY", 5)
                 //增加
-                for (element in 0.until(drugList.size)) {
-                    val calendarMode = drugList[element]
-                    CalendarDrugNotifyUtil(mActivity,calendarMode.time).addNotify(dayValue,false)
-                    calendarMode.notify = 1
+                for (index in 0.until(drugList.size)) {
+                    val reminder = drugList[index]
+                    CalendarDrugNotifyUtil(mActivity,reminder.time).addNotify(dayValue,false)
+                    reminder.notify = 1
                     GlobalScope.launch {
-                        DatabaseManager.drugDb().dao().update(drugList[element])
+                        DatabaseManager.drugDb().dao().update(drugList[index])
                     }
                 }
             } else { //取消日历
-                for (element in 0.until(drugList.size)) {
-                    val calendarMode = drugList[element]
-                    CalendarDrugNotifyUtil(mActivity,calendarMode.time).removeNotify(false)
-                    calendarMode.notify = 0
+                for (index in 0.until(drugList.size)) {
+                    val reminder = drugList[index]
+                    CalendarDrugNotifyUtil(mActivity,reminder.time).removeNotify(false)
+                    reminder.notify = 0
                     GlobalScope.launch {
-                        DatabaseManager.drugDb().dao().update(drugList[element])
+                        DatabaseManager.drugDb().dao().update(drugList[index])
                     }
                 }
             }
