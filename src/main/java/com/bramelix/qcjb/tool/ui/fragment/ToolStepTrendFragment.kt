@@ -65,13 +65,13 @@ class ToolStepTrendFragment : BaseDbFragment<ToolStepTrendViewModel, ToolFragmen
     override fun initData() {
         // A missing or empty stored string gives an empty list, and every slot then keeps its
         // default.
-        var style = SpUtils.getString("KEY_DAY_INFO_STEP_LIST","")
-        val dayList: List<TodayStepData> = if(TextUtils.isEmpty(style)){
+        var stepListJson = SpUtils.getString("KEY_DAY_INFO_STEP_LIST","")
+        val dayList: List<TodayStepData> = if(TextUtils.isEmpty(stepListJson)){
             ArrayList()
         }else{
             val gson = Gson()
             gson.fromJson(
-                (style),
+                (stepListJson),
                 object : TypeToken<List<TodayStepData>?>() {}.type
             )
         }
