@@ -63,21 +63,21 @@ public class MovingTargetDialog extends FullScreenPopupView {
         if (context != null) {
             ImmersiveBarHelper.instance.applyTopInset(findViewById(R.id.flTranslucent), ActivityInsetsHelper.getStatusBarHeight(context));
         }
-        findViewById(R.id.ivClose).setOnClickListener(view1 -> onCloseClick(view1));
-        findViewById(R.id.okbtn2).setOnClickListener(view1 -> onCancelClick(view1));
-        findViewById(R.id.okbtn).setOnClickListener(view1 -> onConfirmClick(view1));
+        findViewById(R.id.ivClose).setOnClickListener(view -> onCloseClick(view));
+        findViewById(R.id.okbtn2).setOnClickListener(view -> onCancelClick(view));
+        findViewById(R.id.okbtn).setOnClickListener(view -> onConfirmClick(view));
         final TextView stepText = findViewById(R.id.textView7);
         final TextView calorieText = findViewById(R.id.textView9);
         BubbleSeekBar seekBar = findViewById(R.id.bubbleSeekbar);
         seekBar.setOnProgressChangedListener(new BubbleSeekBar.u1f11() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void ቖ(BubbleSeekBar seekBar, int i, float progress, boolean fromUser) {
-                // i is the step count. The calorie value comes from it and is truncated to an int.
-                int calorie = (int) com.today.step.lib.u1fd7.ቖ(i);
-                SpUtils.instance.putInt("KEY_DAY_TARGET_STEP", i);
+            public void ቖ(BubbleSeekBar seekBar, int step, float progress, boolean fromUser) {
+                // The calorie value comes from the step count and is truncated to an int.
+                int calorie = (int) com.today.step.lib.u1fd7.ቖ(step);
+                SpUtils.instance.putInt("KEY_DAY_TARGET_STEP", step);
                 SpUtils.instance.putInt("KEY_DAY_TARGET_CALORIE", calorie);
-                stepText.setText(i + "");
+                stepText.setText(step + "");
                 calorieText.setText(calorie + "");
             }
         });
