@@ -28,8 +28,8 @@ class LogOutViewModel:BaseViewModel() {
      * and never set.
      */
     fun requestClearUser(){
-        NetworkRequest.of(this).clearUser(CallbackWrapper { requestObjects ->
-            getClearUserResult().value = requestObjects
+        NetworkRequest.of(this).clearUser(CallbackWrapper { result ->
+            getClearUserResult().value = result
         })
     }
 }

@@ -14,8 +14,8 @@ private var musicResult = MutableLiveData<ToolMainMusicModel.Result>()
      * being cleared.
      */
     fun requestMainMusic() {
-        NetworkRequest.of(this).getMainMusic(CallbackWrapper { requestMainMusic ->
-            requestMainMusic?.let { it ->
+        NetworkRequest.of(this).getMainMusic(CallbackWrapper { result ->
+            result?.let { it ->
                 getMusicResult().value = it
             }
         })

@@ -33,8 +33,8 @@ class ToolMainStepViewModel : BaseViewModel() {
      * A null banner result is ignored, and the previous value stays.
      */
     fun requestMainBanner() {
-        NetworkRequest.of(this).getMainBanner(CallbackWrapper { requestMainBanner ->
-            requestMainBanner?.let { it ->
+        NetworkRequest.of(this).getMainBanner(CallbackWrapper { result ->
+            result?.let { it ->
                 getBannerResult().value = it
             }
         })
@@ -46,7 +46,7 @@ class ToolMainStepViewModel : BaseViewModel() {
 
     fun requestRecordNumber(steps:String, len :String){
         // The callback discards the result, so callers get no success or failure signal.
-        NetworkRequest.of(this).recordNumber(steps,len,CallbackWrapper { requestMainRecord ->  })
+        NetworkRequest.of(this).recordNumber(steps,len,CallbackWrapper { _ ->  })
     }
 
     fun getStepsText(): MutableLiveData<String> {

@@ -47,8 +47,8 @@ class ToolMainUserViewModel : BaseViewModel() {
     }
 
     fun requestMyMedal() {
-        NetworkRequest.of(this).getMyMedal(CallbackWrapper { requestMyMedal ->
-            requestMyMedal?.let { it ->
+        NetworkRequest.of(this).getMyMedal(CallbackWrapper { result ->
+            result?.let { it ->
                 getMedalResult().value = it
             }
         })
@@ -67,8 +67,8 @@ class ToolMainUserViewModel : BaseViewModel() {
     }
 
     fun requestToolUser() {
-        NetworkRequest.of(this).getToolUser(CallbackWrapper { requestToolUser ->
-            requestToolUser?.let { it ->
+        NetworkRequest.of(this).getToolUser(CallbackWrapper { result ->
+            result?.let { it ->
                 getAvatarUrl().value = it.userImg
                 // Stored as well as posted, so the URL outlives this view model.
                 SpUtils.putString("USER_HEAD_URL", it.userImg)
@@ -121,8 +121,8 @@ class ToolMainUserViewModel : BaseViewModel() {
     }
 
     fun requestToolUserMore() {
-        NetworkRequest.of(this).getToolUserMore(CallbackWrapper { requestToolUserMore ->
-            requestToolUserMore?.let { it ->
+        NetworkRequest.of(this).getToolUserMore(CallbackWrapper { result ->
+            result?.let { it ->
                 getMoreUserInfo().value = it
             }
         })
