@@ -149,11 +149,11 @@ public class FragmentToolDowntimeBindingImpl extends FragmentToolDowntimeBinding
         switch (localFieldId) {
             case 0 :
                 // Slot 0 only ever holds runningFlag; any other slot id returns false.
-                return onChangeModelLiveData((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelRunningFlag((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeModelLiveData(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ModelLiveData, int fieldId) {
+    private boolean onChangeViewModelRunningFlag(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelRunningFlag, int fieldId) {
         switch (fieldId) {
             // Only a runningFlag change sets 0x1. Any other field id returns false and schedules
             // no rebind.

@@ -125,11 +125,11 @@ public class FragmentToolPositivetimingBindingImpl extends FragmentToolPositivet
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeModelLiveData((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelRunningFlag((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeModelLiveData(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ModelLiveData, int fieldId) {
+    private boolean onChangeViewModelRunningFlag(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelRunningFlag, int fieldId) {
         switch (fieldId) {
             // Any other field id returns false and schedules no rebind.
             case DataBindingVariables.runningFlag: {

@@ -205,7 +205,7 @@ public class ToolFragmentStepTrendBindingImpl extends ToolFragmentStepTrendBindi
         }
         androidx.lifecycle.LiveData<java.lang.String> viewModelTrendLiveData = null;
         java.lang.String viewModelStepLiveDataGetValue = null;
-        java.lang.String trendLiveDataGetValue = null;
+        java.lang.String viewModelTrendLiveDataGetValue = null;
         java.lang.String viewModelTextLiveDataGetValue = null;
         androidx.lifecycle.LiveData<java.lang.String> viewModelStepLiveData = null;
         androidx.lifecycle.LiveData<java.lang.String> viewModelTextLiveData = null;
@@ -247,7 +247,7 @@ public class ToolFragmentStepTrendBindingImpl extends ToolFragmentStepTrendBindi
 
                     if (viewModelTrendLiveData != null) {
                         // read viewModel.trendLiveData.getValue()
-                        trendLiveDataGetValue = viewModelTrendLiveData.getValue();
+                        viewModelTrendLiveDataGetValue = viewModelTrendLiveData.getValue();
                     }
             }
             if ((dirtyFlags & 0x38L) != 0) {
@@ -277,7 +277,7 @@ public class ToolFragmentStepTrendBindingImpl extends ToolFragmentStepTrendBindi
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.trendTextView, trendLiveDataGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.trendTextView, viewModelTrendLiveDataGetValue);
         }
         // The include runs on every pass, whatever the flags are.
         executeBindingsOn(titleBarBinding);
