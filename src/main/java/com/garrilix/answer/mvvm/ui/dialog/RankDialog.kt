@@ -49,8 +49,7 @@ class RankDialog(mContext: Context, private val mVm: AnswerHomeViewModel) : Base
     private fun onRankChanged(response: NetworkResponse<RankBean.Result>) {
         // The pull-to-refresh spinner stops on every response, whatever its status.
         binding?.refreshLayout?.isRefreshing = false
-        val intValue = binding?.type ?: 0
-        handleRankResult(intValue, response)
+        handleRankResult(binding?.type ?: 0, response)
     }
 
     private fun initRecyclerView() {
@@ -65,31 +64,30 @@ class RankDialog(mContext: Context, private val mVm: AnswerHomeViewModel) : Base
      * Reselecting the current type does nothing. One response holds both the level and gold lists,
      * so a switch re-renders the cached value and fetches only when none has arrived yet.
      */
-    private fun switchRankType(scene: Int) {
-        if (binding?.type == scene) {
+    private fun switchRankType(rankType: Int) {
+        if (binding?.type == rankType) {
             return
         }
-        this.binding?.type = scene
+        this.binding?.type = rankType
         val rankData = mVm.rankData.value
         if (rankData == null) {
             getData()
             return
         }
-        val intValue = binding?.type ?: 0
-        handleRankResult(intValue, rankData)
+        handleRankResult(binding?.type ?: 0, rankData)
     }
 
     /**
-     * intValue 0 means the level ranking and any other value the gold ranking. Only SUCCESS
+     * rankType 0 means the level ranking and any other value the gold ranking. Only SUCCESS
      * updates the views; other statuses reach the layout only through binding.response.
      */
-    private fun handleRankResult(intValue: Int, response: NetworkResponse<RankBean.Result>) {
+    private fun handleRankResult(rankType: Int, response: NetworkResponse<RankBean.Result>) {
         binding?.response = response
         when (response.status) {
             Status.SUCCESS -> {
                 val rankResult = response.data
                 binding?.run {
-                    if (intValue == 0) {
+                    if (rankType == 0) {
                         setUserRank(rankResult?.level_user_rank)
                         tvMyRank.text = rankResult?.level_user_rank?.guan
                     } else {
@@ -98,7 +96,7 @@ class RankDialog(mContext: Context, private val mVm: AnswerHomeViewModel) : Base
                     }
                 }
 
-                val rankList = if (intValue == 0) rankResult?.level_list else rankResult?.gold_list
+                val rankList = if (rankType == 0) rankResult?.level_list else rankResult?.gold_list
                 if (rankList.isNullOrEmpty()) {
                     binding?.run {
                         gpRank.gone()
@@ -112,11 +110,11 @@ class RankDialog(mContext: Context, private val mVm: AnswerHomeViewModel) : Base
                         gpRank.visible()
                         tvNoData.gone()
                     }
-                    rankAdapter.setRankType(intValue)
+                    rankAdapter.setRankType(rankType)
                     // The list shows ranks from the fourth entry on, and the first three go to the
                     // header views. For 10 entries the adapter gets indices 3 to 9, which is seven
                     // rows.
-                    rankAdapter.setItems(if (intValue == 0) skipTopThree(rankResult?.level_list) else skipTopThree(rankResult?.gold_list))
+                    rankAdapter.setItems(if (rankType == 0) skipTopThree(rankResult?.level_list) else skipTopThree(rankResult?.gold_list))
                     bindTopThree(binding?.type ?: 0, rankResult?.level_list, rankResult?.gold_list)
                 }
             }
@@ -128,8 +126,8 @@ class RankDialog(mContext: Context, private val mVm: AnswerHomeViewModel) : Base
      * Each header slot is bound only when the list reaches that position. With two entries, the
      * third slot is shown empty.
      */
-    private fun bindTopThree(type: Int, guardRankList: List<RankBean.Result.RankItemBean>?, incomeRankList: List<RankBean.Result.RankItemBean>?) {
-        val list = if (type == 0) guardRankList else incomeRankList
+    private fun bindTopThree(type: Int, levelList: List<RankBean.Result.RankItemBean>?, goldList: List<RankBean.Result.RankItemBean>?) {
+        val list = if (type == 0) levelList else goldList
         if (!list.isNullOrEmpty()) {
             bindTopItem(type, binding?.first, list[0])
         }
@@ -141,10 +139,10 @@ class RankDialog(mContext: Context, private val mVm: AnswerHomeViewModel) : Base
         view?.run {
             setHeadImg(item?.pic ?: "")
             setName(item?.uname ?: "暂无名字")
-            val n = if (type == 0 || item == null) item?.guan ?: "" else {
+            val passText = if (type == 0 || item == null) item?.guan ?: "" else {
                 "已获<font color='#F0393A'>${item?.gold ?: ""}元</font>"
             }
-            setPass(n)
+            setPass(passText)
         }
     }
 
