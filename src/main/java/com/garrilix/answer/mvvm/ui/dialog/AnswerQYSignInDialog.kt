@@ -23,24 +23,22 @@ import org.greenrobot.eventbus.ThreadMode
 class AnswerQYSignInDialog(
     activity: Activity,
     private val dailyGoldList: List<AnswerSignInBean.Result.Daily_gold>?,
-    private val cancelCallback: (taskId: String, did: String) -> Unit
+    private val resultCallback: (signWay: String, day: String) -> Unit
 ) : BaseCenterPopup(activity) {
 
     private var binding: DialogAnswerQySignInBinding? = null
     private var selectedGold: AnswerSignInBean.Result.Daily_gold? = null
 
-    private val signInAboveAdapterLazy= lazy { SignInQYAdapter() }
-    private fun getSignInAboveAdapter(): SignInQYAdapter = signInAboveAdapterLazy.value
+    private val signInAboveAdapter by lazy { SignInQYAdapter() }
 
-    private val signInBelowAdapterLazy= lazy { SignInQYAdapter() }
-    private fun getSignInBelowAdapter(): SignInQYAdapter = signInBelowAdapterLazy.value
+    private val signInBelowAdapter by lazy { SignInQYAdapter() }
 
     private var displayList: List<AnswerSignInBean.Result.Daily_gold>? = emptyList()
 
-    private fun onSignInResult(taskId: String) {
+    private fun onSignInResult(signWay: String) {
         // Does nothing when no day is selected; otherwise passes the day number as the second
         // argument.
-        selectedGold?.let { cancelCallback(taskId, "${it.day}") }
+        selectedGold?.let { resultCallback(signWay, "${it.day}") }
     }
 
     private fun refreshAdapters() {
@@ -66,11 +64,11 @@ class AnswerQYSignInDialog(
         val aboveList = if (dailyGoldList != null && dailyGoldList.size > 3) {
             dailyGoldList.subList(0, 4)
         } else dailyGoldList
-        getSignInAboveAdapter().setList(aboveList)
+        signInAboveAdapter.setList(aboveList)
         val belowList = if (dailyGoldList != null && dailyGoldList.size >= 7) {
             dailyGoldList.subList(4, 7)
         } else dailyGoldList
-        getSignInBelowAdapter().setList(belowList)
+        signInBelowAdapter.setList(belowList)
     }
 
     private fun updateImageButton() {
@@ -95,7 +93,7 @@ class AnswerQYSignInDialog(
     override fun getImplLayoutId(): Int = R.layout.dialog_answer_qy_sign_in
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAnswerSignEvent(event: ContinueEvent?) {
+    fun onContinueEvent(event: ContinueEvent?) {
         // Matches the request from claimReward, which uses type 5000 and position SIGN_IN.
         if ((event != null) && (event.type == 5000) && (event.code == EventCodes.SIGN_IN)) {
             onSignInResult("2")
@@ -135,29 +133,29 @@ class AnswerQYSignInDialog(
         }
 
         binding?.apply {
-            aboveRecycler.adapter = getSignInAboveAdapter()
-            belowRecycler.adapter = getSignInBelowAdapter()
+            aboveRecycler.adapter = signInAboveAdapter
+            belowRecycler.adapter = signInBelowAdapter
             handler = SignInRewardHandler()
         }
         // Runs after selectedGold is set so the select flags show the initial pick.
         refreshAdapters()
 
-        getSignInAboveAdapter().apply {
+        signInAboveAdapter.apply {
             setOnItemClickListener { _, _, position ->
                 selectedGold = data[position]
                 updateImageButton()
-                for (i in data) {
-                    i.select = i.day == selectedGold?.day
+                for (gold in data) {
+                    gold.select = gold.day == selectedGold?.day
                 }
                 notifyDataSetChanged()
             }
         }
-        getSignInBelowAdapter().apply {
+        signInBelowAdapter.apply {
             setOnItemClickListener { _, _, position ->
                 selectedGold = data[position]
                 updateImageButton()
-                for (i in data) {
-                    i.select = i.day == selectedGold?.day
+                for (gold in data) {
+                    gold.select = gold.day == selectedGold?.day
                 }
                 notifyDataSetChanged()
             }
@@ -180,12 +178,12 @@ class AnswerQYSignInDialog(
             }
             dailyGoldList?.let { list ->
                 if (list.isNotEmpty() && selectedGold != null) {
-                    for (i in list) {
-                        if (selectedGold?.day == i.day) {
+                    for (gold in list) {
+                        if (selectedGold?.day == gold.day) {
                             // is_signed 0 stops this day from enabling the button; only the first
                             // matching day changes.
-                            i.is_signed = 0
-                            i.status = "已领取"
+                            gold.is_signed = 0
+                            gold.status = "已领取"
                             break
                         }
                     }
@@ -195,8 +193,8 @@ class AnswerQYSignInDialog(
         }
 
         fun onCancel() {
-            // Cancel reports "0" for both the task id and the day.
-            cancelCallback("0", "0")
+            // Cancel reports "0" for both the sign-in way and the day.
+            resultCallback("0", "0")
             dismiss()
         }
     }
