@@ -97,7 +97,7 @@ class SignInQYAdapter : BaseQuickAdapter<AnswerSignInBean.Result.Daily_gold, Bas
                     // Null day or today counts as 0. With today missing no day is past, so the row
                     // shows home_energy. Example: today 5, day 3 is past (gray, pic_sign_yiguoqi)
                     // and day 6 is upcoming.
-                    if ((item?.day ?: 0) < (item?.today ?: 0)) {
+                    if ((item.day ?: 0) < (item.today ?: 0)) {
                         iv_sign_success.visible()
                         iv_red_pocket.setImageResource(R.mipmap.img_energy_gray)
                         iv_sign_success.setImageResource(R.mipmap.pic_sign_yiguoqi)
