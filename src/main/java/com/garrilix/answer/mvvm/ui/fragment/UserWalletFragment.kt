@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -75,7 +76,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     private var selectedPosition = -1
     private var withdrawType = -1
     private var isCashWithdraw = false
-    private var authHelper: AdPresenter? = null
+    private var adPresenter: AdPresenter? = null
     private var rewardHelper: RewardHelper? = null
     private var captchaListener: CaptchaListener? = null
 
@@ -112,13 +113,10 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         loadWithdrawData()
     }
 
-    /**
-     * The title bar is set to -0x1, which is 0xFFFFFFFF, opaque white.
-     */
     override fun initView(savedInstanceState: Bundle?) {
         EventBus.getDefault().ᢻ(this)
 
-        mDatabind.titleBar.root.setBackgroundColor(-0x1)
+        mDatabind.titleBar.root.setBackgroundColor(Color.WHITE)
         rewardHelper = RewardHelper(activity, this@UserWalletFragment)
         initStatusBar()
         initYiDunAuth()
@@ -665,7 +663,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             isCashWithdraw = result != null
             if (result != null) {
                 if (selectedRule?.jlsp_num == 1) {
-                    showAuthDialog()
+                    showWithdrawAd()
                 } else {
                     submitWithdraw(true)
                 }
@@ -757,8 +755,8 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUserWalletWithdrawEvent(uc: UserWalletWithdrawEvent?) {
-        if (uc != null && uc.type == EventCodes.WITHDRAW_AD) {
+    fun onUserWalletWithdrawEvent(event: UserWalletWithdrawEvent?) {
+        if (event != null && event.type == EventCodes.WITHDRAW_AD) {
             // After the reward ad, jlsp_num is zeroed so the next phase-one reply does not show
             // the ad again. It then resumes at the captcha or submit step.
             selectedRule?.jlsp_num = 0
@@ -767,12 +765,12 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         }
     }
 
-    private fun showAuthDialog() {
-        if (authHelper == null) {
+    private fun showWithdrawAd() {
+        if (adPresenter == null) {
             // The presenter is created once and reused for later ads.
-            authHelper = AdPresenter.create(activity)
+            adPresenter = AdPresenter.create(activity)
         }
-        authHelper?.apply {
+        adPresenter?.apply {
             setParams(EventCodes.WITHDRAW_AD, "",  "")
             setListener(null)
             show(1014, activity)
