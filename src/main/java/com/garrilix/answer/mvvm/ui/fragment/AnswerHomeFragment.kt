@@ -104,14 +104,14 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
     }
 
     @SuppressLint("SetTextI18n")
-    private fun renderHome(u: NetworkResponse<AnswerHomeBean.Result?>?) {
+    private fun renderHome(response: NetworkResponse<AnswerHomeBean.Result?>?) {
         if (isInvalid()) return
         if (homeResult == null) return
         if (needStartMusic) {
             applyMusicState(SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
             needStartMusic = false
         }
-        if (u?.status == Status.SUCCESS) {
+        if (response?.status == Status.SUCCESS) {
             // Runs once per fragment instance, on the first successful render. If the status-1
             // sign-up popup is shown, refreshHomeInfo is held back and runs from the popup's
             // onClose, driven by qyChallengePending.
@@ -197,10 +197,10 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
                 homeResult?.bmCgStatus == 4 ||
                 homeResult?.bmCgStatus == 1
             ) {
-                val rl = mDatabind.ivStartUp
+                val params = mDatabind.ivStartUp
                     .layoutParams as ConstraintLayout.LayoutParams
-                rl.topMargin = DimenUtils.dpToPx(36)
-                mDatabind.ivStartUp.layoutParams = rl
+                params.topMargin = DimenUtils.dpToPx(36)
+                mDatabind.ivStartUp.layoutParams = params
                 mDatabind.ivStartUp.setImageResource(R.mipmap.btn_start_up)
                 mDatabind.includePassProgressBar.root.gone()
                 mDatabind.tvNoticeInfo.visible()
@@ -217,10 +217,10 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
                 2 -> {
                     // Status 2 sets only the bottom margin. Any top margin set by an earlier
                     // render under another status stays in place.
-                    val rl = mDatabind.ivStartUp
+                    val params = mDatabind.ivStartUp
                         .layoutParams as ConstraintLayout.LayoutParams
-                    rl.bottomMargin = DimenUtils.dpToPx(25)
-                    mDatabind.ivStartUp.layoutParams = rl
+                    params.bottomMargin = DimenUtils.dpToPx(25)
+                    mDatabind.ivStartUp.layoutParams = params
                     toggleThousandsTip(true)
                     mDatabind.ivStartUp.setImageResource(R.mipmap.btn_continue_pass)
                     mDatabind.includePassProgressBar.root.visible()
@@ -306,59 +306,59 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
     }
 
     override fun createObserver() {
-        mViewModel.homeLiveData.observe(this) { u2 ->
+        mViewModel.homeLiveData.observe(this) { response ->
             mDatabind.srlRefresh.isRefreshing = false
-            mDatabind.result = u2
+            mDatabind.result = response
             // Must be cached before renderHome, which returns early while homeResult is null.
-            homeResult = u2?.data ?: homeResult
-            renderHome(u2)
+            homeResult = response?.data ?: homeResult
+            renderHome(response)
         }
-        mViewModel.bmCgStatusLiveData.observe(this) { s ->
-            onIndicatorStateChanged(s)
+        mViewModel.bmCgStatusLiveData.observe(this) { status ->
+            onBmCgStatusChanged(status)
         }
 
         mViewModel.signInLiveData.observe(this) { result ->
             checkSignInPopup(result)
         }
         mViewModel.signInResultLiveData.observe(this) { result ->
-            onSecurityDismissedFrom(result)
+            onSignInResult(result)
         }
 
         mViewModel.rollingLiveData.observe(this) { result ->
-            onHeaderActionClickedFrom(result)
+            onRollingLoaded(result)
 
         }
         mViewModel.qyLiveData.observe(this) { result: AnswerQYResultBean.Result? ->
-            onRewardProgressStateChanged(result)
+            onQyResult(result)
         }
 
         mViewModel.bindPhoneLiveData.observe(this) { result: AlipayAuthBean.Result? ->
-            onPanelTabChanged(result)
+            onAlipayAuthLoaded(result)
         }
         mViewModel.takeLivesLiveData.observe(this) { result: TakeLivesBean.Result? ->
-            onSecurityCancelledFrom(result)
+            onTakeLivesResult(result)
         }
-        mViewModel.withdrawLiveData.observe(this) { b: Boolean ->
-            onHeaderButtonClicked(b)
+        mViewModel.withdrawLiveData.observe(this) { success: Boolean ->
+            onWithdrawResult(success)
         }
-        mViewModel.bindWxLiveData.observe(this) { b: Boolean ->
-            onMemberVisibilityChangedFrom(b)
+        mViewModel.bindWxLiveData.observe(this) { success: Boolean ->
+            onBindWxResult(success)
         }
 
-        appViewModel.walletChanged.observeInFragment(this) { b: Boolean? ->
-            onSecondaryActionFrom(b)
+        appViewModel.walletChanged.observeInFragment(this) { changed: Boolean? ->
+            onWalletChanged(changed)
         }
 
     }
 
-    private fun onSecondaryActionFrom(b: Boolean?) {
-        if (b == true) {
+    private fun onWalletChanged(changed: Boolean?) {
+        if (changed == true) {
             mViewModel.refreshCgStatus()
             refreshHomeData()
         }
     }
 
-    private fun onRewardProgressStateChanged(result: AnswerQYResultBean.Result?) {
+    private fun onQyResult(result: AnswerQYResultBean.Result?) {
         if (isInvalid() || result == null) return
         // Only status 2 (dialog state 0) and status 5 (dialog state 1) open the result dialog.
         // Other values are ignored.
@@ -373,18 +373,18 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
 
     }
 
-    private fun onHeaderButtonClicked(b: Boolean) {
+    private fun onWithdrawResult(success: Boolean) {
         if (isInvalid()) return
         // The withdraw popup is dismissed whether or not the request succeeded.
         withdrawPopup?.dismiss()
-        if (b) {
+        if (success) {
             ToastHelper.showToast(getString(R.string.apply_withdraw_success))
             mDatabind.gpNoWithdraw.gone()
         }
     }
 
-    private fun onMemberVisibilityChangedFrom(b: Boolean) {
-        if (b) {
+    private fun onBindWxResult(success: Boolean) {
+        if (success) {
             // Updated locally so the next withdraw action in the result dialog goes straight to
             // the withdraw dialog and skips the security check.
             homeResult?.bind_phone = true
@@ -393,7 +393,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         }
     }
 
-    private fun onSecurityDismissedFrom(result: SignInResultBean.Result?) {
+    private fun onSignInResult(result: SignInResultBean.Result?) {
         // The failure toast is also shown when the view is no longer valid, not only when the
         // result is null.
         if (isInvalid() || result == null) {
@@ -407,12 +407,12 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         playFlyAnim(mDatabind.ivEnergy)
     }
 
-    private fun onHeaderActionClickedFrom(result: AnswerRollingBean.Result?) {
+    private fun onRollingLoaded(result: AnswerRollingBean.Result?) {
         if (isInvalid() || result == null) return
         fillRollingInfo(result)
     }
 
-    private fun onSecurityCancelledFrom(result: TakeLivesBean.Result?) {
+    private fun onTakeLivesResult(result: TakeLivesBean.Result?) {
         // The energy popup closes even when no lives were granted. The refresh, animation and
         // toast only follow a non-null result.
         energyOverPopup?.dismiss()
@@ -425,7 +425,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         }
     }
 
-    private fun onPanelTabChanged(result: AlipayAuthBean.Result?) {
+    private fun onAlipayAuthLoaded(result: AlipayAuthBean.Result?) {
         if (isInvalid() || result == null || activity == null) return
         // A missing auth_str is passed on as an empty string. A successful auth code goes on to
         // bindAlipay.
@@ -438,9 +438,9 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
 
     }
 
-    private fun onIndicatorStateChanged(s: String?) {
+    private fun onBmCgStatusChanged(status: String?) {
         // Only the value "1" is acted on.
-        if (isInvalid() || s != "1") return
+        if (isInvalid() || status != "1") return
         limitedActivityPopup?.dismiss()
         // Set locally before the reload so the money animation's listener, which reads homeResult
         // when it fires, already sees status 2 and opens AnswerQYActivity instead of
@@ -771,10 +771,10 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
                     // homeResult each time it fires, so it always uses the latest data.
                     override fun onAnimStart(manager: AnimManager) {
                         moneyAnimManager?.release()
-                        var bmCgStatus = homeResult?.bmCgStatus == 2
+                        var inChallenge = homeResult?.bmCgStatus == 2
                         // Lives are only checked outside status 2. With status 2 the user
                         // continues into AnswerQYActivity even with zero lives.
-                        if (!bmCgStatus) {
+                        if (!inChallenge) {
                             val lives = homeResult?.live?.lives ?: 0
                             if (lives <= 0) {
                                 showEnergyOverDialog()
@@ -876,16 +876,15 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         }
     }
 
-    private fun checkSignInPopup(dresult: AnswerSignInBean.Result?) {
-        if (isInvalid() || dresult == null) return
-        val signed_finish = dresult.signed_finish
+    private fun checkSignInPopup(result: AnswerSignInBean.Result?) {
+        if (isInvalid() || result == null) return
 
         //全部签过到 直接返回
-        if (signed_finish == true) {
+        if (result.signed_finish == true) {
             return
         }
         val todayList: MutableList<AnswerSignInBean.Result.Daily_gold?>? =
-            dresult.daily_gold?.filter { dailyGold ->
+            result.daily_gold?.filter { dailyGold ->
                 dailyGold.is_today == true
             }?.toMutableList()
         if (todayList?.isNotEmpty() == true) {
@@ -895,7 +894,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             }
         }
 
-        showSignInDialog(dresult.daily_gold)
+        showSignInDialog(result.daily_gold)
     }
 
     private fun fillRollingInfo(result: AnswerRollingBean.Result) {
