@@ -115,7 +115,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
     private var questions: QuestionIdiomBean? = null
 
     //当前题目的成语
-    private var answerStr: List<IdiomCharsBean>? = null
+    private var idiomList: List<IdiomCharsBean>? = null
 
     //成语玩法说明弹窗
     private var idiomGuideDialogFragment: IdiomGuideDialogFragment? = null
@@ -404,13 +404,13 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
      */
     private fun updateProgress(extraProgress: Int) {
         if (isNotRecovered()) return
-        val question = answerStr
-        if (question.isNullOrEmpty()) return
+        val idioms = idiomList
+        if (idioms.isNullOrEmpty()) return
         // extraProgress counts whole stages, and the fraction of filled idioms is added to it.
         // Progress is in hundredths to match the max of level_rate_end * 100 set in
         // updateLevelProgress. Example: extraProgress 2 with 3 of 4 idioms done gives 2.75, so
         // progress is 275.
-        val levelVal = extraProgress + idiomTime.toFloat() / question.size
+        val levelVal = extraProgress + idiomTime.toFloat() / idioms.size
         mDatabind.levelProgress.progress = (levelVal * 100).toInt()
     }
 
@@ -472,14 +472,14 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
      * 成语格子
      */
     private fun showIdiomView(question: QuestionsBean) {
-        answerStr = question.idiom
-        if (answerStr.isNullOrEmpty()) return
+        idiomList = question.idiom
+        if (idiomList.isNullOrEmpty()) return
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 // Cells of all idioms are flattened in order, so an index in idiomFillList is also
                 // the adapter position that completeAnim looks up.
                 idiomFillList.clear()
-                answerStr?.forEach { idiomFillList.addAll(it.grids) }
+                idiomList?.forEach { idiomFillList.addAll(it.grids) }
             }
             answerIdiomAdapter.setList(idiomFillList)
         }
@@ -490,16 +490,16 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
      */
     @SuppressLint("NotifyDataSetChanged")
     private fun showKeyView(question: QuestionsBean) {
-        val language = question.answer_str
-        if (language.isNullOrEmpty()) return
+        val keyTexts = question.answer_str
+        if (keyTexts.isNullOrEmpty()) return
         isClickEnable = true
         answerKeyList.clear()
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                language.forEach { value -> answerKeyList.add(AnswerKeyBean(value)) }
+                keyTexts.forEach { value -> answerKeyList.add(AnswerKeyBean(value)) }
                 // currentIdiom is the first answer string; loadAnswerGuide highlights the key with
                 // this text.
-                currentIdiom = language[0]
+                currentIdiom = keyTexts[0]
             }
             mDatabind.answerLLy.post {
                 answerIdiomKeyAdapter.setList(answerKeyList)
@@ -687,9 +687,9 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
         lifecycleScope.launch {
             // This iterates a snapshot because a later checkIdiomComplete may clear
             // idiomPositionList while this coroutine is suspended in delay.
-            for (imgView in CopyOnWriteArrayList(idiomPositionList)) {
+            for (position in CopyOnWriteArrayList(idiomPositionList)) {
                 try {
-                    val viewHolder = mDatabind.idiomRv.findViewHolderForAdapterPosition(imgView) as BaseViewHolder?
+                    val viewHolder = mDatabind.idiomRv.findViewHolderForAdapterPosition(position) as BaseViewHolder?
                     if (viewHolder != null) {
                         LuckyAnimUtils.play(viewHolder.getView<ImageView>(R.id.animIv), mDatabind.luckyPackIv, activity, mDatabind.animLayout, 1)
                         showLuckyPackAnim()
@@ -800,7 +800,7 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
             idiomPositionList.clear()
             withContext(Dispatchers.IO) {
                 isShowLuckyAnim = false
-                answerStr?.forEach { idiom ->
+                idiomList?.forEach { idiom ->
                     if (idiom.grids.all { !TextUtils.isEmpty(it.idiom) }) {
                         idiomTime += 1
                         idiom.grids.forEach { grid ->
@@ -812,13 +812,13 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
                     }
                 }
             }
-            val one = async(Dispatchers.IO) {
+            val allFilled = async(Dispatchers.IO) {
                 completeAnim()
                 // True only when every idiom is fully filled; a partial fill just animates and
                 // stops.
-                idiomTime == (answerStr?.size ?: 0)
+                idiomTime == (idiomList?.size ?: 0)
             }
-            if (!one.await()) return@launch
+            if (!allFilled.await()) return@launch
             // The 500 ms pause lets the completion animation start before the answer is submitted.
             delay(500L)
             if (!isNotRecovered()) {
@@ -834,11 +834,11 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
      * 把格子的填字同步到成语数据
      */
     private fun updateFillWordView(idiomBean: IdiomCharsBean.GridsBean) {
-        val idiomList = answerStr
-        if (idiomList.isNullOrEmpty()) return
-        idiomList.forEach { idiom ->
+        val idioms = idiomList
+        if (idioms.isNullOrEmpty()) return
+        idioms.forEach { idiom ->
             idiom.grids.forEach {
-                // Every grid in answerStr with the same id takes the new text, keeping the idiom
+                // Every grid in idiomList with the same id takes the new text, keeping the idiom
                 // data in step with the flat cell list.
                 if (it.id == idiomBean.id) {
                     it.idiom = idiomBean.idiom
@@ -1276,11 +1276,11 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
         //提现关卡
         val withdrawList = gkList.filter { !it.withdraMsg.isNullOrEmpty() }
         //当前关卡
-        val gkNum = gkList.filter { it.gkStatus == 2 }
-        if (withdrawList.isNotEmpty() && gkNum.isNotEmpty()) {
+        val currentList = gkList.filter { it.gkStatus == 2 }
+        if (withdrawList.isNotEmpty() && currentList.isNotEmpty()) {
             // The first withdrawal level is shown alongside the current level, which is the first
             // one with gkStatus 2. Closing the dialog continues to loadAnswerGuide.
-            withdrawList[0].currentGk = gkNum[0].gkNum
+            withdrawList[0].currentGk = currentList[0].gkNum
             if (activity == null) return
             val builder = popupBuilder()
             builder.ᕼ(ScreenUtils.getAppScreenWidth(activity))
@@ -1534,13 +1534,13 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
                 return
             }
         }
-        loadWithdrawalGuide()
+        loadLotteryGuide()
     }
 
     /**
      * 抽奖按钮引导
      */
-    private fun loadWithdrawalGuide() {
+    private fun loadLotteryGuide() {
         if (isGuide) return
         if (isNotRecovered()) return
         if (SpUtils.getBoolean("KEY_AL_PAGE_GUIDE_3", false)) return
