@@ -102,17 +102,17 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
      * Stays true while the ad-skip cooldown runs, so the tick after it reaches zero re-enables the
      * button and clears its text once rather than on every tick.
      */
-    private var adSkipReady = true
+    private var adSkipCooldown = true
 
     /**
      * Does the same for the lottery cooldown.
      */
-    private var cjReady = true
+    private var cjCooldown = true
     /**
      * Starts true so that the first tick with no life recovering still runs the settle branch
      * once.
      */
-    private var accelerating = true
+    private var liveRecovering = true
     @get:JvmName("lazylevelAdapter") private val levelAdapter by lazy { AnswerLevelAdapter() }
     @get:JvmName("lazykeyAdapter") private val keyAdapter by lazy { AnswerIdiomKeyAdapter() }
     @get:JvmName("lazyidiomAdapter") private val idiomAdapter by lazy { AnswerIdiomAdapter() }
@@ -441,7 +441,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
             onFastPassDone(it)
         }
         mViewModel.cgFailEvent.observe(this) {
-            onRedPackFail(it)
+            onQuickPassFail(it)
         }
         mViewModel.signInPopupEvent.observe(this) {
             onSignInPopup(it)
@@ -480,9 +480,9 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         }
     }
 
-    private fun onRedPackFail(it: RequestFailModel) {
+    private fun onQuickPassFail(model: RequestFailModel) {
         quickPassing = false
-        ToastHelper.showShort(it.errMsg)
+        ToastHelper.showShort(model.errMsg)
     }
 
     private fun onFastPassDone(model:BaseRequestModel) {
@@ -507,7 +507,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         ToastUtils.show(model.errMsg)
     }
 
-    private fun onAnswerResultEvent(it: AnswerResultBean) {
+    private fun onAnswerResultEvent(result: AnswerResultBean) {
         mViewModel.refreshLives()
         if (showCongrats){
             val bean = questionBean
@@ -519,22 +519,22 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                 }关即得${bean.cgInfo.cashMoney}元")
             }
         }
-        onAnswerResult(it)
+        onAnswerResult(result)
     }
 
-    private fun onRequestFailed(it: RequestFailModel) {
-        ToastUtils.showShort(it.errMsg)
+    private fun onRequestFailed(model: RequestFailModel) {
+        ToastUtils.showShort(model.errMsg)
     }
 
-    private fun onRedPackageEvent(it: RedPackageBean) {
-        onRedPackageReceived(it)
+    private fun onRedPackageEvent(bean: RedPackageBean) {
+        onRedPackageReceived(bean)
     }
 
-    private fun onErrorResponse(it: RequestFailModel) {
-        ToastUtils.showShort(it.errMsg)
+    private fun onErrorResponse(model: RequestFailModel) {
+        ToastUtils.showShort(model.errMsg)
     }
 
-    private fun onEnergyAdded(it: LiveBean) {
+    private fun onEnergyAdded(live: LiveBean) {
         ToastUtils.showShort("增加能量值成功!")
         lifecycleScope.launch {
             delay(450)
@@ -548,7 +548,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         }
     }
 
-    private fun onLoadFail(it: RequestFailModel) {
+    private fun onLoadFail(model: RequestFailModel) {
         mDatabind.lotteryLayout.finishRefresh()
         showRetryView()
     }
@@ -627,12 +627,12 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                     id=-1
                 }
             }
-            val indexBean=getKeyAdapter().data[position]
-            if (indexBean.isShowGuide) SpUtils.putBoolean("KEY_ANSWER_GUIDE_2", true)
-            indexBean.isHide=true
-            indexBean.keyEnable=false
-            indexBean.id=selectedGrid.id
-            selectedGrid.idiom=indexBean.answer_str
+            val keyBean=getKeyAdapter().data[position]
+            if (keyBean.isShowGuide) SpUtils.putBoolean("KEY_ANSWER_GUIDE_2", true)
+            keyBean.isHide=true
+            keyBean.keyEnable=false
+            keyBean.id=selectedGrid.id
+            selectedGrid.idiom=keyBean.answer_str
             if (selectedGrid.idiom == selectedGrid.rightKey) {
                 selectedGrid.isSelect =false
                 selectedGrid.isComplete = true
@@ -706,10 +706,10 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                 // A copy is iterated because checkIdiomComplete clears and refills the list on
                 // another thread. Positions that are off screen have no holder and are skipped.
                 // Items start 80 ms apart.
-                for (number in CopyOnWriteArrayList(pendingAnimIndexes)) {
+                for (position in CopyOnWriteArrayList(pendingAnimIndexes)) {
                     try {
                         val holder = mDatabind.answerRecycler.findViewHolderForAdapterPosition(
-                            number
+                            position
                         ) as BaseViewHolder?
                         if (holder != null) {
                             val ivSuccess = holder.getView<ImageView>(R.id.animIv)
@@ -798,23 +798,23 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                     }
                     cgInfo.adReward?.let { adReward ->
                         if (adReward.cgLookSkipDayNum>0&&adReward.cgLookSkipCd> 0){
-                            adSkipReady=true
+                            adSkipCooldown=true
                             mDatabind.adSkipButton.isEnabled =false
                             mViewModel.adSkipText.value= TimeFormatUtils.formatSeconds(adReward.cgLookSkipCd)
                             adReward.cgLookSkipCd-=1
-                        }else if (adSkipReady){
-                            adSkipReady=false
+                        }else if (adSkipCooldown){
+                            adSkipCooldown=false
                             mDatabind.adSkipButton.isEnabled =adReward.cgLookSkipDayNum>0
                             mViewModel.adSkipText.value=""
                         }
                     }
                     if (cgInfo.cj_surplus_count> 0&&cgInfo.cj_cd_time> 0){
-                        cjReady=true
+                        cjCooldown=true
                         mDatabind.cjButton.isEnabled =false
                         mViewModel.cjText.value= TimeFormatUtils.formatSeconds(cgInfo.cj_cd_time)
                         cgInfo.cj_cd_time-=1
-                    }else if (cjReady){
-                        cjReady=false
+                    }else if (cjCooldown){
+                        cjCooldown=false
                         mDatabind.cjButton.isEnabled =cgInfo.cj_surplus_count>0
                         mViewModel.cjText.value=""
                     }
@@ -839,7 +839,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                     // value shows "加速中" instead of the time. For example, next_live_time 10 with
                     // sjjsb_time 3 goes 10, 8, 6, then drops by one per tick.
                     if (live.next_live_time>0){
-                        accelerating =true
+                        liveRecovering =true
                         pendingRefresh =true
                         if (mDatabind.lavTimeAcceleration.visibility == View.VISIBLE){
                             mDatabind.lavTimeAcceleration.ᣟ()
@@ -859,9 +859,9 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                             mViewModel.timeText.value=TimeFormatUtils.formatSeconds(live.next_live_time)
                             live.next_live_time-=1
                         }
-                    }else if (accelerating){
+                    }else if (liveRecovering){
                         if (cgInfo.sjjsb_time>0){
-                            accelerating=true
+                            liveRecovering=true
                             if (!mDatabind.lavTimeAcceleration.ᕼ()){
                                 mDatabind.lavTimeAcceleration.ᐂ()
                                 mDatabind.lavTimeAcceleration.visible()
@@ -872,7 +872,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                                 mDatabind.lavTimeAcceleration.ᣟ()
                                 mDatabind.lavTimeAcceleration.gone()
                             }
-                            accelerating=false
+                            liveRecovering=false
                         }
                         mViewModel.accelerateVisible.value=false
                         triggerRefresh()
@@ -951,9 +951,9 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
 
     @SuppressLint("InflateParams")
     private fun showTipsToast(msg:String) {
-        val inflate = LayoutInflater.from(getActivity()).inflate(R.layout.view_toast_tips, null)
-        inflate.findViewById<TextView>(R.id.textView).text = msg
-        ToastUtils.showView(getActivity(), inflate)
+        val toastView = LayoutInflater.from(getActivity()).inflate(R.layout.view_toast_tips, null)
+        toastView.findViewById<TextView>(R.id.textView).text = msg
+        ToastUtils.showView(getActivity(), toastView)
     }
 
 
@@ -986,7 +986,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         loadQuestion()
     }
 
-    private fun onRefreshEvent(refreshAnyLayout: Any) {
+    private fun onRefreshEvent(refreshLayout: Any) {
         loadQuestion()
     }
 
@@ -1023,9 +1023,9 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         }
         // Writes the grid's text into the matching grid, by id, inside idiomList.
         idiomList?.forEach{ idiom ->
-            idiom.grids.forEach { indexBean ->
-                if (indexBean.id==item.id){
-                    indexBean.idiom=item.idiom
+            idiom.grids.forEach { grid ->
+                if (grid.id==item.id){
+                    grid.idiom=item.idiom
                 }
             }
         }
@@ -1049,12 +1049,12 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         }
     }
 
-    private fun showRandomRedPack(i:Int,mode:Int) {
+    private fun showRandomRedPack(questionNum:Int,mode:Int) {
         if (!isActive()&&!partTimeMode) {
             // The index and mode are kept in fields because the listener is attached only when the
             // dialog is first created and reads them at click time. Mode 1 plays a reward ad
             // first, and the pack is requested when LUCKY_PACK_VIDEO arrives.
-            luckyPackIndex = i
+            luckyPackIndex = questionNum
             luckyPackMode = mode
             if (randomRedPackDialog == null) {
                 randomRedPackDialog = RandomRedPackDialogFragment.newInstance()
@@ -1171,10 +1171,10 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         if (bean.withdraw_rate_start==bean.withdraw_rate_end&&bean.withdraw_rate_end>0&&!partTimeMode){
             // This key is shared with checkTxTaskDialog. Storing withdraw_rate_end makes the
             // dialog appear once per value.
-            val storeKey=SpUtils.getInt("KEY_ANSWER_TX_DIALOG_SHOW_INDEX",0)
-            val item=bean.withdraw_rate_end
-            if (storeKey!=item){
-                SpUtils.putInt("KEY_ANSWER_TX_DIALOG_SHOW_INDEX", item)
+            val storedIndex=SpUtils.getInt("KEY_ANSWER_TX_DIALOG_SHOW_INDEX",0)
+            val rateEnd=bean.withdraw_rate_end
+            if (storedIndex!=rateEnd){
+                SpUtils.putInt("KEY_ANSWER_TX_DIALOG_SHOW_INDEX", rateEnd)
                 showTxTaskDialog()
                 showRedPack=true
             }
@@ -1184,8 +1184,8 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         ){
             questionBean?.questions?.let { questions ->
                 val num=questions.question_num
-                val storeKey=SpUtils.getInt("KEY_ANSWER_LUCK_DIALOG_SHOW_INDEX",0)
-                if (storeKey!=num){
+                val storedIndex=SpUtils.getInt("KEY_ANSWER_LUCK_DIALOG_SHOW_INDEX",0)
+                if (storedIndex!=num){
                     // store the next question so the loaded question does not open it again
                     SpUtils.putInt("KEY_ANSWER_LUCK_DIALOG_SHOW_INDEX", num+1)
                     showRandomRedPack(num,bean.level_video_switch)
@@ -1283,8 +1283,8 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     private fun checkTxTaskDialog() {
         val bean = questionBean
         if (bean != null && bean.withdraw_rate_start == bean.withdraw_rate_end && bean.withdraw_rate_end > 0) {
-            val storeKey = SpUtils.getInt("KEY_ANSWER_TX_DIALOG_SHOW_INDEX", 0)
-            if (storeKey != bean.withdraw_rate_end) {
+            val storedIndex = SpUtils.getInt("KEY_ANSWER_TX_DIALOG_SHOW_INDEX", 0)
+            if (storedIndex != bean.withdraw_rate_end) {
                 SpUtils.putInt("KEY_ANSWER_TX_DIALOG_SHOW_INDEX", bean.withdraw_rate_end)
                 showTxTaskDialog()
             }
@@ -1309,8 +1309,8 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                     if (bean.level_rate_start==bean.level_rate_end&&!bean.isQuestion_red_record){
                         bean.questions?.let { questions ->
                             val num=questions.question_num
-                            val storeKey=SpUtils.getInt("KEY_ANSWER_LUCK_DIALOG_SHOW_INDEX",0)
-                            if (storeKey!=num){
+                            val storedIndex=SpUtils.getInt("KEY_ANSWER_LUCK_DIALOG_SHOW_INDEX",0)
+                            if (storedIndex!=num){
                                 SpUtils.putInt("KEY_ANSWER_LUCK_DIALOG_SHOW_INDEX", num)
                                 showRandomRedPack(num,bean.level_video_switch)
                             }
@@ -1326,13 +1326,13 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     private fun selectGridById(id: Int) {
         // Keeps a single selection. Every grid gets isShowAnim, and the matching one becomes
         // selectedGrid.
-        gridList.forEachIndexed { _, indexBean ->
-            indexBean.isShowAnim = true
-            if (indexBean.id == id) {
-                indexBean.isSelect = true
-                selectedGrid = indexBean
+        gridList.forEachIndexed { _, grid ->
+            grid.isShowAnim = true
+            if (grid.id == id) {
+                grid.isSelect = true
+                selectedGrid = grid
             } else {
-                indexBean.isSelect = false
+                grid.isSelect = false
             }
         }
     }
@@ -1385,15 +1385,15 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     }
 
     private fun showKeyView(bean: QuestionsBean) {
-        val term = bean.answer_str
+        val keyTexts = bean.answer_str
         // An empty answer returns before clearing, so the previous keys stay.
-        if (term.isNullOrEmpty()) return
+        if (keyTexts.isNullOrEmpty()) return
         answerKeyList.clear()
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 val dataSource: MutableList<AnswerKeyBean> = mutableListOf()
                 // Each character of answer_str becomes one key.
-                term.forEach { str ->
+                keyTexts.forEach { str ->
                     dataSource.add(AnswerKeyBean(answer_str = str))
                 }
                 answerKeyList.addAll(dataSource)
@@ -1423,14 +1423,14 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         }
     }
 
-    private fun submitAnswer(pos: Int) {
+    private fun submitAnswer(isFast: Int) {
         questionBean?.questions?.let { bean ->
             if (lastQuestionNum != bean.question_num) {
                 lastQuestionNum = bean.question_num
                 mViewModel.submitAnswer(
                     bean.id.toString(),
                     bean.question_num.toString(),
-                    pos.toString()
+                    isFast.toString()
                 )
             }
         }
@@ -1441,7 +1441,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         if (isActive()) {
             return
         }
-        // Only type 5000 is handled. An ad pass submits position 1, while a completed fill submits
+        // Only type 5000 is handled. An ad pass submits isFast 1, while a completed fill submits
         // 0 from checkIdiomComplete.
         if (event != null && event.type == 5000) {
             when (event.code) {
@@ -1589,15 +1589,15 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     }
 
     fun onQuickPassClick() {
-        val spareArray: MutableList<IdiomCharsBean.GridsBean> = mutableListOf()
-        gridList.forEach { idiom ->
-            if (idiom.isSpace && (idiom.idiom.isNullOrEmpty())) {
-                spareArray.add(idiom)
+        val emptyBlanks: MutableList<IdiomCharsBean.GridsBean> = mutableListOf()
+        gridList.forEach { grid ->
+            if (grid.isSpace && (grid.idiom.isNullOrEmpty())) {
+                emptyBlanks.add(grid)
             }
         }
 
         // Needs an empty blank and no fast pass already in flight. With zero lives, a fast pass is allowed only in part-time mode.
-        if (!quickPassing && spareArray.isNotEmpty()) {
+        if (!quickPassing && emptyBlanks.isNotEmpty()) {
             questionBean?.live?.let { live ->
                 if (live.lives <= 0 && !partTimeMode) {
                     quickPassing=false
@@ -1611,10 +1611,10 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         }
     }
 
-    private fun showRewardAd(id: Int) {
+    private fun showRewardAd(eventCode: Int) {
         val presenter = RewardPresenter.getInstance(getActivity())
         if (presenter != null) {
-            presenter.setVideoParams(id, "", "")
+            presenter.setVideoParams(eventCode, "", "")
             // No listener is set here; the outcome is handled in onContinueEvent under the same
             // code.
             presenter.setRewardListener(null)
@@ -1638,18 +1638,18 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
 
     @SuppressLint("NotifyDataSetChanged")
     private fun checkIdiomComplete(){
-        // The two checks run in parallel. checkOne also collects the filled positions for the
+        // The two checks run in parallel. allFilled also collects the filled positions for the
         // completion animation. Both must pass, and after 500 ms the answer is submitted with
-        // position 0.
+        // isFast 0.
         lifecycleScope.launch(Dispatchers.IO) {
             questionProgress = 0
             pendingAnimIndexes.clear()
             // every filled blank has to hold its right key
-            val checkTwo = async(Dispatchers.IO) {
+            val allRight = async(Dispatchers.IO) {
                 gridList.all { grid -> !grid.isSpace || grid.idiom == grid.rightKey }
             }
             // no blank may be left empty
-            val checkOne = async(Dispatchers.IO) {
+            val allFilled = async(Dispatchers.IO) {
                 var isOk = true
                 gridList.forEachIndexed { index, grid ->
                     if (grid.isSpace) {
@@ -1662,10 +1662,10 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                 }
                 isOk
             }
-            if (!checkOne.await()){
+            if (!allFilled.await()){
                 return@launch
             }
-            if (!checkTwo.await()){
+            if (!allRight.await()){
                 return@launch
             }
             playCompleteAnim()
