@@ -113,9 +113,9 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
      * once.
      */
     private var liveRecovering = true
-    @get:JvmName("lazylevelAdapter") private val levelAdapter by lazy { AnswerLevelAdapter() }
-    @get:JvmName("lazykeyAdapter") private val keyAdapter by lazy { AnswerIdiomKeyAdapter() }
-    @get:JvmName("lazyidiomAdapter") private val idiomAdapter by lazy { AnswerIdiomAdapter() }
+    private val levelAdapter by lazy { AnswerLevelAdapter() }
+    private val keyAdapter by lazy { AnswerIdiomKeyAdapter() }
+    private val idiomAdapter by lazy { AnswerIdiomAdapter() }
     private var idiomList: List<IdiomCharsBean>? = null
     private var gridList: MutableList<IdiomCharsBean.GridsBean> = mutableListOf()
     /**
@@ -572,16 +572,16 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
 
         val itemAnimator = mDatabind.answerRecycler.itemAnimator as DefaultItemAnimator?
         itemAnimator?.supportsChangeAnimations = false
-        mDatabind.levelRecycler.adapter = getLevelAdapter()
-        mDatabind.answerRecycler.adapter = getIdiomAdapter()
-        mDatabind.keyContainer.adapter = getKeyAdapter()
+        mDatabind.levelRecycler.adapter = levelAdapter
+        mDatabind.answerRecycler.adapter = idiomAdapter
+        mDatabind.keyContainer.adapter = keyAdapter
 
         // Only blank, unfinished grids react. An empty grid becomes selected. A filled grid is
         // selected and cleared, and its key goes back to the keyboard. A key's id holds the id of
         // the grid it sits in, and -1 means free.
-        getIdiomAdapter().ਊ { adapter, _, position ->
+        idiomAdapter.ਊ { adapter, _, position ->
             SoundPlayer.playClick()
-            val bean = getIdiomAdapter().data[position]
+            val bean = idiomAdapter.data[position]
             if (!bean.isComplete && bean.isSpace) {
                 if (TextUtils.isEmpty(bean.idiom)) {
                     selectGridById(bean.id)
@@ -599,7 +599,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                                 keyEnable = true
                                 id = -1
                             }
-                            getKeyAdapter().notifyDataSetChanged()
+                            keyAdapter.notifyDataSetChanged()
                         }
                     }
                 }
@@ -610,14 +610,14 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         // tapped key is hidden and tied to the grid through its id. A wrong character stays in the
         // grid; only a match with rightKey deselects and completes the grid and runs the
         // completion check.
-        getKeyAdapter().ਊ { _, _, position ->
+        keyAdapter.ਊ { _, _, position ->
             SoundPlayer.playClick()
             val selectedGrid = this.selectedGrid ?: return@ਊ
             if (selectedGrid.isComplete){
                 return@ਊ
             }
             if (!selectedGrid.idiom.isNullOrEmpty()){
-                val bean=getKeyAdapter().data.find {
+                val bean=keyAdapter.data.find {
                     it.id==selectedGrid.id
                 }
                 bean?.apply {
@@ -627,7 +627,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                     id=-1
                 }
             }
-            val keyBean=getKeyAdapter().data[position]
+            val keyBean=keyAdapter.data[position]
             if (keyBean.isShowGuide) SpUtils.putBoolean("KEY_ANSWER_GUIDE_2", true)
             keyBean.isHide=true
             keyBean.keyEnable=false
@@ -639,10 +639,10 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                 updateGridIdiom(selectedGrid)
                 checkIdiomComplete()
             }
-            getIdiomAdapter().notifyDataSetChanged()
+            idiomAdapter.notifyDataSetChanged()
             // The key list refresh is posted so it runs after the current click handling.
             mDatabind.keyContainer.post {
-                getKeyAdapter().notifyDataSetChanged()
+                keyAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -900,7 +900,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                     }
                 }
             }
-            getKeyAdapter().ᠠ(answerKeyList)
+            keyAdapter.ᠠ(answerKeyList)
         }
     }
 
@@ -995,7 +995,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         val gkList = questionBean?.cgInfo?.gkList ?: return
         if (gkList.isNotEmpty()){
             mDatabind.levelRecycler.visibility = View.VISIBLE
-            getLevelAdapter().ᠠ(gkList)
+            levelAdapter.ᠠ(gkList)
         }else{
             mDatabind.levelRecycler.visibility = View.GONE
         }
@@ -1354,18 +1354,6 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         }
     }
 
-    private fun getLevelAdapter(): AnswerLevelAdapter {
-        return levelAdapter
-    }
-
-    private fun getKeyAdapter(): AnswerIdiomKeyAdapter {
-        return keyAdapter
-    }
-
-    private fun getIdiomAdapter(): AnswerIdiomAdapter {
-        return idiomAdapter
-    }
-
     private fun showIdiomView(bean: QuestionsBean) {
         idiomList = bean.idiom
         lifecycleScope.launch {
@@ -1380,7 +1368,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                 selectedGrid = gridList.firstOrNull { it.isSpace && it.idiom.isNullOrEmpty() }
                 selectedGrid?.isSelect = true
             }
-            getIdiomAdapter().ᠠ(gridList)
+            idiomAdapter.ᠠ(gridList)
         }
     }
 
@@ -1398,7 +1386,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                 }
                 answerKeyList.addAll(dataSource)
             }
-            getKeyAdapter().ᠠ(answerKeyList)
+            keyAdapter.ᠠ(answerKeyList)
             mDatabind.keyContainer.post {
                 showAnswerTips()
             }
@@ -1552,7 +1540,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
                             Collections.swap(answerKeyList, position, 2)
                         }
                         withContext(Dispatchers.Main) {
-                            getKeyAdapter().notifyDataSetChanged()
+                            keyAdapter.notifyDataSetChanged()
                         }
                     }
                 }
