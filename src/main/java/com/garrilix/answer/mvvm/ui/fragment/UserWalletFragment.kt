@@ -731,7 +731,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // events for other positions are ignored.
         if (event != null && !TextUtils.isEmpty(event.code) && TextUtils.equals(
                 event.position,
-                EventCodes.WX_BIND_POSITION.toString() + ""
+                EventCodes.WX_BIND_POSITION.toString()
             )
         ) {
             mViewModel.bindWx(event.code)
