@@ -204,25 +204,25 @@ public class DeviceUtil {
             return androidId;
         }
 
-        String imei = "";
+        String androidIdValue = "";
         try {
-            imei = Settings.Secure.getString(ctx.getContentResolver(),
+            androidIdValue = Settings.Secure.getString(ctx.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
 
-        if (!TextUtils.isEmpty(imei)) {
-            androidId = imei;
+        if (!TextUtils.isEmpty(androidIdValue)) {
+            androidId = androidIdValue;
             return androidId;
         }
 
         try {
-            imei = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidIdValue = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
 
-        if (!TextUtils.isEmpty(imei)) {
-            androidId = imei;
+        if (!TextUtils.isEmpty(androidIdValue)) {
+            androidId = androidIdValue;
             return androidId;
         }
 
