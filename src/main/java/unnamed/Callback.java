@@ -4,5 +4,5 @@ package unnamed;
 public interface Callback<T> {
     void onSuccess(T data, int code);
 
-    void onFail2(String msg, int errorCode);
+    void onFail(String msg, int errorCode);
 }

@@ -6,6 +6,6 @@ import com.garrilix.common.network.NetworkRequest
 /** 加载钱包 */
 class WalletPresenter(private val callback: Callback<UserWalletBean>) {
     fun loadWallet() {
-        NetworkRequest.of(null).userWallet(CallbackWrapper({ callback.onFail2(it.errMsg, it.code) }) { callback.onSuccess(it, 200) })
+        NetworkRequest.of(null).userWallet(CallbackWrapper({ callback.onFail(it.errMsg, it.code) }) { callback.onSuccess(it, 200) })
     }
 }

@@ -78,7 +78,7 @@ public class WechatBindPresenter implements Callback<Object> {
     }
 
     @Override
-    public void onFail2(String msg, int errorCode) {
+    public void onFail(String msg, int errorCode) {
         if (view != null) {
             view.onRequestError(errorCode, msg);
         }
@@ -90,7 +90,7 @@ public class WechatBindPresenter implements Callback<Object> {
             // handleVerifyResult.
             verifyPresenter = new YiDunVerifyPresenter(new Callback() {
                 @Override
-                public void onFail2(String error, int code) {
+                public void onFail(String error, int code) {
                     if (view != null) view.onVerifyFail(error, code);
                 }
 
@@ -173,7 +173,7 @@ public class WechatBindPresenter implements Callback<Object> {
         if (walletPresenter == null) {
             walletPresenter = new WalletPresenter(new Callback<UserWalletBean>() {
                 @Override
-                public void onFail2(String msg, int errorCode) {
+                public void onFail(String msg, int errorCode) {
                     if (view != null) view.onRequestError(errorCode, msg);
                 }
 
@@ -190,7 +190,7 @@ public class WechatBindPresenter implements Callback<Object> {
         if (withdrawPresenter == null) {
             withdrawPresenter = new WithdrawPresenter(new Callback<UserWithdrawResultBean>() {
                 @Override
-                public void onFail2(String msg, int errorCode) {
+                public void onFail(String msg, int errorCode) {
                     if (view != null) view.onRequestError(errorCode, msg);
                 }
 

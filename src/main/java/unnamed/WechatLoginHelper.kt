@@ -12,14 +12,14 @@ class WechatLoginHelper(private val callback: Callback<Any?>) {
     fun requestLogin(ranStr: String, openId: String) {
         this.ranStr = ranStr
         NetworkRequest.of(null).wechatVerify(ranStr, openId, CallbackWrapper({
-            if (this.ranStr == ranStr) callback.onFail2(it.errMsg, it.code)
+            if (this.ranStr == ranStr) callback.onFail(it.errMsg, it.code)
         }) { if (this.ranStr == ranStr) callback.onSuccess(it, 200) })
     }
 
     fun cancel() {
         val ran = ranStr ?: return
         ranStr = null
-        NetworkRequest.of(null).wechatVerifyError(ran, CallbackWrapper({ callback.onFail2(it.errMsg, it.code) }) {
+        NetworkRequest.of(null).wechatVerifyError(ran, CallbackWrapper({ callback.onFail(it.errMsg, it.code) }) {
             callback.onSuccess(it, 200)
         })
     }

@@ -29,7 +29,7 @@ public class WithdrawPresenter {
     /** 按档位提现，type 为提现方式（1 为微信） */
     public void withdraw(String userId, String withdrawId, String price, String type) {
         NetworkRequest.of(null).userWithdraw(userId, withdrawId, price, type, new CallbackWrapper<UserWithdrawResultBean>(fail -> {
-            callback.onFail2(fail.getErrMsg(), fail.getCode());
+            callback.onFail(fail.getErrMsg(), fail.getCode());
             return kotlin.Unit.INSTANCE;
         }, ok -> {
             callback.onSuccess(ok, 200);

@@ -6,7 +6,7 @@ import com.garrilix.common.network.NetworkRequest
 class YiDunVerifyPresenter(private val callback: Callback<Any?>) {
     fun verify(userId: String, verifyId: String, reward: String) {
         NetworkRequest.of(null).yiDunVerify(userId, verifyId, reward, CallbackWrapper({
-            if (it.code == 211) callback.onSuccess(null, it.code) else callback.onFail2(it.errMsg, it.code)
+            if (it.code == 211) callback.onSuccess(null, it.code) else callback.onFail(it.errMsg, it.code)
         }) { callback.onSuccess(it, 200) })
     }
 }
