@@ -26,14 +26,14 @@ class VideoSingleCardPresenter {
      * invoking the callback. Every completion path must clear requesting, or all later loads are
      * ignored.
      */
-    private void requestCards(final boolean reload, final IDPWidgetFactory.Callback request) {
-        if (request == null) {
+    private void requestCards(final boolean reload, final IDPWidgetFactory.Callback callback) {
+        if (callback == null) {
             com.bytedance.sdk.dp.proguard.by.u1fbb.ᆀ("VideoSingleCardPresenter", "VideoSingleCardPresenter IDPWidgetFactory.Callback is null");
             return;
         }
 
         if (params == null) {
-            request.onError(-2, ErrorCodes.getMessage(-2));
+            callback.onError(-2, ErrorCodes.getMessage(-2));
             return;
         }
 
@@ -64,7 +64,7 @@ class VideoSingleCardPresenter {
                 // The flag is cleared before the callbacks run, so a callback that calls load()
                 // again is not rejected.
                 requesting = false;
-                request.onError(code, msg);
+                callback.onError(code, msg);
                 notifyRequestFail(code, msg, response);
             }
 
@@ -77,12 +77,12 @@ class VideoSingleCardPresenter {
                 if (items.size() == 0) {
                     // 无视频时，报错提示
                     requesting = false;
-                    request.onError(-3, ErrorCodes.getMessage(-3));
+                    callback.onError(-3, ErrorCodes.getMessage(-3));
                     return;
                 }
                 requesting = false;
                 // Only the first card is used.
-                request.onSuccess(new SingleCardItem(cardType, items.get(0), params, sourceTag));
+                callback.onSuccess(new SingleCardItem(cardType, items.get(0), params, sourceTag));
                 notifyRequestSuccess(data);
             }
         }, requestParams, null);
@@ -160,7 +160,7 @@ class VideoSingleCardPresenter {
         this.sourceTag = sourceTag;
     }
 
-    public void load(final IDPWidgetFactory.Callback request) {
-        requestCards(true, request);
+    public void load(final IDPWidgetFactory.Callback callback) {
+        requestCards(true, callback);
     }
 }
