@@ -84,7 +84,7 @@ public class WechatBindPresenter implements Callback<Object> {
         }
     }
 
-    public void verifyYiDun(String verfiyId, String reward) {
+    public void verifyYiDun(String verifyId, String reward) {
         if (verifyPresenter == null) {
             // The verification result data is dropped here; only its code goes on to
             // handleVerifyResult.
@@ -100,7 +100,7 @@ public class WechatBindPresenter implements Callback<Object> {
                 }
             });
         }
-        verifyPresenter.verify(userId, verfiyId, reward);
+        verifyPresenter.verify(userId, verifyId, reward);
     }
 
     /**
