@@ -881,24 +881,24 @@ class FeedConfig {
 
     /**
      * Applies each section of a parsed server config; a null section is skipped and its fields
-     * keep their current values. Only when clear is true is the raw JSON persisted, together with
-     * this config's update time.
+     * keep their current values. Only when saveToCache is true is the raw JSON persisted,
+     * together with this config's update time.
      */
     void applyServerConfig(
-            boolean clear, JSONObject jsonObject, ServerConfig feedConfig) {
-        if (feedConfig == null) {
+            boolean saveToCache, JSONObject jsonObject, ServerConfig serverConfig) {
+        if (serverConfig == null) {
             return;
         }
         // The update time is taken even when every section is null.
-        this.updateTime = feedConfig.getUpdateTime();
-        applyThemeSettings(feedConfig.getThemeSettings());
-        applyAdSettings(feedConfig.getAdSettings());
-        applyChannelConfig(feedConfig.getChannelConfig());
-        applyFeedSettings(feedConfig.getFeedSettings());
-        applyVideoConfig(feedConfig.getVideoConfig());
-        applyLayoutSettings(feedConfig.getLayoutSettings());
-        if (clear) {
-            saveConfigToCache(feedConfig.getUpdateTime(), jsonObject);
+        this.updateTime = serverConfig.getUpdateTime();
+        applyThemeSettings(serverConfig.getThemeSettings());
+        applyAdSettings(serverConfig.getAdSettings());
+        applyChannelConfig(serverConfig.getChannelConfig());
+        applyFeedSettings(serverConfig.getFeedSettings());
+        applyVideoConfig(serverConfig.getVideoConfig());
+        applyLayoutSettings(serverConfig.getLayoutSettings());
+        if (saveToCache) {
+            saveConfigToCache(serverConfig.getUpdateTime(), jsonObject);
         }
     }
 
