@@ -417,10 +417,9 @@ class FeedConfig {
             @Override
             public void run() {
                 try {
-                    String str = json.toString();
                     // The JSON text is Base64-encoded using the default charset;
                     // loadConfigFromCache must decode it the same way.
-                    store.ῗ("cfg_data", Base64.encodeToString(str
+                    store.ῗ("cfg_data", Base64.encodeToString(json.toString()
                             .getBytes(), Base64.DEFAULT));
                     store.ℍ("update_time", updateTime);
                 } catch (Throwable ignored) {
