@@ -78,19 +78,19 @@ public class WechatBindPresenter implements Callback<Object> {
     }
 
     @Override
-    public void onFail2(String msg, int errorCode) {
+    public void onFail(String msg, int errorCode) {
         if (view != null) {
             view.onRequestError(errorCode, msg);
         }
     }
 
-    public void verifyYiDun(String verfiyId, String reward) {
+    public void verifyYiDun(String verifyId, String reward) {
         if (verifyPresenter == null) {
             // The verification result data is dropped here; only its code goes on to
             // handleVerifyResult.
             verifyPresenter = new YiDunVerifyPresenter(new Callback() {
                 @Override
-                public void onFail2(String error, int code) {
+                public void onFail(String error, int code) {
                     if (view != null) view.onVerifyFail(error, code);
                 }
 
@@ -100,7 +100,7 @@ public class WechatBindPresenter implements Callback<Object> {
                 }
             });
         }
-        verifyPresenter.verify(userId, verfiyId, reward);
+        verifyPresenter.verify(userId, verifyId, reward);
     }
 
     /**
@@ -173,7 +173,7 @@ public class WechatBindPresenter implements Callback<Object> {
         if (walletPresenter == null) {
             walletPresenter = new WalletPresenter(new Callback<UserWalletBean>() {
                 @Override
-                public void onFail2(String msg, int errorCode) {
+                public void onFail(String msg, int errorCode) {
                     if (view != null) view.onRequestError(errorCode, msg);
                 }
 
@@ -190,7 +190,7 @@ public class WechatBindPresenter implements Callback<Object> {
         if (withdrawPresenter == null) {
             withdrawPresenter = new WithdrawPresenter(new Callback<UserWithdrawResultBean>() {
                 @Override
-                public void onFail2(String msg, int errorCode) {
+                public void onFail(String msg, int errorCode) {
                     if (view != null) view.onRequestError(errorCode, msg);
                 }
 
