@@ -375,11 +375,11 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
             val builder = GuideBuilder()
             builder.setTargetView(mDatabind.fastPassBtn)
             builder.setAlpha(180)
-            builder.setHighTargetCorner(DimenUtils.dpToPx(15).toInt())
-            builder.setHighTargetPadding(DimenUtils.dpToPx(12).toInt())
-            builder.ἑ(DimenUtils.dpToPx(9).toInt())
-            builder.ᗡ(DimenUtils.dpToPx(8).toInt())
-            builder.ᯄ(DimenUtils.dpToPx(8).toInt())
+            builder.setHighTargetCorner(DimenUtils.dpToPx(15))
+            builder.setHighTargetPadding(DimenUtils.dpToPx(12))
+            builder.ἑ(DimenUtils.dpToPx(9))
+            builder.ᗡ(DimenUtils.dpToPx(8))
+            builder.ᯄ(DimenUtils.dpToPx(8))
             builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                 override fun onShown() {}
 
@@ -1470,11 +1470,11 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
             val builder = GuideBuilder()
             builder.setTargetView(mDatabind.answerSignIv)
             builder.setAlpha(180)
-            builder.setHighTargetCorner(DimenUtils.dpToPx(10).toInt())
-            builder.setHighTargetPadding(DimenUtils.dpToPx(9).toInt())
-            builder.ἑ(DimenUtils.dpToPx(9).toInt())
-            builder.ᗡ(DimenUtils.dpToPx(5).toInt())
-            builder.ᯄ(DimenUtils.dpToPx(5).toInt())
+            builder.setHighTargetCorner(DimenUtils.dpToPx(10))
+            builder.setHighTargetPadding(DimenUtils.dpToPx(9))
+            builder.ἑ(DimenUtils.dpToPx(9))
+            builder.ᗡ(DimenUtils.dpToPx(5))
+            builder.ᯄ(DimenUtils.dpToPx(5))
             builder.setOutsideTouchable(true)
             builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                 override fun onShown() {}
@@ -1509,11 +1509,11 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
                 val builder = GuideBuilder()
                 builder.setTargetView(mDatabind.adBtn)
                 builder.setAlpha(180)
-                builder.setHighTargetCorner(DimenUtils.dpToPx(10).toInt())
-                builder.setHighTargetPadding(DimenUtils.dpToPx(9).toInt())
-                builder.ἑ(DimenUtils.dpToPx(9).toInt())
-                builder.ᗡ(DimenUtils.dpToPx(3).toInt())
-                builder.ᯄ(DimenUtils.dpToPx(3).toInt())
+                builder.setHighTargetCorner(DimenUtils.dpToPx(10))
+                builder.setHighTargetPadding(DimenUtils.dpToPx(9))
+                builder.ἑ(DimenUtils.dpToPx(9))
+                builder.ᗡ(DimenUtils.dpToPx(3))
+                builder.ᯄ(DimenUtils.dpToPx(3))
                 builder.setOutsideTouchable(true)
                 builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                     override fun onShown() {
@@ -1549,11 +1549,11 @@ class AnswerIdiomThousandFragment : BaseVmDbFragment<AnswerIdiomThousandViewMode
         val builder = GuideBuilder()
         builder.setTargetView(mDatabind.cjBtn)
         builder.setAlpha(180)
-        builder.setHighTargetCorner(DimenUtils.dpToPx(10).toInt())
-        builder.setHighTargetPadding(DimenUtils.dpToPx(8).toInt())
-        builder.ἑ(DimenUtils.dpToPx(8).toInt())
-        builder.ᗡ(DimenUtils.dpToPx(3).toInt())
-        builder.ᯄ(DimenUtils.dpToPx(3).toInt())
+        builder.setHighTargetCorner(DimenUtils.dpToPx(10))
+        builder.setHighTargetPadding(DimenUtils.dpToPx(8))
+        builder.ἑ(DimenUtils.dpToPx(8))
+        builder.ᗡ(DimenUtils.dpToPx(3))
+        builder.ᯄ(DimenUtils.dpToPx(3))
         builder.setOutsideTouchable(true)
         builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onShown() {
