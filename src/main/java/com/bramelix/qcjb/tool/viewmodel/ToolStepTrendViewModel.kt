@@ -18,10 +18,4 @@ class ToolStepTrendViewModel : BaseViewModel() {
 
     /** 七天公里 */
     fun getTextLiveData() = textLiveData
-
-    fun getDistance() = stepLiveData
-
-    fun getCalories() = trendLiveData
-
-    fun getStepCount() = textLiveData
 }

@@ -108,9 +108,9 @@ class ToolStepTrendFragment : BaseDbFragment<ToolStepTrendViewModel, ToolFragmen
         mDatabind.chartView.setData(stepCounts, stepCounts, weeks)
         mDatabind.chartView.refresh()
 
-        mViewModel.getDistance().value = total.toString()
-        mViewModel.getCalories().value = ((RunUtil.getCalorieByStep(total)).toInt().toString())
-        mViewModel.getStepCount().value = StepFormatUtils.format(RunUtil.getDistanceByStep(total))
+        mViewModel.getStepLiveData().value = total.toString()
+        mViewModel.getTrendLiveData().value = RunUtil.getCalorieByStep(total).toInt().toString()
+        mViewModel.getTextLiveData().value = StepFormatUtils.format(RunUtil.getDistanceByStep(total))
         val stepTrendModelList = arrayListOf<ToolStepTrendModel>()
         // Always seven rows, one per slot, labelled from the arrays filled above.
         for (index in dates.indices) {
