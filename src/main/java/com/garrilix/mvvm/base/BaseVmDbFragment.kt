@@ -66,8 +66,6 @@ abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewDataBinding> : Frag
 
     fun isNotRecovered(): Boolean = isInvalid()
 
-    fun isActive(): Boolean = isInvalid()
-
     @Suppress("UNCHECKED_CAST")
     private fun vmClass(): Class<VM> {
         var type = javaClass.genericSuperclass

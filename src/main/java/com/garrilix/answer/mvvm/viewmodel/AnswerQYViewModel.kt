@@ -28,7 +28,7 @@ class AnswerQYViewModel : BaseViewModel() {
     val failEvent = MutableLiveData<RequestFailModel>()
     val userInfoEvent = MutableLiveData<AnswerUserInfoBean?>()
     val answerResultEvent = MutableLiveData<AnswerResultBean>()
-    val redPackFailEvent = MutableLiveData<RequestFailModel>()
+    val answerFailEvent = MutableLiveData<RequestFailModel>()
     val fastPassEvent = MutableLiveData<BaseRequestModel>()
     val cgFailEvent = MutableLiveData<RequestFailModel>()
     val signInPopupEvent = MutableLiveData<AnswerSignInBean.Result?>()
@@ -70,7 +70,7 @@ class AnswerQYViewModel : BaseViewModel() {
     /** 提交填好的格子，由服务端判对错 */
     fun submitAnswer(id: String, questionNum: String, isFast: String) {
         val answer = questionEvent.value?.questions?.idiom?.joinToString(",") { idiom -> idiom.grids.joinToString("") { it.idiom ?: "" } } ?: ""
-        request.idiomAnswer(id, questionNum, isFast, answer, CallbackWrapper({ redPackFailEvent.value = it }) { answerResultEvent.value = it })
+        request.idiomAnswer(id, questionNum, isFast, answer, CallbackWrapper({ answerFailEvent.value = it }) { answerResultEvent.value = it })
     }
 
     fun submitLuckyPack(index: String) = request.idiomRedPack(index, CallbackWrapper({ errorEvent.value = it }) { redPackEvent.value = it })

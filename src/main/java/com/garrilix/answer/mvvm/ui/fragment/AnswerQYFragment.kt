@@ -207,7 +207,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     }
 
     private fun onSignIn(result:SignInResultBean.Result?){
-        if (!isActive() && result != null) {
+        if (!isInvalid() && result != null) {
             loadQuestion()
             showTipsToast("恭喜获得能量+${result.gold}")
         } else {
@@ -216,7 +216,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     }
 
     private fun onSignInPopup(result: AnswerSignInBean.Result?) {
-        if (!isActive() && result != null) {
+        if (!isInvalid() && result != null) {
             if (result.signed_finish == true) {
                 return
             }
@@ -231,7 +231,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
      */
     private fun showMainGuide() {
         if (guideShowing) return
-        if (!isActive()) {
+        if (!isInvalid()) {
             if (!SpUtils.getBoolean("KEY_AL_PAGE_GUIDE_1", false)) {
                 guideShowing = true
                 // The flag is saved before the guide is shown, so the guide never appears again
@@ -278,7 +278,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
 
     private fun showBottomGuide() {
         if (guideShowing) return
-        if (!isActive()) {
+        if (!isInvalid()) {
             if (!SpUtils.getBoolean("KEY_AL_PAGE_GUIDE_3", false)) {
                 guideShowing = true
                 SpUtils.putBoolean("KEY_AL_PAGE_GUIDE_3", true)
@@ -317,7 +317,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
 
     private fun showFastPassGuide() {
         if (guideShowing) return
-        if (!isActive()) {
+        if (!isInvalid()) {
             if (!SpUtils.getBoolean("KEY_ANSWER_LOTTERY_FAST_PASS_GUIDE", false)) {
                 guideShowing = true
                 SpUtils.putBoolean("KEY_ANSWER_LOTTERY_FAST_PASS_GUIDE", true)
@@ -434,7 +434,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         mViewModel.answerResultEvent.observe(this) {
             onAnswerResultEvent(it)
         }
-        mViewModel.redPackFailEvent.observe(this) {
+        mViewModel.answerFailEvent.observe(this) {
             onSubmitFail(it)
         }
         mViewModel.fastPassEvent.observe(this) {
@@ -469,7 +469,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     }
 
     private fun onDailyTaskResult(result:DailyTaskResultBean.Result?) {
-        if (!isActive() && result != null) {
+        if (!isInvalid() && result != null) {
             val task = result.cgrwtx
             val finishNum = task?.finish_num ?: 0
             // The toast fires only when finish_num is positive, exactly equals need_num, and the
@@ -486,7 +486,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     }
 
     private fun onFastPassDone(model:BaseRequestModel) {
-        if (!isActive()) {
+        if (!isInvalid()) {
             quickPassing = false
             showCongrats = false
             submitAnswer(0)
@@ -671,7 +671,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         lifecycleScope.launch {
             val targetLevel = questionBean?.level_rate_start ?: 0
             delay(750)
-            if (!isActive()){
+            if (!isInvalid()){
                 playScaleAnim(mDatabind.luckyPackIv)
                 SoundPlayer.playLucky()
             }
@@ -683,7 +683,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
 
 
     private fun updateProgress(value:Int){
-        if (!isActive()){
+        if (!isInvalid()){
             val list = idiomList
             if (!list.isNullOrEmpty()) {
                 val answerCount = questionProgress.toFloat()
@@ -697,7 +697,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     }
 
     private fun playCompleteAnim(){
-        if (pendingAnimIndexes.isNotEmpty() && !isActive()) {
+        if (pendingAnimIndexes.isNotEmpty() && !isInvalid()) {
             // No animation runs while the progress bar is hidden, as in part-time mode.
             if (mViewModel.progressVisible.value == false) {
                 return
@@ -772,7 +772,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
         }
         countDownTimer=object :CountDownTimer(Long.MAX_VALUE,1000){
             override fun onTick(millisUntilFinished: Long) {
-                if (isActive()){
+                if (isInvalid()){
                     return
                 }
                 val bean = questionBean ?: return
@@ -906,7 +906,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
 
     private fun showSkipAdGuide() {
         if (guideShowing) return
-        if (!isActive()) {
+        if (!isInvalid()) {
             if (!SpUtils.getBoolean("KEY_AL_PAGE_GUIDE_2", false)) {
                 // The ad-skip guide needs day chances left and no cooldown. Otherwise the chain
                 // moves on to the bottom guide.
@@ -1034,7 +1034,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     private fun showTxTaskDialog() {
         // Needs a 1000 ms click gap. The dialog is created once, reused, and never shown twice at
         // the same time.
-        if (!isActive() && !partTimeMode && ClickUtils.isClickValid("showWithdrawPack", 1000)) {
+        if (!isInvalid() && !partTimeMode && ClickUtils.isClickValid("showWithdrawPack", 1000)) {
             if (txTaskDialog == null){
                 txTaskDialog= TxTaskDialogFragment.newInstance()
             }
@@ -1050,7 +1050,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     }
 
     private fun showRandomRedPack(questionNum:Int,mode:Int) {
-        if (!isActive()&&!partTimeMode) {
+        if (!isInvalid()&&!partTimeMode) {
             // The index and mode are kept in fields because the listener is attached only when the
             // dialog is first created and reads them at click time. Mode 1 plays a reward ad
             // first, and the pack is requested when LUCKY_PACK_VIDEO arrives.
@@ -1161,7 +1161,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
      * dialogs reload it on close.
      */
     private fun onAnswerResult(bean: AnswerResultBean){
-        if (isActive()){
+        if (isInvalid()){
             return
         }else if (bean.isFinishCg){
             finishCg()
@@ -1199,14 +1199,14 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
     }
 
     private fun onRedPackageReceived(bean: RedPackageBean){
-        if (isActive()){
+        if (isInvalid()){
             return
         }
         tryShowCashPacket(bean)
     }
 
     private fun tryShowCashPacket(bean: RedPackageBean){
-        if (isActive()){
+        if (isInvalid()){
             return
         }
         showCashPacketDialog(bean)
@@ -1426,7 +1426,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onContinueEvent(event: ContinueEvent?) {
-        if (isActive()) {
+        if (isInvalid()) {
             return
         }
         // Only type 5000 is handled. An ad pass submits isFast 1, while a completed fill submits
@@ -1483,7 +1483,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
             luckPacketView.visibility = View.VISIBLE
             lifecycleScope.launch {
                 delay(1500)
-                if (!isActive()){
+                if (!isInvalid()){
                     luckPacketView.visibility = View.GONE
                 }
             }
@@ -1520,7 +1520,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
             return
         }
         // The right-key guide shows only while KEY_ANSWER_GUIDE_2 is unset and lives remain.
-        if (!SpUtils.getBoolean("KEY_ANSWER_GUIDE_2", false) && !isActive()) {
+        if (!SpUtils.getBoolean("KEY_ANSWER_GUIDE_2", false) && !isInvalid()) {
             if ((questionBean?.live?.lives ?: 0) > 0) {
                 lifecycleScope.launch(Dispatchers.IO) {
                     if (answerKeyList.isNotEmpty()) {
@@ -1658,7 +1658,7 @@ class AnswerQYFragment : BaseVmDbFragment<AnswerQYViewModel, FragmentAnswerQyBin
             }
             playCompleteAnim()
             delay(500)
-            if (!isActive()){
+            if (!isInvalid()){
                 showCongrats=false
                 submitAnswer(0)
             }
