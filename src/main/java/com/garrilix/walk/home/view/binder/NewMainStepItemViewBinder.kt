@@ -575,7 +575,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                 EventBus.getDefault()
                     .post(
                         YunDongEvent(
-                            leftTopTask!!.task_id.toString() + "", false,
+                            leftTopTask!!.task_id.toString(), false,
                             if (leftTopType == "lmkhb") YunDongEvent.POSITION_MONEY_RED else YunDongEvent.POSITION_RED
                         )
                     )
@@ -611,7 +611,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                 EventBus.getDefault()
                     .post(
                         YunDongEvent(
-                            leftBottomTask!!.task_id.toString() + "", false,
+                            leftBottomTask!!.task_id.toString(), false,
                             if (leftBottomType == "lmkhb") YunDongEvent.POSITION_MONEY_RED else YunDongEvent.POSITION_RED
                         )
                     )
@@ -647,7 +647,7 @@ class NewMainStepItemViewBinder(mContext: Context, mFlowTopListener: FlowListene
                 EventBus.getDefault()
                     .post(
                         YunDongEvent(
-                            rightTopTask!!.task_id.toString() + "", false,
+                            rightTopTask!!.task_id.toString(), false,
                             if (rightTopType == "lmkhb") YunDongEvent.POSITION_MONEY_RED else YunDongEvent.POSITION_RED
                         )
                     )
